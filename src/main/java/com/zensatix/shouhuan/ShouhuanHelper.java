@@ -1,0 +1,6 @@
+package com.zensatix.shouhuan;
+
+public final class ShouhuanHelper {
+
+
+}

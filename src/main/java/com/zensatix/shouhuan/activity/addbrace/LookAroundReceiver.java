@@ -1,0 +1,80 @@
+package com.zensatix.shouhuan.activity.addbrace;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.zensatix.shouhuan.adapter.BraceletListAdapter;
+import com.zensatix.shouhuan.entity.Bracelet;
+import com.zensatix.shouhuan.entity.NotificationSender;
+
+import java.util.ArrayList;
+
+public class LookAroundReceiver extends BroadcastReceiver {
+	final LookAroundActivity activity;
+
+	public LookAroundReceiver(LookAroundActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		if (action.equals("permission check error")) {
+			Log.d(LookAroundActivity.TAG, "key 验证出错! 请在 AndroidManifest.xml 文件中检查 key 设置");
+		} else if (action.equals("network error")) {
+			Log.d(LookAroundActivity.TAG, "网络出错");
+		} else if (action.equals("refreshInfo")) {
+			ArrayList<Bracelet> bracelets = activity.app.bracelets;
+			activity.listAdapter = null;
+			activity.listAdapter = new BraceletListAdapter(activity, bracelets);
+			if (bracelets != null && bracelets.size() > 0) {
+				activity.listView.setAdapter(activity.listAdapter);
+			}
+		} else if (action.equals("com.zensatix.shouhuan.view.addbra.noticeRefresh")) {
+			ArrayList<Bracelet> bracelets = activity.app.bracelets;
+			activity.listAdapter = null;
+			activity.listAdapter = new BraceletListAdapter(activity, bracelets);
+			if (bracelets != null && bracelets.size() > 0) {
+				activity.listView.setAdapter(activity.listAdapter);
+			}
+			if (activity.currentPage == 0) {
+				activity.dateText.setText(activity.formatStartDate());
+			}
+		} else if (action.equals("updateTime")) {
+			// time updates need no handling here
+		} else if (action.equals("hidden_progressBar")) {
+			activity.dismissProgress();
+		} else if (action.equals("center_info_message_acount_update")) {
+			Bundle bundle = intent.getExtras();
+			String brace = bundle.getString("brace");
+			String ic = bundle.getString("ic");
+			String t = bundle.getString("t");
+			String eid = bundle.getString("eid");
+			if (activity.lastDate == null || activity.lastAddress == null) {
+				activity.pageCounter++;
+				if (activity.pageCounter > 0) {
+					activity.messageCountText.setText(new StringBuilder(String.valueOf(activity.pageCounter)).toString());
+				}
+				new NotificationSender(activity.getApplicationContext()).send("用户：" + brace + "验证码：" + ic, activity.app.getDevice().getMessage(), t, 3);
+				activity.lastDate = brace;
+				activity.lastAddress = ic;
+			} else if (!activity.lastDate.equals(brace) || !activity.lastAddress.equals(ic)) {
+				activity.pageCounter++;
+				if (activity.pageCounter > 0) {
+					activity.messageCountText.setText(new StringBuilder(String.valueOf(activity.pageCounter)).toString());
+				}
+				new NotificationSender(activity.getApplicationContext()).send("用户：" + brace + " 验证码：" + ic, activity.app.getDevice().getMessage(), t, 3);
+				activity.lastDate = brace;
+				activity.lastAddress = ic;
+			}
+				activity.infoFragment.updateAccount(activity.lastDate, activity.lastAddress, eid);
+				activity.sendBroadcast(new Intent("refresh_info_fragment"));
+		} else if (action.equals("center_info_message_acount_decrease")) {
+			activity.pageCounter = 0;
+			activity.messageCountText.setText("");
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.zensatix.shouhuan.activity.addbrace;
+
+import com.zensatix.shouhuan.entity.Bracelet;
+import com.zensatix.shouhuan.util.DeviceParser;
+
+class UpdateBraceListThread extends Thread {
+	final LookAroundHandler handler;
+
+	UpdateBraceListThread(LookAroundHandler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		super.run();
+		if (handler.activity.app.bracelets != null) {
+			if (handler.activity.app.bracelets.get(handler.activity.selectedIndex) != null) {
+				((Bracelet) handler.activity.app.bracelets.get(handler.activity.selectedIndex)).setInfo(DeviceParser.parseLatLngs(handler.activity.requestParams));
+			}
+			handler.activity.mapController.showTrack(handler.activity.startTime, handler.activity.app.getDevice().getHeartbeat());
+		}
+	}
+}

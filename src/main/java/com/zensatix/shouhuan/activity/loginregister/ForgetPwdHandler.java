@@ -1,0 +1,36 @@
+package com.zensatix.shouhuan.activity.loginregister;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.zensatix.shouhuan.util.ToastUtil;
+
+class ForgetPwdHandler extends Handler {
+
+    final ForgetPwdActivity activity;
+
+    ForgetPwdHandler(ForgetPwdActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+        case -100:
+            if (activity.countdownTimer != null) {
+                activity.countdownTimer.cancel();
+            }
+            ToastUtil.showToast(activity, "输入验证码失败,请重新获取");
+            activity.countdownText.setText("获取验证码");
+            break;
+        case 1:
+            activity.countdownText.setText(""+msg.arg1);
+            break;
+        default:
+            break;
+        }
+        super.handleMessage(msg);
+
+    }
+
+}

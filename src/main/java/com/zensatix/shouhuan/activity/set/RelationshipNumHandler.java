@@ -1,0 +1,54 @@
+package com.zensatix.shouhuan.activity.set;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.zensatix.shouhuan.entity.Bracelet;
+import com.zensatix.shouhuan.util.DeviceParser;
+import com.zensatix.shouhuan.util.ToastUtil;
+
+import java.util.ArrayList;
+
+@SuppressLint("HandlerLeak")
+public class RelationshipNumHandler extends Handler {
+	final RelationshipNumActivity activity;
+
+	public RelationshipNumHandler(RelationshipNumActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
+		case 2:
+			Bracelet bracelet = activity.app.getBracelet();
+			if (bracelet == null) {
+				return;
+			}
+			ArrayList items = bracelet.getRelationships();
+			if (items == null) {
+				return;
+			}
+			items.remove(activity.selectedPosition);
+			activity.sendBroadcast(new Intent(
+					"relation_notify_data_changed"));
+			ToastUtil.showToast(activity, "删除提交成功");
+			break;
+
+		case -2:
+			activity.deleting = true;
+			if (msg.obj != null) {
+				ToastUtil.showToast(activity, msg.obj.toString());
+			}
+			break;
+
+		case 1:
+			DeviceParser.parseResult(msg.obj.toString(), activity.deleteHandler,
+					208);
+			break;
+		}
+	}
+}

@@ -1,0 +1,105 @@
+package com.zensatix.shouhuan.activity.set;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.zensatix.shouhuan.entity.SafeZone;
+import com.zensatix.shouhuan.model.MyApplication;
+import com.zensatix.shouhuan.util.DeviceParser;
+import com.zensatix.shouhuan.util.ToastUtil;
+
+import java.util.ArrayList;
+
+@SuppressLint("HandlerLeak")
+class SafeZoneSetHandler extends Handler {
+	final SafeZoneSetActivity activity;
+
+	SafeZoneSetHandler(SafeZoneSetActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case -1:
+			activity.popupDialog.hideLoading();
+			if (activity.dialog != null) {
+				activity.dialog.cancel();
+			}
+			if (msg.obj != null) {
+				ToastUtil.showToast(activity, msg.obj.toString());
+			} else {
+				ToastUtil.showToast(activity, "操作失败");
+			}
+			break;
+
+		case -2:
+			activity.popupDialog.hideLoading();
+			if (activity.dialog != null) {
+				activity.dialog.cancel();
+			}
+			if (msg.obj != null) {
+				ToastUtil.showToast(activity, msg.obj.toString());
+			}
+			break;
+
+		case 1:
+			// arg1 holds the request code: 204 update, 203 add
+			if (msg.arg1 == 204) {
+				DeviceParser.parseSafeZoneResult(msg.obj.toString(),
+						activity.reverseHandler, 204);
+			} else if (msg.arg1 == 203) {
+				DeviceParser.parseSafeZoneResult(msg.obj.toString(),
+						activity.reverseHandler, 203);
+			}
+			break;
+
+		case 2:
+			activity.popupDialog.hideLoading();
+			if (msg.arg1 == 204) {
+				((SafeZone) ((MyApplication) activity.getApplication()).getBracelet()
+						.getSafeZones().get(Integer.parseInt(activity.zoneId)))
+						.setName(activity.zoneName).setRadius(activity.radius);
+			} else if (msg.arg1 == 203) {
+				ArrayList zones = ((MyApplication) activity.getApplication())
+						.getBracelet().getSafeZones();
+				if (zones != null && zones.size() != 0) {
+					activity.lastRadius = zones.size();
+				} else {
+					activity.lastRadius = 0;
+				}
+
+				SafeZone zone = new SafeZone();
+				zone.setId(activity.lastRadius)
+						.setLatitude((float) activity.latitude)
+						.setLongitude((float) activity.longitude)
+						.setName(activity.zoneName).setRadius(activity.radius);
+				((MyApplication) activity.getApplication()).getBracelet()
+						.getSafeZones().add(zone);
+
+				ToastUtil.showToast(activity, "设置提交成功");
+				if (activity.dialog != null) {
+					activity.dialog.cancel();
+				}
+				activity.startActivity(new Intent(activity,
+						SafeZoneActivity.class));
+			}
+			activity.finish();
+			break;
+
+		case 1000:
+			if (activity.infoText != null && activity.infoWindow != null) {
+				activity.infoText.setText(activity.addressText);
+				activity.baiduMap.showInfoWindow(activity.infoWindow);
+			}
+			break;
+
+		default:
+			break;
+		}
+
+		super.handleMessage(msg);
+	}
+}

@@ -1,0 +1,89 @@
+/*
+ * Holds a goal or a reading: a name, a description, and counts for target, step, progress, count
+ * and limit. -1 means a value is unset, and setters return this for chaining.
+ */
+package com.zensatix.shouhuan.bean;
+
+public class BodyInfo {
+
+	private String name = null;
+
+	private String description = null;
+
+	private int target = -1;
+
+	private int step = -1;
+
+	private int progress = -1;
+	private int count = -1;
+
+	private int limit;
+
+	/**
+	 * limit has no initializer, so this assignment is what gives it -1. step is set to -1 again
+	 * here.
+	 */
+	public BodyInfo() {
+		step=-1;
+		limit=-1;
+	}
+
+	public BodyInfo setTarget(int target) {
+		this.target = target;
+		return this;
+	}
+
+	public BodyInfo setName(String name) {
+		this.name = name;
+		return this;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public BodyInfo setDescription(String description) {
+		this.description = description;
+		return this;
+	}
+
+	public BodyInfo setStep(int step) {
+		this.step = step;
+		return this;
+	}
+
+	public int getTarget() {
+		return target;
+	}
+
+	public BodyInfo setProgress(int progress) {
+		this.progress = progress;
+		return this;
+	}
+
+	public int getStep() {
+		return step;
+	}
+
+	public BodyInfo setCount(int count) {
+		this.count = count;
+		return this;
+	}
+
+	public int getProgress() {
+		return progress;
+	}
+
+	public BodyInfo setLimit(int limit) {
+		this.limit = limit;
+		return this;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public int getLimit() {
+		return limit;
+	}
+}

@@ -1,0 +1,175 @@
+/*
+ * Profile of one band: display strings, a goal, a timestamp and several untyped lists. Every list
+ * starts empty. Setters replace the whole list reference without copying, so the caller and this
+ * object share the list that was passed in.
+ */
+package com.zensatix.shouhuan.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Bracelet {
+
+	/**
+	 * 0 until setType is called.
+	 */
+	private int type = 0;
+
+	private String title = null;
+
+	/**
+	 * Backs getSubtitle and setSubtitle.
+	 */
+	private String subject = null;
+
+	private String detail = null;
+
+	private String summary = null;
+
+	private String extra = null;
+
+	private String footer = null;
+
+	private String header = null;
+
+	/**
+	 * -1 means the timestamp was never set.
+	 */
+	private long timestamp = -1;
+
+	/**
+	 * Starts as a fresh BodyInfo with its own -1 defaults, so getGoal returns non-null unless
+	 * setGoal(null) is called.
+	 */
+	private BodyInfo goal = new BodyInfo();
+
+	private ArrayList marks = new ArrayList();
+
+	private ArrayList items = new ArrayList();
+	
+	private ArrayList alerts = new ArrayList();
+	
+	private ArrayList reminders = new ArrayList();
+	
+	private ArrayList notes = new ArrayList();
+
+	// safe zones checked by NotificationSender
+	private ArrayList history = new ArrayList();
+
+	public Bracelet() {
+	}
+	
+	public long getTimestamp() {
+		return timestamp;
+	}
+	
+	public void setReminders(ArrayList reminders) {
+		this.reminders = reminders;
+	}
+	
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+	
+	public void setGoal(BodyInfo goal) {
+		this.goal = goal;
+	}
+	
+	public void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setItems(ArrayList items) {
+		this.items = items;
+	}
+
+	public void setSubtitle(String subject) {
+		this.subject = subject;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setNotes(ArrayList notes) {
+		this.notes = notes;
+	}
+	
+	public void setDetail(String detail) {
+		this.detail = detail;
+	}
+
+	public void setMarks(ArrayList marks) {
+		this.marks = marks;
+	}
+	
+	public void setSummary(String summary) {
+		this.summary = summary;
+	}
+
+	public String getSubtitle() {
+		return subject;
+	}
+
+	public String getSummary() {
+		return summary;
+	}
+
+	public void setExtra(String extra) {
+		this.extra = extra;
+	}
+	
+	public String getExtra() {
+		return extra;
+	}
+
+	public void setFooter(String footer) {
+		this.footer = footer;
+	}
+
+	/**
+	 * Returns the live list typed as List, so changes made through it show up in this object.
+	 */
+	public List getItems() {
+		return items;
+	}
+
+	public void setHeader(String header) {
+		this.header = header;
+	}
+
+	public ArrayList getAlerts() {
+		return alerts;
+	}
+
+	public ArrayList getReminders() {
+		return reminders;
+	}
+
+	public BodyInfo getGoal() {
+		return goal;
+	}
+
+	public ArrayList getNotes() {
+		return notes;
+	}
+	
+	/**
+	 * There is no setter for this list, so it is filled only through the reference returned here.
+	 */
+	public ArrayList getHistory() {
+		return history;
+	}
+	
+	public ArrayList getMarks() {
+		return marks;
+	}
+}

@@ -1,0 +1,5 @@
+package com.zensatix.shouhuan.bluetooth;
+
+public class LogTags {
+	private static final String TAG = LogTags.class.getSimpleName();	
+}

@@ -1,0 +1,28 @@
+package com.zensatix.shouhuan.history;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+class InfoReceiver extends BroadcastReceiver {
+    final InfoCenterFragment fragment;
+
+    InfoReceiver(InfoCenterFragment infoFragment) {
+        this.fragment = infoFragment;
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        String str = intent.getAction();
+        Bundle bundle = intent.getExtras();
+        if (str.equals("info_fragment_refresh_bind")) {
+            this.fragment.showBindCode(bundle.getString("brace"), bundle.getString("ic"), bundle.getString("eid"));
+            this.fragment.refresh(true);
+        } else if (str.equals("info_fragment_refresh_sos")) {
+            this.fragment.showSosNotice(bundle.getString("eid"));
+            this.fragment.refresh(true);
+            Log.e("InfoFragment", "sos");
+        }
+    }
+}

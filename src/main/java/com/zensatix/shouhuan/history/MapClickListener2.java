@@ -1,0 +1,23 @@
+package com.zensatix.shouhuan.history;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapPoi;
+import com.baidu.mapapi.model.LatLng;
+
+class MapClickListener2 implements BaiduMap.OnMapClickListener {
+	final MapController outer;
+	MapClickListener2(MapController p){
+		outer = p;
+	}
+
+	@Override
+	public void onMapClick(LatLng point) {
+		outer.baiduMap.hideInfoWindow();
+	}
+
+	@Override
+	public boolean onMapPoiClick(MapPoi poi) {
+		return false;
+	}
+
+}
