@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zensatix.shouhuan.R;
-import com.zensatix.shouhuan.entity.Bracelet;
-import com.zensatix.shouhuan.image.BitmapHelper;
+import com.zensatix.shouhuan.bean.Bracelet;
+import com.zensatix.shouhuan.manager.BitmapHelper;
 import com.zensatix.shouhuan.util.DeviceCalculator;
 import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.view.CustomImageView;
@@ -71,7 +71,7 @@ public class BraceletListAdapter extends BaseAdapter {
 		} else {
 			holder.nameView.setTextColor(Color.BLACK);
 		}
-		Drawable needDraw = imageLoader.toDrawable(imageLoader.getPortrait(bracelet.getId()));
+		Drawable needDraw = imageLoader.loadDrawableFromFile(imageLoader.getPortraitPath(bracelet.getTitle()));
 		if (needDraw != null) {
 			holder.portraitView.setSrc(BitmapHelper.toBitmap(needDraw));
 		} else {
@@ -80,8 +80,8 @@ public class BraceletListAdapter extends BaseAdapter {
 		}
 
 		// 当前选中的手环正常显示，其余半透明
-		if (((Bracelet) bracelets.get(position)).getId().equals(
-				MyApplication.instance.getCurrentBracelet().getId())) {
+		if (((Bracelet) bracelets.get(position)).getTitle().equals(
+				MyApplication.instance.getCurrentBracelet().getTitle())) {
 			holder.nameView.setAlpha(1f);
 			holder.portraitView.setAlpha(1f);
 		} else {

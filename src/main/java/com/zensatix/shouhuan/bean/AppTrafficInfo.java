@@ -27,6 +27,11 @@ public class AppTrafficInfo {
 	 * 最后一次更新时间
 	 */
 	private long updateTime;
+	/**
+	 * 接收和发送的字节数
+	 */
+	private long rxBytes;
+	private long txBytes;
 	public  String getLabel() {
 		return label;
 	}
@@ -54,5 +59,17 @@ public class AppTrafficInfo {
 	}
 	public  Drawable getIcon() {
 		return icon;
+	}
+	public  long getRxBytes() {
+		return rxBytes;
+	}
+	public  void setRxBytes(long rxBytes) {
+		this.rxBytes = rxBytes;
+	}
+	public  long getTxBytes() {
+		return txBytes;
+	}
+	public  void setTxBytes(long txBytes) {
+		this.txBytes = txBytes;
 	}
 }

@@ -19,6 +19,14 @@ public class BodyInfo {
 
 	private int limit;
 
+	private int grade = -1;
+
+	private int height = -1;
+
+	private int sex = -1;
+
+	private int weight = -1;
+
 	/**
 	 * limit has no initializer, so this assignment is what gives it -1. step is set to -1 again
 	 * here.
@@ -85,5 +93,45 @@ public class BodyInfo {
 
 	public int getLimit() {
 		return limit;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public BodyInfo setGrade(int grade) {
+		this.grade = grade;
+		return this;
+	}
+
+	public int getGrade() {
+		return grade;
+	}
+
+	public BodyInfo setHeight(int height) {
+		this.height = height;
+		return this;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	public BodyInfo setSex(int sex) {
+		this.sex = sex;
+		return this;
+	}
+
+	public int getSex() {
+		return sex;
+	}
+
+	public BodyInfo setWeight(int weight) {
+		this.weight = weight;
+		return this;
+	}
+
+	public int getWeight() {
+		return weight;
 	}
 }

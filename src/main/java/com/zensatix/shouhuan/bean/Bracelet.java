@@ -56,6 +56,41 @@ public class Bracelet {
 	// safe zones checked by NotificationSender
 	private ArrayList history = new ArrayList();
 
+	/**
+	 * Event log: safe-zone, battery and bind-code entries written by NotificationSender.
+	 */
+	private ArrayList<DeviceEvent> events = new ArrayList<DeviceEvent>();
+
+	private ArrayList<Alarm> alarms = new ArrayList<Alarm>();
+
+	private ArrayList<Contact> contacts = new ArrayList<Contact>();
+
+	private ArrayList<GuardianInfo> guardians = new ArrayList<GuardianInfo>();
+
+	/**
+	 * 1 when the logged-in account is this band's administrator.
+	 */
+	private int admin = 0;
+
+	/**
+	 * 1 shows the name in red in the band list.
+	 */
+	private int status = 0;
+
+	/**
+	 * Position upload interval in seconds ("rt" of the settings reply), kept as sent.
+	 */
+	private String positionRate = null;
+
+	private String hbi = null;
+
+	private String op = null;
+
+	/**
+	 * "hb" of the settings and heartbeat replies; -1 means unset.
+	 */
+	private long heartbeat = -1;
+
 	public Bracelet() {
 	}
 	
@@ -171,5 +206,89 @@ public class Bracelet {
 	
 	public ArrayList getMarks() {
 		return marks;
+	}
+
+	public ArrayList<DeviceEvent> getEvents() {
+		return events;
+	}
+
+	public void setEvents(ArrayList<DeviceEvent> events) {
+		this.events = events;
+	}
+
+	public ArrayList<Alarm> getAlarms() {
+		return alarms;
+	}
+
+	public void setAlarms(ArrayList<Alarm> alarms) {
+		this.alarms = alarms;
+	}
+
+	public ArrayList<Contact> getContacts() {
+		return contacts;
+	}
+
+	public void setContacts(ArrayList<Contact> contacts) {
+		this.contacts = contacts;
+	}
+
+	public ArrayList<GuardianInfo> getGuardians() {
+		return guardians;
+	}
+
+	public void setGuardians(ArrayList<GuardianInfo> guardians) {
+		this.guardians = guardians;
+	}
+
+	public int getAdmin() {
+		return admin;
+	}
+
+	public void setAdmin(int admin) {
+		this.admin = admin;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public String getPositionRate() {
+		return positionRate;
+	}
+
+	public void setPositionRate(String positionRate) {
+		this.positionRate = positionRate;
+	}
+
+	public String getHbi() {
+		return hbi;
+	}
+
+	public void setHbi(String hbi) {
+		this.hbi = hbi;
+	}
+
+	public String getOp() {
+		return op;
+	}
+
+	public void setOp(String op) {
+		this.op = op;
+	}
+
+	public long getHeartbeat() {
+		return heartbeat;
+	}
+
+	public void setHeartbeat(long heartbeat) {
+		this.heartbeat = heartbeat;
+	}
+
+	public String getDetail() {
+		return detail;
 	}
 }

@@ -15,7 +15,7 @@ import android.util.Log;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.zensatix.shouhuan.model.MyApplication;
-import com.zensatix.shouhuan.util.DateUtil;
+import com.zensatix.shouhuan.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -87,7 +87,7 @@ public class NotificationSender {
 			}
 			// Seconds times 1000 gives milliseconds for the comparison with midnight. A
 			// non-numeric date throws NumberFormatException.
-			if (Long.parseLong(timestampStr) * 1000 < DateUtil
+			if (Long.parseLong(timestampStr) * 1000 < ToastUtil
 					.getTodayStartMillis()) {
 				return false;
 			}
@@ -101,7 +101,7 @@ public class NotificationSender {
 			if (safeZone.getRadius() < distance) {
 				return false;
 			}
-			if (Long.parseLong(timestampStr) * 1000 < DateUtil
+			if (Long.parseLong(timestampStr) * 1000 < ToastUtil
 					.getTodayStartMillis()) {
 				return false;
 			}
@@ -242,7 +242,7 @@ public class NotificationSender {
 			return;
 		}
 
-		if (Long.parseLong(date) * 1000 < DateUtil.getTodayStartMillis()) {
+		if (Long.parseLong(date) * 1000 < ToastUtil.getTodayStartMillis()) {
 			Log.d(tag, "提醒的时间不是今天的");
 			return;
 		}

@@ -11,6 +11,6 @@ class ConnectFailedRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		ToastUtil.show(connectThread.connector.context, "蓝牙连接失败，请重新连接");
+		ToastUtil.showToast(connectThread.connector.context, "蓝牙连接失败，请重新连接");
 	}
 }

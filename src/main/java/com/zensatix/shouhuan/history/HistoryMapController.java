@@ -33,9 +33,9 @@ import com.zensatix.shouhuan.R;
 import com.zensatix.shouhuan.activity.addbrace.LookAroundActivity;
 import com.zensatix.shouhuan.bean.Bracelet;
 import com.zensatix.shouhuan.bean.SafeZone;
-import com.zensatix.shouhuan.helper.MapScaleHelper;
+import com.zensatix.shouhuan.manager.MapScaleHelper;
 import com.zensatix.shouhuan.model.MyApplication;
-import com.zensatix.shouhuan.net.request.RequestQueue;
+import com.zensatix.shouhuan.net.executor.RequestQueue;
 import com.zensatix.shouhuan.util.ToastUtil;
 import com.zensatix.shouhuan.view.PopupGuide;
 import com.zensatix.shouhuan.view.StateTextView;
@@ -422,7 +422,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 	
 
 	final int iconForType(int type) {
-		return type == 1 ? R.drawable.gps : R.drawable.lbs;
+		return type == 0 ? R.drawable.gps : R.drawable.lbs;
 	}
 	
 
@@ -456,6 +456,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 			if(((LatLng)points.get(i)).latitude==0||((LatLng)points.get(i)).longitude==0){
 				pointAttributes.remove(i);
 				points.remove(i);
+				i--;
 			}
 		}
 		
@@ -481,8 +482,8 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 
 	/** 移动到当前位置 */
 	private void moveToCurrentLocation() {
-		if (app.currentLocation != null) {
-			MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(app.currentLocation);
+		if (app.myLocation != null) {
+			MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(app.myLocation);
 			baiduMap.setMapStatus(msu);
 		} else {
 			Log.e("HistoryMapFragment", "没有当前手机位置信息");
@@ -541,7 +542,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 			/** 缩放到整条轨迹 */
 			HashMap summary = computeTrackSummary(points);
 			// 比例尺每个像素点大小
-			double ratio = MapScaleHelper.getScaleRatio(activity);
+			double ratio = MapScaleHelper.getScreenInches(activity);
 			if (summary != null && ratio != 0) {
 				
 				// 两点中最远距离处为中点在地图控件中央位置成一个比例尺
@@ -568,7 +569,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 		if (bra == null) {
 			return;
 		}
-		ArrayList<SafeZone> sa = bra.getSafeZones();
+		ArrayList<SafeZone> sa = bra.getHistory();
 		if (sa == null || sa.size() <= 0) {
 			return;
 		}
@@ -591,7 +592,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			if (errorToastEnabled && activity.currentPage == 1 && activity.pendingIndex == 1) {
-				ToastUtil.show(activity, "未搜索到位置信息");
+				ToastUtil.showToast(activity, "未搜索到位置信息");
 			}
 			address = null;
 			return;
@@ -667,7 +668,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 			return;
 		}
 		if (1 == points.size()) {// 实时位置
-			if(((Number) ((HashMap) pointAttribs.get(0)).get("t")).longValue()*1000L>ToastUtil.getReferenceTime()&&!liveMode){
+			if(((Number) ((HashMap) pointAttribs.get(0)).get("t")).longValue()*1000L>ToastUtil.getTodayStartMillis()&&!liveMode){
 					MarkerOptions statring = new MarkerOptions().position((LatLng) points.get(0))
 							.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_nav_start));
 					baiduMap.addOverlay(statring);
@@ -676,7 +677,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 			}
 			activity.dismissProgress();
 		}else{
-			RequestQueue.execute(new RouteDrawThread(this, points, pointAttribs), false);
+			RequestQueue.executeConditionally(new RouteDrawThread(this, points, pointAttribs), false);
 		}
 				
 	}
@@ -691,7 +692,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 	public boolean onTrackLoaded(long id, List list) {
 		followLatest = true;
 		if (list == null || list.size() == 0) {
-			ToastUtil.show(activity, "没有数据");
+			ToastUtil.showToast(activity, "没有数据");
 		}
 
 		
@@ -751,7 +752,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 		if (app.getCurrentBracelet() == null) {
 			showTrack(null, null);
 		} else {
-			showTrack(toLatLngList(app.getCurrentBracelet().getTrackRecords()), app.getCurrentBracelet().getTrackRecords());
+			showTrack(toLatLngList(app.getCurrentBracelet().getItems()), app.getCurrentBracelet().getItems());
 		}
 
 		if (guideView.shouldShow()) {
@@ -773,6 +774,8 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 		if (playbackTimer != null) {
 			playbackTimer.cancel();
 		}
+		playIndex = 0;
+		liveMode = false;
 	}
 
 	public void filterByTimeRange() {

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.zensatix.shouhuan.R;
 import com.zensatix.shouhuan.activity.addbrace.LookAroundActivity;
-import com.zensatix.shouhuan.entity.Bracelet;
-import com.zensatix.shouhuan.entity.DeviceEvent;
+import com.zensatix.shouhuan.bean.Bracelet;
+import com.zensatix.shouhuan.bean.DeviceEvent;
 import com.zensatix.shouhuan.model.MyApplication;
 
 import java.util.ArrayList;

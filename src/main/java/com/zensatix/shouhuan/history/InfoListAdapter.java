@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zensatix.shouhuan.R;
-import com.zensatix.shouhuan.entity.Bracelet;
-import com.zensatix.shouhuan.entity.DeviceEvent;
+import com.zensatix.shouhuan.bean.Bracelet;
+import com.zensatix.shouhuan.bean.DeviceEvent;
 import com.zensatix.shouhuan.model.MyApplication;
 
 import java.text.SimpleDateFormat;
@@ -75,9 +75,9 @@ class InfoListAdapter implements ExpandableListAdapter {
                 holder.typeView.setText("SOS求助");
 				holder.iconView.setImageResource(fragment.iconResIds[4]);
 			}
-            holder.nameView.setText(events.get(childPosition).getMessage());
+            holder.nameView.setText(events.get(childPosition).getValue());
             if (2 == type) {
-                String message = events.get(childPosition).getMessage();
+                String message = events.get(childPosition).getValue();
                 String[] temp = message.split("%");
                 if (Integer.parseInt(temp[0].trim()) == 0) {
                     holder.nameView.setText("电量已用完，请及时充电");
@@ -140,9 +140,9 @@ class InfoListAdapter implements ExpandableListAdapter {
             holder.iconView.setImageDrawable(fragment.getResources().getDrawable(R.drawable.xia));
         }
 
-        String string = groups.get(groupPosition).getAlias().getValue();
+        String string = groups.get(groupPosition).getGoal().getName();
         if (string == null || string.equals("")) {
-            string = groups.get(groupPosition).getName();
+            string = groups.get(groupPosition).getTitle();
         }
         holder.titleView.setText(string);
         return convertView;

@@ -32,7 +32,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.zensatix.shouhuan.R;
 import com.zensatix.shouhuan.activity.addbrace.LookAroundActivity;
-import com.zensatix.shouhuan.entity.Bracelet;
+import com.zensatix.shouhuan.bean.Bracelet;
 import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.util.ToastUtil;
 import com.zensatix.shouhuan.view.PopupGuide;
@@ -108,7 +108,7 @@ import java.util.Timer;
 	final LatLng latestPoint() {
 		Bracelet moduleList = app.getCurrentBracelet();
 		if (moduleList != null) {
-			List<HashMap<String, Object>> points = moduleList.getLocations();
+			List<HashMap<String, Object>> points = moduleList.getItems();
 			if (points != null && points.size() != 0) {
 				HashMap<String, Object> first = points.get(points.size() - 1);
 				if (first != null) {
@@ -212,7 +212,7 @@ import java.util.Timer;
 	 */
 	public void refresh() {
 	    if (app.myLocation == null) {
-	        if (app.braceletList == null || app.braceletList.size() == 0) {
+	        if (app.bracelets == null || app.bracelets.size() == 0) {
                 this.showDefault = true;
             } else {
                 this.showDefault = false;
@@ -252,7 +252,7 @@ import java.util.Timer;
 	 * 方法描述：更新地图上的marker
 	 */
 	public void updateMarker() {
-		List points = app.braceletList;
+		List points = app.bracelets;
 		mapView.getMap().clear();
 		if (points != null && points.size() != 0) {
 			currentPoint = latestPoint();
@@ -292,7 +292,7 @@ import java.util.Timer;
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             address = null;
             if (awaitingAddress && activity.currentPage == 0 && activity.pendingIndex == 0) {
-                ToastUtil.show(activity, "未搜索到位置信息");
+                ToastUtil.showToast(activity, "未搜索到位置信息");
             }
             return;
         } else {

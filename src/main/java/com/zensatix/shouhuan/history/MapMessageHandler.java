@@ -21,7 +21,7 @@ class MapMessageHandler extends Handler {
             controller.drawHistoryTrack();
         else
             if (message.what == 400)
-                controller.guideView.updateViews(new View[]{
+                controller.guideView.showGuide(new View[]{
                     controller.activity.findViewById(R.id.lookArdTime), controller.activity.findViewById(R.id.lookArdRefresh), controller.activity.findViewById(R.id.lookArdLocEnd)
                 }, new boolean[3]);
                 else

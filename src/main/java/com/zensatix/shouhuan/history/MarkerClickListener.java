@@ -26,7 +26,7 @@ class MarkerClickListener implements
 	@Override
 	public boolean onMarkerClick(Marker marker)
 	{
-		if (controller.activity.mode == 0)
+		if (controller.activity.currentPage == 0)
         {
             return true;
         }
@@ -74,7 +74,7 @@ class MarkerClickListener implements
                             && controller.endPoint != null
                             && controller.endPoint.equals(latlng))
                     {
-                        long time = controller.app.getCurrentBracelet().getUpdateTime();
+                        long time = controller.app.getCurrentBracelet().getTimestamp();
                         if (time > controller.lastLoadTime && controller.lastLoadTime > (LookAroundActivity.getTodayStartMillis() / 1000))
                         {
                             controller.lastLoadTime = time;

@@ -18,8 +18,8 @@ class MarkerClickListener2 implements BaiduMap.OnMarkerClickListener {
 			outer.infoPanel = new StateTextView(outer.activity);
 			LatLng clickPoint = marker.getPosition();
 			if (marker == outer.currentMarker) {
-				if(outer.app.getCurrentBracelet().getLastTime() > outer.lastTime)
-				    outer.lastTime = outer.app.getCurrentBracelet().getLastTime();
+				if(outer.app.getCurrentBracelet().getTimestamp() > outer.lastTime)
+				    outer.lastTime = outer.app.getCurrentBracelet().getTimestamp();
 				outer.infoWindow = new InfoWindow(outer.infoPanel, clickPoint, 0); //创建InfoWindow , 传入 view， 地理坐标， y 轴偏移量
 				outer.infoPanel.setLocation(outer.address, true).setElectricity(outer.altitude).setTime(outer.lastTime).setIcon(outer.locType); //更新信息窗口
 				outer.baiduMap.showInfoWindow(outer.infoWindow);//显示信息窗口

@@ -119,7 +119,7 @@ public class MonthRecordFragment extends Fragment
 	private ArrayList queryRecords()
 	{
 		ArrayList records = new ArrayList();
-        Cursor cursor = app.dbHelper.queryDailySteps(app.getCurrentBracelet().getMac());
+        Cursor cursor = app.db.queryRecords(app.getCurrentBracelet().getTitle());
         if (cursor != null && cursor.moveToFirst())
         {
             do
@@ -134,7 +134,7 @@ public class MonthRecordFragment extends Fragment
         }
 		cursor.close();
 		
-		return ToastUtil.prepareRecords(records);
+		return ToastUtil.sortByTime(records);
 	}
 
 	private a.a.b.d buildSeriesData()
@@ -211,7 +211,7 @@ public class MonthRecordFragment extends Fragment
 	@Override
 	public void onResume()
 	{
-		ToastUtil.showEmptyNotice((TextView) rootView
+		ToastUtil.setTextOrHide((TextView) rootView
 				.findViewById(R.id.record_tv_notify), "亲，您还没有记录哦！",
 				records);
 		super.onResume();

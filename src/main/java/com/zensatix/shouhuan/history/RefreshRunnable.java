@@ -1,5 +1,7 @@
 package com.zensatix.shouhuan.history;
 
+import com.zensatix.shouhuan.util.ToastUtil;
+
 class RefreshRunnable implements Runnable {
     final MapStatusReceiver receiver;
 
@@ -8,7 +10,8 @@ class RefreshRunnable implements Runnable {
     }
 
     public void run() {
-        this.receiver.mapFragment.onTrackLoaded(this.receiver.mapFragment.trackGetter2(this.receiver.mapFragment.app.getCurrentBracelet().getImei()),
-                this.receiver.mapFragment.app.getCurrentBracelet().getImei());
+        this.receiver.mapFragment.onTrackLoaded(ToastUtil.getTodayStartMillis() / 1000,
+                this.receiver.mapFragment.app.getCurrentBracelet().getItems());
+        this.receiver.mapFragment.followLatest = false;
     }
 }

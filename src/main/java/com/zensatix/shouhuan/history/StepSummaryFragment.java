@@ -17,7 +17,7 @@ import com.zensatix.shouhuan.activity.addbrace.RecordActivity;
 import com.zensatix.shouhuan.activity.guard.AwardActivity;
 import com.zensatix.shouhuan.bean.BodyInfo;
 import com.zensatix.shouhuan.bean.Bracelet;
-import com.zensatix.shouhuan.image.BitmapHelper;
+import com.zensatix.shouhuan.manager.BitmapHelper;
 import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.util.DeviceCalculator;
 import com.zensatix.shouhuan.util.ToastUtil;
@@ -58,7 +58,7 @@ public class StepSummaryFragment extends ResumeAwareFragment implements
 		}
 
 		List items = new ArrayList();
-		Cursor cursor = app.dbHelper.queryStepsBetween(macAddress, startTime + "", endTime + "");
+		Cursor cursor = app.db.queryBaraSteps(macAddress, startTime + "", endTime + "");
 		if (cursor != null && cursor.moveToFirst())
 		{
 			do
@@ -75,18 +75,18 @@ public class StepSummaryFragment extends ResumeAwareFragment implements
 
 	private void loadCachedSteps()
 	{
-		List deviceItems = ((MyApplication) getActivity().getApplication()).braceletList;
+		List deviceItems = ((MyApplication) getActivity().getApplication()).bracelets;
 		int deviceItemsCount = deviceItems == null ? 0 : deviceItems.size();
 		if (deviceItemsCount <= 0 || ((MyApplication) getActivity().getApplication()).getCurrentBracelet() == null)
 		{
 			return;
 		}
 
-		ArrayList stepItems = (ArrayList) queryStepRecords(ToastUtil.getDayStart() / 1000,
-				ToastUtil.getDayEnd() / 1000, ((MyApplication) getActivity().getApplication()).getCurrentBracelet().getMac().toString());
+		ArrayList stepItems = (ArrayList) queryStepRecords(ToastUtil.getTodayStartMillis() / 1000,
+				ToastUtil.getTomorrowStartMillis() / 1000, ((MyApplication) getActivity().getApplication()).getCurrentBracelet().getTitle().toString());
 		StringBuilder stringBuilder = new StringBuilder();
-		portraitView.setSrc(BitmapHelper.convert(portraitHelper.getPortrait(portraitHelper.findPortrait(((MyApplication) getActivity().getApplication()).getCurrentBracelet()
-				.getMac()), getResources().getDrawable(R.drawable.sport_portrait))));
+		portraitView.setSrc(BitmapHelper.toBitmap(portraitHelper.loadDrawableOrDefault(portraitHelper.getPortraitPath(((MyApplication) getActivity().getApplication()).getCurrentBracelet()
+				.getTitle()), getResources().getDrawable(R.drawable.sport_portrait))));
 		int step = 0;
 		if (stepItems == null || stepItems.size() == 0)
 		{
@@ -101,14 +101,14 @@ public class StepSummaryFragment extends ResumeAwareFragment implements
 		stepText.setText(stringBuilder.toString());
 
 		BodyInfo bodyInfo = ((MyApplication) getActivity().getApplication())
-				.getCurrentBracelet().getBodyInfo();
+				.getCurrentBracelet().getGoal();
 		if (null != bodyInfo)
 		{
 			name = bodyInfo.getName();
 			if (null == name)
 			{
 				nameText.setText(((MyApplication) getActivity().getApplication())
-						.getCurrentBracelet().getMac());
+						.getCurrentBracelet().getTitle());
 			}
 			else
 			{
@@ -116,7 +116,7 @@ public class StepSummaryFragment extends ResumeAwareFragment implements
 			}
 			this.weightKg = bodyInfo.getWeight();
 			this.heightCm = bodyInfo.getHeight();
-            this.stepCount = bodyInfo.getStepLength();
+            this.stepCount = bodyInfo.getStep();
 
 			if (weightKg == -1 || heightCm == -1)
 			{
@@ -162,13 +162,13 @@ public class StepSummaryFragment extends ResumeAwareFragment implements
 				(MyApplication) getActivity().getApplication()).getCurrentBracelet();
 		if(null != bracelet)
 		{
-			BodyInfo bodyInfo = bracelet.getBodyInfo();
+			BodyInfo bodyInfo = bracelet.getGoal();
 			
 			if(null != bodyInfo)
 			{
 				this.heightCm = bodyInfo.getHeight();
 				this.weightKg = bodyInfo.getWeight();
-				this.stepCount = bodyInfo.getStepLength();
+				this.stepCount = bodyInfo.getStep();
 			}
 		}
 	}
@@ -255,7 +255,7 @@ public class StepSummaryFragment extends ResumeAwareFragment implements
 	{
 		if (bracelet != null)
 		{
-			BodyInfo bodyInfo = bracelet.getBodyInfo();
+			BodyInfo bodyInfo = bracelet.getGoal();
 			if (null != bodyInfo)
 			{
 				name = bodyInfo.getName();
@@ -266,7 +266,7 @@ public class StepSummaryFragment extends ResumeAwareFragment implements
 			}
 			else
 			{
-				nameText.setText(bracelet.getMac());
+				nameText.setText(bracelet.getTitle());
 			}
 		}
 	}
@@ -322,10 +322,10 @@ public class StepSummaryFragment extends ResumeAwareFragment implements
 				}
 			}
 		}
-		portraitView.setSrc(BitmapHelper.convert(portraitHelper.getPortrait(
-				portraitHelper.findPortrait(
+		portraitView.setSrc(BitmapHelper.toBitmap(portraitHelper.loadDrawableOrDefault(
+				portraitHelper.getPortraitPath(
 						((MyApplication) getActivity().getApplication())
-								.getCurrentBracelet().getMac()),
+								.getCurrentBracelet().getTitle()),
 				getResources().getDrawable(R.drawable.sport_portrait))));
 	}
 }

@@ -114,7 +114,7 @@ public class UpdateChecker {
 	 */
 	public void showUpdateDialog(String newVersion, String url, String description) {
 		StringBuffer buffer = new StringBuffer();
-		buffer.append("\u5f53\u524d\u7248\u672c:").append(VersionUtil.getVersionName(context));
+		buffer.append("\u5f53\u524d\u7248\u672c:").append(ToastUtil.getVersionName(context));
 		buffer.append(" ,  " + "\u65b0\u7248\u672c:").append(newVersion + "\n");
 		
 		if (description != null) {

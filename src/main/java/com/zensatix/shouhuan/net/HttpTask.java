@@ -57,10 +57,10 @@ public class HttpTask implements Runnable {
                     this.handler.sendMessage(msg);
                 }
             } else {
-                this.handler.sendEmptyMessage(-1);
+                this.handler.sendMessage(this.handler.obtainMessage(-1, type, 0));
             }
         } catch (Exception e) {
-            this.handler.sendEmptyMessage(-1);
+            this.handler.sendMessage(this.handler.obtainMessage(-1, type, 0));
             e.printStackTrace();
         }
     }
@@ -81,10 +81,10 @@ public class HttpTask implements Runnable {
                     this.handler.sendMessage(msg);
                 }
             } else {
-                this.handler.sendEmptyMessage(-1);
+                this.handler.sendMessage(this.handler.obtainMessage(-1, type, arg2));
             }
         } catch (Exception e) {
-            this.handler.sendEmptyMessage(-1);
+            this.handler.sendMessage(this.handler.obtainMessage(-1, type, arg2));
             e.printStackTrace();
         }
     }

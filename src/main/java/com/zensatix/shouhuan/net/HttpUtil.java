@@ -3,7 +3,7 @@ package com.zensatix.shouhuan.net;
 import android.os.Handler;
 
 import com.zensatix.shouhuan.model.MyApplication;
-import com.zensatix.shouhuan.net.client.RequestQueue;
+import com.zensatix.shouhuan.net.executor.RequestQueue;
 
 import java.util.Locale;
 
@@ -12,6 +12,15 @@ import java.util.Locale;
  */
 public class HttpUtil {
     public static final String VERSION = "1.0";
+    /** The server's address: the setting {@code shouhuan.server}, by default the app's own server. */
+    public static String server() {
+        return System.getProperty("shouhuan.server", "http://203.0.113.10");
+    }
+
+    /** Baidu's web service address (geoconv): the setting {@code baidu.geoconv}. */
+    public static String baiduApi() {
+        return System.getProperty("baidu.geoconv", "http://api.map.baidu.com");
+    }
     public static int getLanguageCode() {
         final Locale current = Locale.getDefault();
         String lan = current.getLanguage();
@@ -21,7 +30,7 @@ public class HttpUtil {
 
     public static String buildUrl(int type, String entity) {
         StringBuffer sb = new StringBuffer();
-        sb.append("http://203.0.113.10/interface?");
+        sb.append(server()).append("/interface?");
         sb.append("ver=").append(VERSION);
         sb.append("&type=").append(type);
         sb.append("&lang=").append(MyApplication.language);
@@ -31,11 +40,11 @@ public class HttpUtil {
 
     public static void getAsync(String url, int type, Handler h) {
         HttpTask task = new HttpTask(url, type, h, "get");
-        RequestQueue.submit(task);
+        RequestQueue.executeIfOnline(task);
     }
     
     public static void getAsyncWithArg(String url, int type, Handler h, int arg2) {
         HttpTask task = new HttpTask(url, type, h, "get", arg2);
-        RequestQueue.submit(task);
+        RequestQueue.executeIfOnline(task);
     }
 }

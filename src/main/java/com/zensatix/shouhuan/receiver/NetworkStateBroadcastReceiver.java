@@ -26,16 +26,16 @@ public class NetworkStateBroadcastReceiver extends BroadcastReceiver {
 			if (networkInfo != null && networkInfo.isAvailable()) {
 				MyApplication.instance.networkConnected = networkInfo.isConnected();
 				if(MyApplication.instance.networkConnected){
-					ToastUtil.show(context, "网络已经连接");
+					ToastUtil.showToast(context, "网络已经连接");
 					wasConnected = true;//重置
 				}else{
 					if(wasConnected){
-					ToastUtil.show(context, "网络已经断开");
+					ToastUtil.showToast(context, "网络已经断开");
 					}
 					wasConnected = false;
 				}
 			} else {
-				ToastUtil.show(context,"没有可用网络");
+				ToastUtil.showToast(context,"没有可用网络");
 				MyApplication.instance.networkConnected = false;
  			}
 		}

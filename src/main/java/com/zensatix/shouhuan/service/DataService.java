@@ -11,12 +11,12 @@ import android.os.IBinder;
 import com.baidu.mapapi.model.LatLng;
 import com.zensatix.shouhuan.R;
 import com.zensatix.shouhuan.activity.addbrace.LookAroundActivity;
-import com.zensatix.shouhuan.entity.Bracelet;
-import com.zensatix.shouhuan.entity.NotificationSender;
+import com.zensatix.shouhuan.bean.Bracelet;
+import com.zensatix.shouhuan.bean.NotificationSender;
 import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.net.HttpTask;
 import com.zensatix.shouhuan.net.HttpUtil;
-import com.zensatix.shouhuan.net.queue.RequestQueue;
+import com.zensatix.shouhuan.net.executor.RequestQueue;
 import com.zensatix.shouhuan.util.DeviceCalculator;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class DataService extends Service {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, 0);
 		notification.setLatestEventInfo(this, "Watchman", "", pendingIntent);
-		startForeground(0, notification);
+		startForeground(1, notification);
 		handler = new ServiceHandler(DataService.this);
 		currentIndex = 0;
 		requestIndex = 0;
@@ -117,8 +117,8 @@ public class DataService extends Service {
 	}
 
 	void applyPoints(List list, final int index) {
-		if (app.braceletList != null
-				&& ((app.braceletList != null && index < app.braceletList.size() && app.braceletList.size() != 0))) {
+		if (app.bracelets != null
+				&& ((app.bracelets != null && index < app.bracelets.size() && app.bracelets.size() != 0))) {
 			if (pointList == null)
 				return;
 			int cnt = pointList.size();
@@ -132,19 +132,19 @@ public class DataService extends Service {
 						lon = ((Number) point.get("lon"));
 						lat = ((Number) point.get("lat"));
 
-						if (app.braceletList.get(index).getOverlayPoints() == null) {
-							app.braceletList.get(index).setOverlayPoints(new ArrayList());
+						if (app.bracelets.get(index).getEvents() == null) {
+							app.bracelets.get(index).setEvents(new ArrayList());
 						}
-						pointStore.addPoint(
+						pointStore.checkFences(
 								((Number) point.get("ele")).intValue(),
 								new LatLng(lon.floatValue(), lat.floatValue()),
-								app.braceletList.get(index).getOverlayPoints(), point.get("t") + "",
-								app.braceletList.get(index));
+								app.bracelets.get(index).getEvents(), point.get("t") + "",
+								app.bracelets.get(index));
 
 						point.put("lonfix", lon);
 						point.put("latfix", lat);
 
-						app.dbHelper.savePoint(app.braceletList.get(index).getEid(), point.get("t") + "",
+						app.db.insertBaraData(app.bracelets.get(index).getTitle(), point.get("t") + "",
 								lon + "", lat + "", lon + "", lat + "",
 								point.get("ele") + "", point.get("step") + "",
 								point.get("ltype") + "");
@@ -158,21 +158,21 @@ public class DataService extends Service {
 						lon = ((LatLng) list.get(i)).longitude;
 						lat = ((LatLng) list.get(i)).latitude;
 
-						if (app.braceletList.get(index).getOverlayPoints() == null) {
-							app.braceletList.get(index).setOverlayPoints(new ArrayList());
+						if (app.bracelets.get(index).getEvents() == null) {
+							app.bracelets.get(index).setEvents(new ArrayList());
 						}
-						pointStore.addPoint(
+						pointStore.checkFences(
 								((Number) ((HashMap) pointList.get(i))
 										.get("ele")).intValue(), new LatLng(lon
-										.floatValue(), lat.floatValue()), app.braceletList
-										.get(index).getOverlayPoints(),
+										.floatValue(), lat.floatValue()), app.bracelets
+										.get(index).getEvents(),
 								((HashMap) pointList.get(i)).get("t") + "",
-								app.braceletList.get(index));
+								app.bracelets.get(index));
 
 						((HashMap) pointList.get(i)).put("lonfix", lat);
 						((HashMap) pointList.get(i)).put("latfix", lon);
 
-						app.dbHelper.savePoint(app.braceletList.get(index).getEid(),
+						app.db.insertBaraData(app.bracelets.get(index).getTitle(),
 								((HashMap) pointList.get(i)).get("t") + "",
 								((HashMap) pointList.get(i)).get("lon") + "",
 								((HashMap) pointList.get(i)).get("lat") + "",
@@ -188,18 +188,18 @@ public class DataService extends Service {
 			}
 
 			// 更新内存里的记录
-			if (app.braceletList.get(index).getPoints() != null && pointList != null)
-				app.braceletList.get(index).getPoints().addAll(pointList);
+			if (app.bracelets.get(index).getItems() != null && pointList != null)
+				app.bracelets.get(index).getItems().addAll(pointList);
 			if (pointList != null && pointList.size() > 0) {
 				long tmp = (Long) ((HashMap) pointList
 						.get(pointList.size() - 1)).get("t");
 				if (tmp >= (Long) app.timeList.get(index).get("t"))
 					app.timeList.get(index).put("t", tmp);
-				app.dbHelper.updateLastTime(app.braceletList.get(index).getEid(),
+				app.db.deleteRecordsOfDay(app.bracelets.get(index).getTitle(),
 						(Long) ((HashMap) pointList.get(pointList.size() - 1))
 								.get("t") * 1000);
-				app.dbHelper.updateStep(
-						app.braceletList.get(index).getEid(),
+				app.db.insertRecord(
+						app.bracelets.get(index).getTitle(),
 						((HashMap) pointList.get(pointList.size() - 1)).get("t")
 								+ "",
 						((HashMap) pointList.get(pointList.size() - 1))
@@ -212,8 +212,8 @@ public class DataService extends Service {
 
 	private void initTimestamps() {
 		app.timeList = new ArrayList<HashMap>();
-		if (app.braceletList != null) {
-			int cnt = app.braceletList.size();
+		if (app.bracelets != null) {
+			int cnt = app.bracelets.size();
 			if (cnt == 0)
 				return;
 			HashMap ts;
@@ -222,9 +222,9 @@ public class DataService extends Service {
 			int xCnt;
 			for (int i = 0; i < cnt; i++) {
 				ts = new HashMap();
-				b = app.braceletList.get(i);
+				b = app.bracelets.get(i);
 				if (b != null) {
-					xList = b.getPoints();
+					xList = b.getItems();
 					if (xList != null) {
 						xCnt = xList.size();
 						if (xCnt == 0) {
@@ -241,31 +241,31 @@ public class DataService extends Service {
 	}
 
 	void dispatchRequest(int index) {
-		if (app.braceletList != null) {
-			if (index >= 0 && index < app.braceletList.size()) {
+		if (app.bracelets != null) {
+			if (index >= 0 && index < app.bracelets.size()) {
 				requestDone = true;
-				Bracelet b = app.braceletList.get(index);
-				HttpUtil.getAsyncWithArg(buildEidUrl(b.getEid()), 307, handler,
+				Bracelet b = app.bracelets.get(index);
+				HttpUtil.getAsyncWithArg(buildEidUrl(b.getTitle()), 307, handler,
 						index);
 			} else {
 				requestIndex = 0;
 				requestDone = false;
 				if (pendingInit) {
-					if (app.braceletList != null) {
-						int cnt = app.braceletList.size();
+					if (app.bracelets != null) {
+						int cnt = app.bracelets.size();
 						if (cnt > 0) {
 							List<HashMap> list;
 							HashMap point;
 							Bracelet b;
 							for (int i = 0; i < cnt; i++) {
-								b = app.braceletList.get(i);
-								list = b.getPoints();
+								b = app.bracelets.get(i);
+								list = b.getItems();
 								for (int k = 0; k < list.size(); k++) {
 									point = list.get(k);
-									if (b.getOverlayPoints() == null) {
-										b.setOverlayPoints(new ArrayList());
+									if (b.getEvents() == null) {
+										b.setEvents(new ArrayList());
 									}
-									pointStore.addPoint(
+									pointStore.checkFences(
 											((Number) point.get("ele"))
 													.intValue(),
 											new LatLng(((Number) point
@@ -273,7 +273,7 @@ public class DataService extends Service {
 													((Number) point
 															.get("lonfix"))
 															.floatValue()), b
-													.getOverlayPoints(), point.get("t") + "",
+													.getEvents(), point.get("t") + "",
 											b);
 								}
 							}
@@ -306,8 +306,8 @@ public class DataService extends Service {
 	}
 
 	public void requestCurrent() {
-		if (app.braceletList != null) {
-			if (currentIndex >= 0 && currentIndex < app.braceletList.size())
+		if (app.bracelets != null) {
+			if (currentIndex >= 0 && currentIndex < app.bracelets.size())
 				requestTrack(currentIndex);
 		}
 	}
@@ -315,16 +315,16 @@ public class DataService extends Service {
 	private void fetchTrack(final int index, Long timestamp) {
 		String url = buildTrackUrl(index, timestamp);
 		HttpTask task = new HttpTask(url, 303, handler, "get");
-		RequestQueue.execute(task, false);
+		RequestQueue.executeConditionally(task, false);
 	}
 
 	private String buildTrackUrl(final int index, long timestamp) {
 		String url = null;
-		if (app.braceletList != null && app.braceletList.size() == 0 || app.braceletList.size() <= index
-				|| app.braceletList == null) {
+		if (app.bracelets != null && app.bracelets.size() == 0 || app.bracelets.size() <= index
+				|| app.bracelets == null) {
 		} else {
 			final String ENC_KEY = DeviceCalculator.encryptString("uid="
-					+ app.user.getUid() + "&eid=" + app.braceletList.get(index).getEid() + "&lt="
+					+ app.user.getUid() + "&eid=" + app.bracelets.get(index).getTitle() + "&lt="
 					+ timestamp, 303);
 
 			url = HttpUtil.buildUrl(303, ENC_KEY);
@@ -333,10 +333,10 @@ public class DataService extends Service {
 	}
 
 	private void requestGeocode(final List list) {
-		if (app.braceletList != null) {
+		if (app.bracelets != null) {
 			String coords = buildGeoconvUrl(list);
 			if (coords == null) {
-				if (currentIndex >= 0 && currentIndex < app.braceletList.size()
+				if (currentIndex >= 0 && currentIndex < app.bracelets.size()
 						&& currentIndex < app.timeList.size()) {
 					if (app.timeList.get(currentIndex) != null) {
 						fetchTrack(currentIndex,
@@ -345,13 +345,13 @@ public class DataService extends Service {
 				}
 			} else {
 				HttpTask task = new HttpTask(coords, 0, handler, "get");
-				RequestQueue.execute(task, false);
+				RequestQueue.executeConditionally(task, false);
 			}
 		}
 	}
 
 	private String buildGeoconvUrl(final List list) {
-		final String coordUrlBase = "http://api.map.baidu.com/geoconv/v1/?coords=";
+		final String coordUrlBase = HttpUtil.baiduApi() + "/geoconv/v1/?coords=";
 		final String coordUrlTail = "&from=1&to=5&ak=YOUR_BAIDU_AK";
 		String coordsUrl = null;
 		if (list != null) {
@@ -367,19 +367,19 @@ public class DataService extends Service {
 			}
 			if (sb.length() >= 2)
 				coordsUrl = coordUrlBase
-						+ sb.toString().substring(0, sb.length() - 2)
+						+ sb.toString().substring(0, sb.length() - 1)
 						+ coordUrlTail;
 		}
 		return coordsUrl;
 	}
 
 	public void processPoints(final List list) {
-		if (app.braceletList != null) {
+		if (app.bracelets != null) {
 			if (list == null || list.size() == 0) {
-				if (currentIndex >= 0 && currentIndex < app.braceletList.size()) {
-					if (app.braceletList.get(currentIndex) != null) {
+				if (currentIndex >= 0 && currentIndex < app.bracelets.size()) {
+					if (app.bracelets.get(currentIndex) != null) {
 						String params = "eid="
-								+ app.braceletList.get(currentIndex).getEid();
+								+ app.bracelets.get(currentIndex).getTitle();
 						final String ENC_KEY = DeviceCalculator
 								.encryptString(params, 312);
 						HttpUtil.getAsync(
@@ -393,14 +393,14 @@ public class DataService extends Service {
 	}
 
 	final void nextTrack() {
-		if (app.braceletList != null) {
-			int length = app.braceletList.size();
+		if (app.bracelets != null) {
+			int length = app.bracelets.size();
 			if (length != 0) {
 				currentIndex++;
 				if (currentIndex < length) {
 					HttpTask task = new HttpTask(buildTrackRequest(currentIndex),
 							303, handler, "get");
-					RequestQueue.execute(task, false);
+					RequestQueue.executeConditionally(task, false);
 				} else {
 					currentIndex = 0;
 					broadcastNoticeRefresh(-1);
@@ -413,21 +413,21 @@ public class DataService extends Service {
 		String url = buildTrackRequest(index);
 		if (url != null) {
 			HttpTask task = new HttpTask(url, 303, handler, "get");
-			RequestQueue.execute(task, false);// get请求
+			RequestQueue.executeConditionally(task, false);// get请求
 		}
 	}
 
 	private String buildTrackRequest(final int index) {
 		String url = null;
 
-		if (app.braceletList != null) {
-			if (app.braceletList.size() == 0 || app.braceletList.size() <= index) {
+		if (app.bracelets != null) {
+			if (app.bracelets.size() == 0 || app.bracelets.size() <= index) {
 			} else {
 
-				if (app.timeList.size() != 0 && app.braceletList != null) {
+				if (app.timeList.size() != 0 && app.bracelets != null) {
 					if (app.timeList.get(index) != null) {
 						String params = "uid=" + app.user.getUid() + "&eid="
-								+ app.braceletList.get(index).getEid() + "&lt="
+								+ app.bracelets.get(index).getTitle() + "&lt="
 								+ app.timeList.get(index).get("t");
 						final String ENC_KEY = DeviceCalculator
 								.encryptString(params, 303);

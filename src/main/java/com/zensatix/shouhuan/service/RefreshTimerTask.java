@@ -13,7 +13,7 @@ class RefreshTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if (service.app.braceletList != null && service.app.braceletList.size() != 0) {
+		if (service.app.bracelets != null && service.app.bracelets.size() != 0) {
 			Message msg = service.handler.obtainMessage();
 			msg.what = -100;
 			service.handler.sendMessage(msg);

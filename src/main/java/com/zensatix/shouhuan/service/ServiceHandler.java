@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zensatix.shouhuan.net.queue.RequestQueue;
+import com.zensatix.shouhuan.net.executor.RequestQueue;
 
 @SuppressLint("HandlerLeak")
 public class ServiceHandler extends Handler {
@@ -24,23 +24,23 @@ public class ServiceHandler extends Handler {
 			switch (msg.arg1) {
 			case 303:// 获取定位信息成功
 				final String data312 = msg.obj.toString();
-				RequestQueue.execute(new FetchTrackThread(this, data312), false);
+				RequestQueue.executeConditionally(new FetchTrackThread(this, data312), false);
 				break;
 			case 312:
 				String result = null;
 				if (msg.obj != null) {
 					result = msg.obj.toString();
 				}
-				RequestQueue.execute(new FetchExtraThread(this, result), false);
+				RequestQueue.executeConditionally(new FetchExtraThread(this, result), false);
 				break;
 			case 0:// 获取位置信息
 				final String data0 = msg.obj.toString();
-				RequestQueue.execute(new FetchLocationThread(this, data0), false);
+				RequestQueue.executeConditionally(new FetchLocationThread(this, data0), false);
 				break;
 			case 307:
 				String data = msg.obj.toString();
 				service.result307Index = msg.arg2;
-				RequestQueue.execute(new FetchMeasureThread(this, data), false);
+				RequestQueue.executeConditionally(new FetchMeasureThread(this, data), false);
 				break;
 			default:
 				break;
@@ -50,10 +50,10 @@ public class ServiceHandler extends Handler {
 			switch (msg.arg1) {
 			case 307:
 				service.result312Index = msg.arg2;
-				RequestQueue.execute(new UploadSyncThread(this), false);
+				RequestQueue.executeConditionally(new UploadSyncThread(this), false);
 				break;
 			case 312:
-				RequestQueue.execute(new UploadFixThread(this), false);
+				RequestQueue.executeConditionally(new UploadFixThread(this), false);
 				break;
 			default:
 				break;
@@ -62,7 +62,7 @@ public class ServiceHandler extends Handler {
 		case -1:
 			switch (msg.arg1) {
 			case 0:
-				RequestQueue.execute(new RefreshListThread(this), false);
+				RequestQueue.executeConditionally(new RefreshListThread(this), false);
 				break;
 			case 312:
 				service.nextTrack();
@@ -86,15 +86,15 @@ public class ServiceHandler extends Handler {
 			Intent intent = new Intent(
 					"center_info_message_acount_update");
 			Bundle data = msg.getData();
-			String eid31 = service.app.braceletList.get(service.lastIndex).getDetail().getEid();
+			String eid31 = service.app.bracelets.get(service.lastIndex).getDetail();
 			if (data != null) {
 				// 刷新界面的代码
-				data.putString("eid", eid31 == null ? service.app.braceletList
-						.get(service.lastIndex).getEid() : eid31);
+				data.putString("eid", eid31 == null ? service.app.bracelets
+						.get(service.lastIndex).getTitle() : eid31);
 			} else {
 				data = new Bundle();
-				data.putString("eid", eid31 == null ? service.app.braceletList
-						.get(service.lastIndex).getEid() : eid31);
+				data.putString("eid", eid31 == null ? service.app.bracelets
+						.get(service.lastIndex).getTitle() : eid31);
 				data.putString("brace", "brace");
 				data.putString("ic", "code");
 				data.putString("t", (System.currentTimeMillis() / 1000) + "");

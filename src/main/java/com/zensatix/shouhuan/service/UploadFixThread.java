@@ -12,9 +12,9 @@ class UploadFixThread extends Thread {
 	@Override
 	public void run() {
 		super.run();
-		if (handler.service.app.braceletList != null) {
-			if (handler.service.app.braceletList.get(handler.service.currentIndex) != null) {
-				handler.service.app.braceletList.get(handler.service.currentIndex)
+		if (handler.service.app.bracelets != null) {
+			if (handler.service.app.bracelets.get(handler.service.currentIndex) != null) {
+				handler.service.app.bracelets.get(handler.service.currentIndex)
 						.setHeartbeat(DeviceParser.getHeartbeat(handler.service.result312));
 			}
 			handler.service.nextTrack();

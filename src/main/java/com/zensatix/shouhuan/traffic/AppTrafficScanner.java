@@ -36,7 +36,7 @@ public class AppTrafficScanner {
 						AppTrafficInfo appTrafficInfo = new AppTrafficInfo();
 						appTrafficInfo.setPackageName(packageInfo.packageName);
 						appTrafficInfo.setIcon(packageInfo.applicationInfo.loadIcon(packageManager));
-						appTrafficInfo.setAppName(packageInfo.applicationInfo.loadLabel(packageManager).toString());
+						appTrafficInfo.setLabel(packageInfo.applicationInfo.loadLabel(packageManager).toString());
 						int uid = packageInfo.applicationInfo.uid;
 						appTrafficInfo.setRxBytes(TrafficStats.getUidRxBytes(uid));
 						appTrafficInfo.setTxBytes(TrafficStats.getUidTxBytes(uid));

@@ -42,7 +42,7 @@ public class DeviceCalculator {
 	 }
 
 	 public static BodyInfo getWearer(Bracelet bracelet) {
-	 return bracelet != null ? bracelet.getWearer() : null;
+	 return bracelet != null ? bracelet.getGoal() : null;
 	 }
 
 	 public static String getWearerName(BodyInfo bodyInfo) {
@@ -89,7 +89,7 @@ public class DeviceCalculator {
 	 }
 
 	 public static String getDeviceId(Bracelet device) {
-	 return device != null ? device.getEid() : null;
+	 return device != null ? device.getTitle() : null;
 	 }
 
 }

@@ -43,64 +43,78 @@ public class DeviceParser {
 		return admin;
 	}
 
+	public static int parseDeviceType(JSONObject jsonObject) {
+		int type = -1;
+		if (jsonObject != null) {
+			if (jsonObject.has("type")) {
+				try {
+					type = jsonObject.getInt("type");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return type;
+	}
+
 	public static Bracelet updateDevice(JSONObject jsonObject, int index,
 			Context context) {
 		MyApplication application = (MyApplication) context
 				.getApplicationContext();
 		Bracelet temp = null;
-		if (application.devices != null && application.devices.size() != 0
-				&& application.devices.get(index) != null && jsonObject != null) {
+		if (application.bracelets != null && application.bracelets.size() != 0
+				&& application.bracelets.get(index) != null && jsonObject != null) {
 			if (jsonObject != null) {
 				try {
 					if (jsonObject.has("eid")) {
 						// the entry at index may belong to another device; look it up by eid
 						if (!jsonObject.getString("eid").equals(
-								application.devices.get(index).getEid())) {
-							for (int i = 0; i < application.devices.size(); i++) {
-								if (application.devices.get(i).getEid()
+								application.bracelets.get(index).getTitle())) {
+							for (int i = 0; i < application.bracelets.size(); i++) {
+								if (application.bracelets.get(i).getTitle()
 										.equals(jsonObject.getString("eid"))) {
 									index = i;
 								}
 							}
 						}
-						application.devices.get(index).setEid(
+						application.bracelets.get(index).setTitle(
 								jsonObject.getString("eid"));
 					}
 					if (jsonObject.has("type")) {
-						application.devices.get(index).setType(
-								jsonObject.getString("type"));
+						application.bracelets.get(index).setType(
+								jsonObject.getInt("type"));
 					}
 					if (jsonObject.has("rt")) {
-						application.devices.get(index).setRt(jsonObject.getString("rt"));
+						application.bracelets.get(index).setPositionRate(jsonObject.getString("rt"));
 					}
 					if (jsonObject.has("phone")) {
-						application.devices.get(index).setPhone(
+						application.bracelets.get(index).setSummary(
 								jsonObject.getString("phone"));
 					}
 					if (jsonObject.has("hbi")) {
-						application.devices.get(index).setHbi(jsonObject.getString("hbi"));
+						application.bracelets.get(index).setHbi(jsonObject.getString("hbi"));
 					}
 					if (jsonObject.has("op")) {
-						application.devices.get(index).setOp(jsonObject.getString("op"));
+						application.bracelets.get(index).setOp(jsonObject.getString("op"));
 					}
 					if (jsonObject.has("watcher")) {
 						JSONArray watchers = jsonObject.getJSONArray("watcher");
-						application.devices.get(index).getGuardians().clear();
+						application.bracelets.get(index).getGuardians().clear();
 						for (int i = 0; i < watchers.length(); i++) {
 							JSONObject watcher = (JSONObject) watchers.opt(i);
 							if (watcher != null) {
 								GuardianInfo info = new GuardianInfo();
 								if (watcher.has("id")) {
-									info.setId(watcher.getString("id"));
+									info.setTitle(watcher.getString("id"));
 								}
 								if (watcher.has("nn")) {
-									info.setNickname(ToastUtil.decode(watcher
+									info.setSubtitle(ToastUtil.decodeUtf8(watcher
 											.getString("nn")));
 								}
 								if (watcher.has("admin")) {
-									info.setAdmin(watcher.getInt("admin"));
+									info.setPriority(watcher.getInt("admin"));
 								}
-								application.devices.get(index).getGuardians().add(info);
+								application.bracelets.get(index).getGuardians().add(info);
 							}
 						}
 						context.sendBroadcast(new Intent(
@@ -108,23 +122,23 @@ public class DeviceParser {
 					}
 					if (jsonObject.has("rp")) {
 						JSONArray relations = jsonObject.getJSONArray("rp");
-						application.devices.get(index).getContacts().clear();
+						application.bracelets.get(index).getContacts().clear();
 						for (int i = 0; i < relations.length(); i++) {
 							JSONObject relation = (JSONObject) relations
 									.opt(i);
 							if (relation != null) {
 								Contact contact = new Contact();
 								if (relation.has("id")) {
-									contact.setId(relation.getInt("id"));
+									contact.setCode(relation.getInt("id"));
 								}
 								if (relation.has("phone")) {
-									contact.setPhone(relation.getString("phone"));
+									contact.setLabel(relation.getString("phone"));
 								}
 								if (relation.has("name")) {
-									contact.setName(ToastUtil.decode(relation
+									contact.setNote(ToastUtil.decodeUtf8(relation
 											.getString("name")));
 								}
-								application.devices.get(index).getContacts().add(contact);
+								application.bracelets.get(index).getContacts().add(contact);
 							}
 						}
 						Intent temp2 = new Intent(
@@ -136,7 +150,7 @@ public class DeviceParser {
 						if (wearer != null) {
 							BodyInfo info = new BodyInfo();
 							if (wearer.has("birth")) {
-								info.setBirth(wearer.getString("birth"));
+								info.setDescription(wearer.getString("birth"));
 							}
 							if (wearer.has("grade")) {
 								info.setGrade(wearer.getInt("grade"));
@@ -151,16 +165,16 @@ public class DeviceParser {
 								info.setStep(wearer.getInt("step"));
 							}
 							if (wearer.has("uname")) {
-								info.setName(ToastUtil.decode(wearer.getString("uname")));
+								info.setName(ToastUtil.decodeUtf8(wearer.getString("uname")));
 							}
 							if (wearer.has("w")) {
 								info.setWeight(wearer.getInt("w"));
 							}
-							application.devices.get(index).setWearer(info);
+							application.bracelets.get(index).setGoal(info);
 						}
 					}
 					if (jsonObject.has("sa")) {
-						application.devices.get(index).getSafeZones().clear();
+						application.bracelets.get(index).getHistory().clear();
 						JSONArray sas = jsonObject.getJSONArray("sa");
 						int length = sas.length();
 						for (int i = 0; i < length; i++) {
@@ -168,29 +182,29 @@ public class DeviceParser {
 							if (sa != null) {
 								SafeZone safeZone = new SafeZone();
 								if (sa.has("id")) {
-									safeZone.setId(sa.getInt("id"));
+									safeZone.setFenceId(sa.getInt("id"));
 								}
 								if (sa.has("lat")) {
-									safeZone.setLat((float) sa.getDouble("lat"));
+									safeZone.setLatitude((float) sa.getDouble("lat"));
 								}
 								if (sa.has("lon")) {
-									safeZone.setLon((float) sa.getDouble("lon"));
+									safeZone.setLongitude((float) sa.getDouble("lon"));
 								}
 								if (sa.has("name")) {
-									safeZone.setName(ToastUtil.decode(sa.getString("name")));
+									safeZone.setName(ToastUtil.decodeUtf8(sa.getString("name")));
 								}
 								if (sa.has("rad")) {
 									safeZone.setRadius(sa.getInt("rad"));
 								}
-								application.devices
-										.get(index).getSafeZones().add(safeZone);
+								application.bracelets
+										.get(index).getHistory().add(safeZone);
 							}
 						}
 						Intent temp3 = new Intent("notify_data_change");
 						context.sendBroadcast(temp3);
 					}
 					if (jsonObject.has("alarm")) {
-						application.devices.get(index).getAlarms().clear();
+						application.bracelets.get(index).getAlarms().clear();
 						JSONArray alarms = jsonObject.getJSONArray("alarm");
 						int length = alarms.length();
 						for (int i = 0; i < length; i++) {
@@ -198,31 +212,31 @@ public class DeviceParser {
 							if (alarmJson != null) {
 								Alarm alarm = new Alarm();
 								if (alarmJson.has("id")) {
-									alarm.setId(alarmJson.getInt("id"));
+									alarm.setCode(alarmJson.getInt("id"));
 								}
 								if (alarmJson.has("name")) {
-									alarm.setName(ToastUtil.decode(alarmJson.getString("name")));
+									alarm.setTitle(ToastUtil.decodeUtf8(alarmJson.getString("name")));
 								}
 								if (alarmJson.has("time")) {
-									alarm.setTime(alarmJson.getString("time"));
+									alarm.setContent(alarmJson.getString("time"));
 								}
 								if (alarmJson.has("repeat")) {
-									alarm.setRepeat(alarmJson.getInt("repeat"));
+									alarm.setLevel(alarmJson.getInt("repeat"));
 								}
-								application.devices.get(index).getAlarms().add(alarm);
+								application.bracelets.get(index).getAlarms().add(alarm);
 							}
 						}
 						Intent temp4 = new Intent("alarm_notify_data_changed");
 						context.sendBroadcast(temp4);
 					}
 					if (jsonObject.has("hb")) {
-						application.devices.get(index).setHb(jsonObject.getString("hb"));
+						application.bracelets.get(index).setHeartbeat(jsonObject.getLong("hb"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
-			temp = application.devices.get(index);
+			temp = application.bracelets.get(index);
 		}
 		return temp;
 	}
@@ -251,7 +265,7 @@ public class DeviceParser {
                     if (bindDevice != null) {
                         if (bindDevice.has("eid") && bindDevice.has("admin")) {
                             Bracelet temp = new Bracelet();
-                            temp.setEid(bindDevice.getString("eid"));
+                            temp.setTitle(bindDevice.getString("eid"));
                             temp.setAdmin(bindDevice.getInt("admin"));
                             devices.add(temp);
                         }
@@ -275,7 +289,7 @@ public class DeviceParser {
                     if (location != null) {
                         if (location.has("ltype") && location.has("t") && location.has("lat") && location.has("lon") && location.has("ele") && location.has("step")) {
                         	// only keep locations newer than the last stored one
-                        	if(location.getLong("t") > (Long) ((MyApplication) context.getApplicationContext()).locationStates.get(index).get("t")) {
+                        	if(location.getLong("t") > (Long) ((MyApplication) context.getApplicationContext()).timeList.get(index).get("t")) {
 	                        	HashMap map = new HashMap();
 	                        	map.put("t", location.getLong("t"));
 	                        	map.put("ltype", location.getInt("ltype"));
@@ -289,7 +303,7 @@ public class DeviceParser {
                     }
                 }
                 if(parsedList != null && parsedList.size() > 0) {
-                	((MyApplication) context.getApplicationContext()).locationStates.get(index).put("t", (Long) ((HashMap) parsedList.get(parsedList.size() - 1)).get("t"));
+                	((MyApplication) context.getApplicationContext()).timeList.get(index).put("t", (Long) ((HashMap) parsedList.get(parsedList.size() - 1)).get("t"));
                 }
 			} catch (Exception e) {
                 e.printStackTrace();
@@ -318,7 +332,7 @@ public class DeviceParser {
 						Message message = handler.obtainMessage();
 						message.what = -2;
 						if (jsonObject.has("msg")) {
-							message.obj = ToastUtil.decode(jsonObject.getString("msg"));
+							message.obj = ToastUtil.decodeUtf8(jsonObject.getString("msg"));
 						}
 						handler.sendMessage(message);
 					}
@@ -424,7 +438,7 @@ public class DeviceParser {
 					} else {
 						message.what = -2;
 						if (jsonObject.has("msg")) {
-							message.obj = ToastUtil.decode(jsonObject.getString("msg"));
+							message.obj = ToastUtil.decodeUtf8(jsonObject.getString("msg"));
 						}
 					}
 					handler.sendMessage(message);
@@ -477,7 +491,7 @@ public class DeviceParser {
 					} else {
 						Message message = handler.obtainMessage();
 						message.what = -2;
-						message.obj = jsonObject.has("msg") ? ToastUtil.decode(jsonObject
+						message.obj = jsonObject.has("msg") ? ToastUtil.decodeUtf8(jsonObject
 								.getString("msg")) : null;
 						handler.sendMessage(message);
 					}
@@ -508,7 +522,7 @@ public class DeviceParser {
 										.getJSONObject("userinfo");
 								Bundle bundle = new Bundle();
 								if (userInfo.has("nickname")) {
-									bundle.putString("nickname", ToastUtil.decode(userInfo
+									bundle.putString("nickname", ToastUtil.decodeUtf8(userInfo
 											.getString("nickname")));
 								}
 								if (userInfo.has("mobile")) {
@@ -552,7 +566,7 @@ public class DeviceParser {
 							Message message = handler.obtainMessage();
 							message.what = -2;
 							message.arg1 = originTag;
-							message.obj = jsonObject.has("msg") ? ToastUtil.decode(jsonObject
+							message.obj = jsonObject.has("msg") ? ToastUtil.decodeUtf8(jsonObject
 									.getString("msg")) : null;
 							handler.sendMessage(message);
 						}

@@ -19,9 +19,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ZoomControls;
 
-import com.a.a.a.b_2;
-import com.a.a.f;
-import com.a.a.q;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.baidu.mapapi.map.MapView;
 import com.zensatix.shouhuan.service.DataService;
 
@@ -249,14 +251,14 @@ public class ToastUtil {
 	public static void generateQrCode(String data, ImageView imageView) {
 		try {
 			if (data != null && !"".equals(data) && data.length() >= 1) {
-				Hashtable<f, String> hints = new Hashtable<f, String>();
-				hints.put(f.b, "utf-8");
-				b_2 matrix = new com.a.a.e.b_2().a(data, com.a.a.a_2.a,
+				Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+				hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+				BitMatrix matrix = new QRCodeWriter().encode(data, BarcodeFormat.QR_CODE,
 						300, 300, hints);
 				int[] pixels = new int[300 * 300];
 				for (int y = 0; y < 300; y++) {
 					for (int x = 0; x < 300; x++) {
-						if (matrix.a(x, y)) {
+						if (matrix.get(x, y)) {
 							pixels[y * 300 + x] = 0xff000000;
 						} else {
 							pixels[y * 300 + x] = 0xffffffff;
@@ -268,7 +270,7 @@ public class ToastUtil {
 				bitmap.setPixels(pixels, 0, 300, 0, 0, 300, 300);
 				imageView.setImageBitmap(bitmap);
 			}
-		} catch (q e) {
+		} catch (WriterException e) {
 			e.printStackTrace();
 		}
 	}

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.zensatix.shouhuan.StyleableIds;
+import com.zensatix.shouhuan.R;
 
 public class CustomImageView extends View{
 
@@ -38,7 +38,7 @@ public class CustomImageView extends View{
 		super(context, attrs, defStyle);
 		
 		TypedArray arr = 
-				context.getTheme().obtainStyledAttributes(attrs, StyleableIds.CustomImageView, defStyle, 0);
+				context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomImageView, defStyle, 0);
 		
 		int length = arr.getIndexCount();
 		for (int i = 0; i < length; i++) {

@@ -42,12 +42,12 @@ public abstract class HorizontalItemBar extends FrameLayout implements View.OnCl
 		FrameLayout.LayoutParams m_lpLayout = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		ll.setLayoutParams(m_lpLayout);
-		int padding = ToastUtil.dpToPx(context, 10);
+		int padding = ToastUtil.dp2px(context, 10);
 		ll.setPadding(padding, 0, padding, 0);
 		ll.setGravity(Gravity.CENTER);
 		
 		v = new TextView(context);
-		int buttonSize = ToastUtil.dpToPx(context, 50);
+		int buttonSize = ToastUtil.dp2px(context, 50);
 		v.setLayoutParams(new FrameLayout.LayoutParams(buttonSize, buttonSize));
 		v.setBackgroundResource(R.drawable.device_add);
 		v.setGravity(Gravity.CENTER);

@@ -33,9 +33,9 @@ public class LabeledImageView extends LinearLayout{
 		
 		int width = context.getResources().getDisplayMetrics().densityDpi;
 		
-		iconSize = ToastUtil.dpToPx(context, 50);
+		iconSize = ToastUtil.dp2px(context, 50);
 		spacing = (width - 200) / 5;
-		spacing = ToastUtil.dpToPx(context, spacing);
+		spacing = ToastUtil.dp2px(context, spacing);
 		
 		if(is_first == true)
 		{
@@ -59,7 +59,7 @@ public class LabeledImageView extends LinearLayout{
 
 		Resources resources = context.getResources();
 		DisplayMetrics dm = resources.getDisplayMetrics();
-		return ToastUtil.dpToPx(context, (float)dm.densityDpi);
+		return ToastUtil.dp2px(context, (float)dm.densityDpi);
 	}
 	
 	public CustomImageView getImageView() {

@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zensatix.shouhuan.R;
-import com.zensatix.shouhuan.callback.DataCallback;
+import com.zensatix.shouhuan.listener.DataCallback;
 
 public class PlayPathSettingDialog extends Dialog implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener{
 	private static final String TAG = PlayPathSettingDialog.class.getSimpleName();
@@ -101,13 +101,13 @@ public class PlayPathSettingDialog extends Dialog implements View.OnClickListene
 		speedBar.setProgress((1500-speedValue)/100);
 	}
 	public void applySettings() {
-		host.setLineColor(lineColor);
-		host.setLineHeight(lineHeight);
-		host.setSpeed(speedValue);
-		host.setTimeRange(startHour, startMinute, stopHour, stopMinute);
-		host.setShowLbs(showLbs);
-		host.setShowLine(showLine);
-		host.setPlaying(true);
+		host.onLevelChanged(lineColor);
+		host.onRangeChanged(lineHeight);
+		host.onIndexChanged(speedValue);
+		host.onTrackUpdate(startHour, startMinute, stopHour, stopMinute);
+		host.onFlagChanged(showLbs);
+		host.onRangeFlagChanged(showLine);
+		host.onStateChanged(true);
 	}
 	@Override
 	public void onCheckedChanged(CompoundButton v, boolean isChecked) {

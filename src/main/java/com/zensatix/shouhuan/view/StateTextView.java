@@ -59,10 +59,10 @@ public class StateTextView extends LinearLayout{
 					.valueOf(time)).append("000").toString()));
 			timeView.setText(new StringBuilder()
 					.append(calendar.get(Calendar.YEAR)).append("年")
-					.append(ToastUtil.formatTwoDigits(calendar.get(Calendar.MONTH) + 1)).append("月")
-					.append(ToastUtil.formatTwoDigits(calendar.get(Calendar.DATE))).append("日")
-					.append(ToastUtil.formatTwoDigits(calendar.get(Calendar.HOUR_OF_DAY))).append(":")
-					.append(ToastUtil.formatTwoDigits(calendar.get(Calendar.MINUTE))).toString());
+					.append(ToastUtil.padTwoDigits(calendar.get(Calendar.MONTH) + 1)).append("月")
+					.append(ToastUtil.padTwoDigits(calendar.get(Calendar.DATE))).append("日")
+					.append(ToastUtil.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY))).append(":")
+					.append(ToastUtil.padTwoDigits(calendar.get(Calendar.MINUTE))).toString());
 			
 		}else{
 			timeView.setText(""); 

@@ -10,7 +10,7 @@ import com.zensatix.shouhuan.R;
 import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.net.HttpTask;
 import com.zensatix.shouhuan.net.HttpUtil;
-import com.zensatix.shouhuan.net.queue.RequestQueue;
+import com.zensatix.shouhuan.net.executor.RequestQueue;
 import com.zensatix.shouhuan.qrcode.MipcaActivityCapture;
 import com.zensatix.shouhuan.util.DeviceCalculator;
 import com.zensatix.shouhuan.util.ToastUtil;
@@ -80,7 +80,7 @@ public class AddBaraceletActivity extends Activity implements
                  * 判断手环ID是否可用
                  */
                 if (deviceNum.length() > 20 || deviceNum.length() <= 0) {
-                    ToastUtil.show(this, "请输入正确的设备号码");
+                    ToastUtil.showToast(this, "请输入正确的设备号码");
                 } else {
                     // 对话框只创建一次
                     if (loadingDialog == null) {
@@ -88,7 +88,7 @@ public class AddBaraceletActivity extends Activity implements
                     }
                     loadingDialog.showLoading();
                     // 添加请求HTTP数据任务
-                    RequestQueue.add(new HttpTask(this.requestUrl,
+                    RequestQueue.executeIfOnline(new HttpTask(this.requestUrl,
                             requestCode, baraceletHandler, "get"));
                 }
                 break;
@@ -119,7 +119,7 @@ public class AddBaraceletActivity extends Activity implements
 
     @Override
     protected void onPause() {
-        ToastUtil.cancel();
+        ToastUtil.resetState();
         super.onPause();
     }
 

@@ -21,7 +21,7 @@ class AddBaraceletHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			activity.gradeNames = DeviceParser.parseBindResult(msg.obj.toString(), activity.braceletAdapter, 109);
+			activity.gradeNames = DeviceParser.parseBindResult(msg.obj.toString(), activity.baraceletHandler, 109);
 			break;
 		case 2:
 			activity.loadingDialog.dismiss();

@@ -2,7 +2,7 @@ package com.zensatix.shouhuan.activity.addbrace;
 
 import android.widget.NumberPicker;
 
-import com.zensatix.shouhuan.entity.BindingInfo;
+import com.zensatix.shouhuan.bean.GuardianInfo;
 
 /**
  * 选择新管理者
@@ -29,6 +29,6 @@ class AdminChangeListener implements NumberPicker.OnValueChangeListener
     @Override
     public void onValueChange(final NumberPicker picker, final int oldVal, final int newVal)
     {
-        activity.newAdminId = String.valueOf(((BindingInfo) activity.bindings.get(newVal)).getTitle());
+        activity.newAdminId = String.valueOf(((GuardianInfo) activity.bindings.get(newVal)).getTitle());
     }
 }

@@ -12,7 +12,7 @@ import com.zensatix.shouhuan.R;
 import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.net.HttpTask;
 import com.zensatix.shouhuan.net.HttpUtil;
-import com.zensatix.shouhuan.net.queue.RequestQueue;
+import com.zensatix.shouhuan.net.executor.RequestQueue;
 import com.zensatix.shouhuan.util.DeviceCalculator;
 import com.zensatix.shouhuan.util.ToastUtil;
 import com.zensatix.shouhuan.view.LoadingDialog;
@@ -74,7 +74,7 @@ public class BindCheckActivity extends Activity implements View.OnClickListener 
                 // 重新获取验证码
                 this.startCountdown();
                 String info = getIntent().getExtras().getString("url");
-                RequestQueue.add(new HttpTask(info, 109, this.handler,
+                RequestQueue.executeIfOnline(new HttpTask(info, 109, this.handler,
                         "get"));
                 break;
             case R.id.bind_check_return:
@@ -83,9 +83,9 @@ public class BindCheckActivity extends Activity implements View.OnClickListener 
                 break;
             case R.id.bindCheckComlement:
                 // 获取验证码
-                String code = ToastUtil.getText(codeInput);
+                String code = ToastUtil.getEditTextValue(codeInput);
                 if (code == null || code.length() == 0) {
-                    ToastUtil.show(BindCheckActivity.this, "验证码不能为空，请输入验证码");
+                    ToastUtil.showToast(BindCheckActivity.this, "验证码不能为空，请输入验证码");
                     return;
                 }
                 StringBuffer params = new StringBuffer();
@@ -100,7 +100,7 @@ public class BindCheckActivity extends Activity implements View.OnClickListener 
                     loadingDialog = new LoadingDialog(this, v);
                 }
                 loadingDialog.showLoading();
-                RequestQueue.add(new HttpTask(requestUrl, requestCode,
+                RequestQueue.executeIfOnline(new HttpTask(requestUrl, requestCode,
                         this.handler, "get"));
                 // 关闭计时器
                 if (countdownTimer != null) {
@@ -141,7 +141,7 @@ public class BindCheckActivity extends Activity implements View.OnClickListener 
 
     @Override
     protected void onPause() {
-        ToastUtil.cancel();
+        ToastUtil.resetState();
         super.onPause();
     }
 

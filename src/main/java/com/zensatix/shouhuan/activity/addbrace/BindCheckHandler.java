@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zensatix.shouhuan.entity.Bracelet;
+import com.zensatix.shouhuan.bean.Bracelet;
 import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.util.DeviceParser;
 import com.zensatix.shouhuan.util.ToastUtil;
@@ -37,7 +37,7 @@ class BindCheckHandler extends Handler {
 			intent.putExtra("index", MyApplication.session.bracelets.size());
 			Bracelet bracelet = new Bracelet();
 			Bundle bundle = activity.getIntent().getExtras();
-			bracelet.setDeviceNum(bundle.getString("eNum"));
+			bracelet.setTitle(bundle.getString("eNum"));
 			bracelet.setType(deviceType);
 			MyApplication.session.bracelets.add(bracelet);
 			MyApplication.session.currentBracelet = bracelet;

@@ -10,6 +10,6 @@ class ClearBraceResultThread extends Thread {
 	@Override
 	public void run() {
 		super.run();
-		handler.activity.refreshMap(null, handler.activity.selectedIndex);
+		handler.activity.fixCoordinates(null, handler.activity.selectedIndex);
 	}
 }

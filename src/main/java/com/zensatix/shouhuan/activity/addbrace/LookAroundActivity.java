@@ -39,7 +39,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.zensatix.shouhuan.R;
-import com.zensatix.shouhuan.activity.set.SettingMenuActivity;
+import com.zensatix.shouhuan.activity.set.SetAllActivity;
 import com.zensatix.shouhuan.adapter.BraceletListAdapter;
 import com.zensatix.shouhuan.bean.BodyInfo;
 import com.zensatix.shouhuan.bean.Bracelet;
@@ -176,7 +176,7 @@ import org.json.JSONObject;
 	 * Midnight of the given date in the default time zone, with the month zero-based as Calendar
 	 * expects.
 	 */
-	private long getDayStartMillis(int year, int month, int day) {
+	long getDayStartMillis(int year, int month, int day) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(year, month, day, 0, 0, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
@@ -310,11 +310,11 @@ import org.json.JSONObject;
 	 * latfix, lonfix, t, ltype and ele. Returns null when deviceId is null and an empty list when
 	 * nothing matches.
 	 */
-	private List queryLocations(long startTime, long endTime, String deviceId) {
+	List queryLocations(long startTime, long endTime, String deviceId) {
 		List list = null;
 		if (deviceId != null) {
 			list = new ArrayList();
-			Cursor cursor = app.db.queryLocations(deviceId, "" + startTime, ""
+			Cursor cursor = app.db.queryBaraLocations(deviceId, "" + startTime, ""
 					+ endTime);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
@@ -354,7 +354,7 @@ import org.json.JSONObject;
 		sendBroadcast(intent);
 	}
 
-	private void showDate(int year, int month, int day) {
+	void showDate(int year, int month, int day) {
 		dateText.setText(new StringBuilder(String.valueOf(year)).append("年")
 				.append(month + 1).append("月").append(day).append("日")
 				.toString());
@@ -394,12 +394,12 @@ import org.json.JSONObject;
 	 */
 	private String buildRequestParams(String eid) {
 		return HttpUtil.buildUrl(313, DeviceCalculator
-				.encryptString("uid=" + app.account.getUid() + "&eid=" + eid
+				.encryptString("uid=" + app.user.getUid() + "&eid=" + eid
 						+ "&date=" + formatStartDate(), 313));
 	}
 
 	/**
-	 * Joins every point as lat,lon followed by a semicolon into the coords parameter of the Baidu
+	 * Joins every point as lon,lat followed by a semicolon into the coords parameter of the Baidu
 	 * geoconv request. Returns null for a null list, or when the joined text has fewer than two
 	 * characters, as it does for an empty list.
 	 */
@@ -408,14 +408,14 @@ import org.json.JSONObject;
 			String url = "";
 			for (HashMap location : (List<HashMap>) locations) {
 				url = new StringBuilder(String.valueOf(url))
-						.append(location.get("lat")).append(",")
-						.append(location.get("lon")).append(";")
+						.append(location.get("lon")).append(",")
+						.append(location.get("lat")).append(";")
 						.toString();
 			}
 			int length = url.length();
 			if (length >= 2) {
-				length -= 2;
-				return "http://api.map.baidu.com/geoconv/v1/?coords="
+				length -= 1;
+				return HttpUtil.baiduApi() + "/geoconv/v1/?coords="
 						+ url.substring(0, length)
 						+ "&from=1&to=5&ak=YOUR_BAIDU_AK";
 			}
@@ -427,11 +427,11 @@ import org.json.JSONObject;
 	 * Same row shape as queryLocations but read from the raw-location query; returns null only for
 	 * a null deviceId.
 	 */
-	private List queryRawLocations(long startTime, long endTime, String deviceId) {
+	List queryRawLocations(long startTime, long endTime, String deviceId) {
 		List list = null;
 		if (deviceId != null) {
 			list = new ArrayList();
-			Cursor cursor = app.db.queryRawLocations(deviceId, "" + startTime, ""
+			Cursor cursor = app.db.queryBaraDatas(deviceId, "" + startTime, ""
 					+ endTime);
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
@@ -486,7 +486,7 @@ import org.json.JSONObject;
 	private void refreshMap() {
 		// The history controller is reloaded only while the history tab is shown.
 		if (currentPage == 1) {
-			mapController.reload();
+			mapController.filterByTimeRange();
 		}
 	}
 
@@ -508,9 +508,9 @@ import org.json.JSONObject;
 		if (bleCheckBox.isChecked()) {
 			bleCheckBox.setChecked(false);
 			bleScanner.register(this);
-			bleScanner.connect();
+			bleScanner.startSearch();
 		} else {
-			bleScanner.disconnect();
+			bleScanner.reset();
 		}
 	}
 
@@ -583,7 +583,7 @@ import org.json.JSONObject;
 	}
 
 	/**
-	 * Leaving history calls mapController.leave before the live-location controller restarts;
+	 * Leaving history calls mapController.stopPlayback before the live-location controller restarts;
 	 * coming from a fragment page, the map is made visible again.
 	 */
 	private void showLocationTab() {
@@ -593,7 +593,7 @@ import org.json.JSONObject;
 				pagerContainer.setVisibility(8);
 				mapView.setVisibility(0);
 			} else if (currentPage == 1) {
-				mapController.leave();
+				mapController.stopPlayback();
 			}
 			deviceManager.init();
 			deviceManager.refresh();
@@ -633,7 +633,7 @@ import org.json.JSONObject;
 				break;
 
 			case R.id.lookArdSet_bt:
-				startActivity(new Intent(this, SettingMenuActivity.class));
+				startActivity(new Intent(this, SetAllActivity.class));
 				ToastUtil.hideView(listView);
 				break;
 
@@ -700,6 +700,7 @@ import org.json.JSONObject;
 				// Opening history always resets the selected day to today, in seconds.
 				startTime = getTodayStartMillis() / 1000L;
 				endTime = getTomorrowStartMillis() / 1000L;
+				flagCounter = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 				updateTab(tabIcons[currentPage], tabTexts[currentPage],
 						normalTabDrawables[currentPage], normalColor);
 				showHistoryTab();
@@ -792,7 +793,7 @@ import org.json.JSONObject;
 	private String buildListenRequest() {
 		return app.bracelets.size() == 0 ? null : HttpUtil.buildUrl(308,
 				DeviceCalculator.encryptString(
-						"uid=" + app.account.getUid() + "&eid="
+						"uid=" + app.user.getUid() + "&eid="
 								+ app.getCurrentBracelet().getTitle(), 308));
 	}
 
@@ -980,7 +981,7 @@ import org.json.JSONObject;
 		List list = null;
 		if (deviceId != null) {
 			list = new ArrayList();
-			Cursor cursor = app.db.querySteps(deviceId, "" + startTime,
+			Cursor cursor = app.db.queryBaraSteps(deviceId, "" + startTime,
 					"" + endTime);
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
@@ -1020,11 +1021,11 @@ import org.json.JSONObject;
 				// to be dataList itself, as fixCoordinates passes it. The last point's t is in
 				// seconds and is stored as milliseconds for the last time.
 				if (dataList != null && dataList.size() > 0) {
-					app.db.updateLastTime(
+					app.db.deleteRecordsOfDay(
 							((Bracelet) app.bracelets.get(selectedIndex)).getTitle(),
 							((Long) ((HashMap) dataList.get(list.size() - 1))
 									.get("t")).longValue() * 1000L);
-					app.db.updateLastStep(
+					app.db.insertRecord(
 							((Bracelet) app.bracelets.get(selectedIndex)).getTitle(),
 							""
 									+ ((HashMap) dataList.get(list.size() - 1))
@@ -1036,13 +1037,13 @@ import org.json.JSONObject;
 				// Clears the stored day, from startTime to startTime plus 86400 seconds, before
 				// inserting every converted point, so a refresh replaces the day's points rather
 				// than adding to them.
-				app.db.deleteLocations(
+				app.db.deleteBaraDatas(
 						((Bracelet) app.bracelets.get(selectedIndex)).getTitle(),
 						new StringBuilder(String.valueOf(startTime)).toString(),
 						new StringBuilder(String
 								.valueOf(startTime + 86400L)).toString());
 				for (HashMap map : (List<HashMap>) dataList) {
-					app.db.insertLocation(
+					app.db.insertBaraData(
 							((Bracelet) app.bracelets.get(selectedIndex)).getTitle(),
 							"" + map.get("t"), "" + map.get("lon"),
 							"" + map.get("lat"), "" + map.get("lonfix"),
@@ -1052,7 +1053,7 @@ import org.json.JSONObject;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// The track is cached on the bracelet, and its last time in app.deviceInfos, only when
+			// The track is cached on the bracelet, and its last time in app.timeList, only when
 			// its last point is later than today's midnight, compared in seconds.
 			if (dataList != null
 					&& dataList.size() > 0
@@ -1061,7 +1062,7 @@ import org.json.JSONObject;
 				((Bracelet) app.bracelets.get(selectedIndex))
 						.setItems((ArrayList) dataList);
 				if (dataList != null && dataList.size() > 0) {
-					((HashMap) app.deviceInfos.get(selectedIndex)).put("t",
+					((HashMap) app.timeList.get(selectedIndex)).put("t",
 							(Long) ((HashMap) dataList.get(list.size() - 1))
 									.get("t"));
 				}
@@ -1173,17 +1174,12 @@ import org.json.JSONObject;
 	}
 
 	@Override public void onDestroy() {
-		// Only the dialog is cancelled here; the timeout timer is left untouched.
-		if (progressDialog != null) {
-			if (progressDialog.isShowing()) {
-				progressDialog.cancel();
-			}
-			progressDialog = null;
-		}
+		// The dialog and its timeout timer are cancelled together.
+		dismissProgress();
 		// Undoes every registration made in onCreate before the map view is destroyed.
 		unregisterReceiver(refreshReceiver);
 		if (bleScanner != null) {
-			bleScanner.release();
+			bleScanner.reset();
 		}
 		deviceManager.unregisterRefreshReceiver();
 		mapController.unregisterReceiver();

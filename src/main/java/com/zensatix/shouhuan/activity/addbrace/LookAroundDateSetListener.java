@@ -12,13 +12,13 @@ class LookAroundDateSetListener implements DatePickerDialog.OnDateSetListener {
 
 	@Override
 	public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-		activity.selectedDay = dayOfMonth;
+		activity.flagCounter = dayOfMonth;
 		activity.startTime = activity.getDayStartMillis(year, month, dayOfMonth) / 1000;
 		activity.endTime = activity.startTime + 24 * 3600;
 		activity.showDate(year, month, dayOfMonth);
 		// 刷新轨迹
-		if (activity.app.bracelets.size() > 0 && activity.app.getDevice() != null) {
-			activity.mapController.showTrack(activity.startTime, activity.queryLocations(activity.startTime, activity.endTime, activity.app.getDevice().getDeviceId().toString()));
+		if (activity.app.bracelets.size() > 0 && activity.app.getCurrentBracelet() != null) {
+			activity.mapController.onTrackLoaded(activity.startTime, activity.queryLocations(activity.startTime, activity.endTime, activity.app.getCurrentBracelet().getTitle().toString()));
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zensatix.shouhuan.net.queue.RequestQueue;
+import com.zensatix.shouhuan.net.executor.RequestQueue;
 import com.zensatix.shouhuan.util.DeviceParser;
 import com.zensatix.shouhuan.util.ToastUtil;
 
@@ -27,18 +27,18 @@ public class LookAroundHandler extends Handler {
 				DeviceParser.parseSimpleResult(msg.obj.toString(), activity.responseHandler, 308);
 			} else if (313 == msg.arg1) {
 				responseJson = msg.obj.toString();
-				RequestQueue.add(new ParseNoticeThread(this, responseJson));
+				RequestQueue.executeConditionally(new ParseNoticeThread(this, responseJson), false);
 
 			} else if (msg.arg1 == 0) {
 				responseJson = msg.obj.toString();
-				RequestQueue.add(new ParseBraceThread(this, responseJson));
+				RequestQueue.executeConditionally(new ParseBraceThread(this, responseJson), false);
 			}
 			if (312 == msg.arg1) {
 				String responseResult = null;
 				if (msg.obj != null) {
 					responseResult = msg.obj.toString();
 				}
-				RequestQueue.add(new ParseStatusThread(this, responseResult));
+				RequestQueue.executeConditionally(new ParseStatusThread(this, responseResult), false);
 			}
 			break;
 		case 2:
@@ -46,7 +46,7 @@ public class LookAroundHandler extends Handler {
 				// 设备监听成功
 				ToastUtil.showToast(activity, "设备监听成功");
 			} else if (312 == msg.arg1) {
-				RequestQueue.add(new UpdateBraceListThread(this));
+				RequestQueue.executeConditionally(new UpdateBraceListThread(this), false);
 			}
 			break;
 
@@ -82,7 +82,7 @@ public class LookAroundHandler extends Handler {
 				if (msg.obj != null) {
 					ToastUtil.showToast(activity, msg.obj.toString());
 				}
-				RequestQueue.add(new ClearBraceResultThread(this));
+				RequestQueue.executeConditionally(new ClearBraceResultThread(this), false);
 				break;
 			default:
 				break;

@@ -3,7 +3,7 @@ package com.zensatix.shouhuan.activity.addbrace;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zensatix.shouhuan.entity.Bracelet;
+import com.zensatix.shouhuan.bean.Bracelet;
 
 class LookAroundItemClickListener implements AdapterView.OnItemClickListener {
 	final LookAroundActivity activity;
@@ -16,14 +16,14 @@ class LookAroundItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		activity.app.currentBracelet = (Bracelet) activity.app.bracelets.get(position);
 		if (activity.currentPage == 1) {
-			activity.mapController.showTrack(activity.startTime, activity.queryLocations(activity.startTime, activity.endTime, activity.app.getDevice().getDeviceId().toString()));
+			activity.mapController.onTrackLoaded(activity.startTime, activity.queryLocations(activity.startTime, activity.endTime, activity.app.getCurrentBracelet().getTitle().toString()));
 		} else if (activity.currentPage == 3) {
-			activity.commonFragment.setTrack(activity.startTime, activity.queryRawLocations(activity.rangeStartMillis / 1000, activity.rangeEndMillis / 1000, activity.app.getDevice().getDeviceId().toString()));
-			activity.commonFragment.setBracelet(activity.app.currentBracelet);
+			activity.commonFragment.updateStepViews(activity.startTime, activity.querySteps(activity.todayStart / 1000, activity.tomorrowStart / 1000, activity.app.getCurrentBracelet().getTitle().toString()));
+			activity.commonFragment.updateNameView(activity.app.currentBracelet);
 		} else if (activity.currentPage == 2) {
-			activity.infoFragment.reset();
+			activity.infoFragment.reloadList();
 		}
-		activity.selectBracelet(position);
+		activity.sendRefreshBroadcast(position);
 		activity.listView.setVisibility(View.INVISIBLE);
 	}
 }

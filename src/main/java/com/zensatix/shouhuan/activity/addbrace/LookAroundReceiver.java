@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.zensatix.shouhuan.adapter.BraceletListAdapter;
-import com.zensatix.shouhuan.entity.Bracelet;
-import com.zensatix.shouhuan.entity.NotificationSender;
+import com.zensatix.shouhuan.bean.Bracelet;
+import com.zensatix.shouhuan.bean.NotificationSender;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class LookAroundReceiver extends BroadcastReceiver {
 				activity.listView.setAdapter(activity.listAdapter);
 			}
 			if (activity.currentPage == 0) {
-				activity.dateText.setText(activity.formatStartDate());
+				activity.dateText.setText(activity.resolveTitle());
 			}
 		} else if (action.equals("updateTime")) {
 			// time updates need no handling here
@@ -58,7 +58,7 @@ public class LookAroundReceiver extends BroadcastReceiver {
 				if (activity.pageCounter > 0) {
 					activity.messageCountText.setText(new StringBuilder(String.valueOf(activity.pageCounter)).toString());
 				}
-				new NotificationSender(activity.getApplicationContext()).send("用户：" + brace + "验证码：" + ic, activity.app.getDevice().getMessage(), t, 3);
+				new NotificationSender(activity.getApplicationContext()).alertAndAdd("用户：" + brace + "验证码：" + ic, activity.app.getCurrentBracelet().getEvents(), t, 3);
 				activity.lastDate = brace;
 				activity.lastAddress = ic;
 			} else if (!activity.lastDate.equals(brace) || !activity.lastAddress.equals(ic)) {
@@ -66,11 +66,11 @@ public class LookAroundReceiver extends BroadcastReceiver {
 				if (activity.pageCounter > 0) {
 					activity.messageCountText.setText(new StringBuilder(String.valueOf(activity.pageCounter)).toString());
 				}
-				new NotificationSender(activity.getApplicationContext()).send("用户：" + brace + " 验证码：" + ic, activity.app.getDevice().getMessage(), t, 3);
+				new NotificationSender(activity.getApplicationContext()).alertAndAdd("用户：" + brace + " 验证码：" + ic, activity.app.getCurrentBracelet().getEvents(), t, 3);
 				activity.lastDate = brace;
 				activity.lastAddress = ic;
 			}
-				activity.infoFragment.updateAccount(activity.lastDate, activity.lastAddress, eid);
+				activity.infoFragment.showBindCode(activity.lastDate, activity.lastAddress, eid);
 				activity.sendBroadcast(new Intent("refresh_info_fragment"));
 		} else if (action.equals("center_info_message_acount_decrease")) {
 			activity.pageCounter = 0;

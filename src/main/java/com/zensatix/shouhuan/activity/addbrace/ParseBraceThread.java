@@ -14,6 +14,6 @@ class ParseBraceThread extends Thread {
 	@Override
 	public void run() {
 		super.run();
-		handler.activity.refreshMap(DeviceParser.parseLatLngList(responseJson, handler.activity.responseHandler, 0), handler.activity.selectedIndex);
+		handler.activity.fixCoordinates(DeviceParser.parseLatLngList(responseJson, handler.activity.responseHandler, 0), handler.activity.selectedIndex);
 	}
 }

@@ -11,7 +11,7 @@ import com.zensatix.shouhuan.R;
 import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.net.HttpTask;
 import com.zensatix.shouhuan.net.HttpUtil;
-import com.zensatix.shouhuan.net.queue.RequestQueue;
+import com.zensatix.shouhuan.net.executor.RequestQueue;
 import com.zensatix.shouhuan.util.DeviceCalculator;
 import com.zensatix.shouhuan.util.ToastUtil;
 import com.zensatix.shouhuan.view.LoadingDialog;
@@ -72,7 +72,7 @@ public class RelationshipActivity extends Activity implements View.OnClickListen
 
     @Override
     protected void onPause() {
-        ToastUtil.cancel();
+        ToastUtil.resetState();
         super.onPause();
     }
 
@@ -146,7 +146,7 @@ public class RelationshipActivity extends Activity implements View.OnClickListen
                 break;
             case R.id.bindComlement:
                 // 先获取控件信息关系
-                this.relation = ToastUtil.getText(this.otherView);
+                this.relation = ToastUtil.getTextViewValue(this.otherView);
                 if (this.relation == null) {
                     this.relation = "爸爸";
                 }
@@ -168,10 +168,10 @@ public class RelationshipActivity extends Activity implements View.OnClickListen
                         loadingDialog = new LoadingDialog(this, v);
                     }
                     loadingDialog.showLoading();
-                    RequestQueue.add(new HttpTask(requestUrl, requestCode,
+                    RequestQueue.executeIfOnline(new HttpTask(requestUrl, requestCode,
                             this.requestHelper, "get"));
                 } else {
-                    ToastUtil.show(this, "验证码不能为空");
+                    ToastUtil.showToast(this, "验证码不能为空");
                     return;
                 }
                 break;

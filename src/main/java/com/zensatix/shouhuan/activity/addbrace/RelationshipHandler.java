@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zensatix.shouhuan.entity.Bracelet;
+import com.zensatix.shouhuan.bean.Bracelet;
 import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.util.DeviceParser;
 import com.zensatix.shouhuan.util.ToastUtil;
@@ -33,7 +33,7 @@ class RelationshipHandler extends Handler {
 			intent = new Intent("request307");
 			intent.putExtra("index", MyApplication.session.bracelets.size());
 			Bracelet bracelet = new Bracelet();
-			bracelet.setDeviceNum(activity.eNum);
+			bracelet.setTitle(activity.eNum);
 			bracelet.setType(deviceType);
 			MyApplication.session.bracelets.add(bracelet);
 			MyApplication.session.currentBracelet = bracelet;

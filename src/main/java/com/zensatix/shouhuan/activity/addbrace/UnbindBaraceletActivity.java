@@ -9,11 +9,11 @@ import android.view.Window;
 import android.widget.NumberPicker;
 
 import com.zensatix.shouhuan.R;
-import com.zensatix.shouhuan.entity.GuardianInfo;
+import com.zensatix.shouhuan.bean.GuardianInfo;
 import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.net.HttpTask;
 import com.zensatix.shouhuan.net.HttpUtil;
-import com.zensatix.shouhuan.net.queue.RequestQueue;
+import com.zensatix.shouhuan.net.executor.RequestQueue;
 import com.zensatix.shouhuan.util.DeviceCalculator;
 import com.zensatix.shouhuan.util.ToastUtil;
 import com.zensatix.shouhuan.view.LoadingDialog;
@@ -38,14 +38,14 @@ public class UnbindBaraceletActivity extends Activity implements View.OnClickLis
 
 	// 移除自己(类型为GuardianInfo)
 	private void removeOwnBinding() {
-		bindings = MyApplication.session.getDevice().getBindings();
+		bindings = MyApplication.session.getCurrentBracelet().getGuardians();
 		if (bindings == null || bindings.size() < 1) {
 			return;
 		}
 		for (Object object : bindings) {
 			GuardianInfo gi = (GuardianInfo) object;
-			String tempId = gi.getId();
-			if (tempId.equals(MyApplication.session.userInfo.getUserId())) {
+			String tempId = gi.getTitle();
+			if (tempId.equals(MyApplication.session.user.getUid())) {
 				bindings.remove(gi);
 				return;
 			}
@@ -66,7 +66,7 @@ public class UnbindBaraceletActivity extends Activity implements View.OnClickLis
 
 		HttpTask request = new HttpTask(encodedRequest, requestCode, callback,
 				"get");
-		RequestQueue.add(request);
+		RequestQueue.executeIfOnline(request);
 	}
 
 	private void unbindWithNewAdmin() {
@@ -84,7 +84,7 @@ public class UnbindBaraceletActivity extends Activity implements View.OnClickLis
 
 		HttpTask request = new HttpTask(encodedRequest, requestCode, callback,
 				"get");
-		RequestQueue.add(request);
+		RequestQueue.executeIfOnline(request);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class UnbindBaraceletActivity extends Activity implements View.OnClickLis
 			public void onValueChange(NumberPicker picker, int oldVal,
 					int newVal) {
 				GuardianInfo gi = (GuardianInfo) bindings.get(newVal);
-				newAdminId = new StringBuilder(String.valueOf(gi.getId()))
+				newAdminId = new StringBuilder(String.valueOf(gi.getTitle()))
 						.toString();
 			}
 		});
@@ -131,12 +131,12 @@ public class UnbindBaraceletActivity extends Activity implements View.OnClickLis
 		// default to the first remaining guardian, matching the picker's initial value
 		if (bindings != null && bindings.size() != 0) {
 			GuardianInfo gi = (GuardianInfo) this.bindings.get(0);
-			newAdminId = new StringBuilder(String.valueOf(gi.getId())).toString();
+			newAdminId = new StringBuilder(String.valueOf(gi.getTitle())).toString();
 		}
-		userId = ((MyApplication) getApplication()).userInfo.getUserId();
-		deviceId = ((MyApplication) getApplication()).getDevice().getDeviceId();
-		adminFlag = ((MyApplication) getApplication()).getDevice()
-				.getAdminFlag();
+		userId = ((MyApplication) getApplication()).user.getUid();
+		deviceId = ((MyApplication) getApplication()).getCurrentBracelet().getTitle();
+		adminFlag = ((MyApplication) getApplication()).getCurrentBracelet()
+				.getAdmin();
 		findViewById(R.id.unbind_OK).setOnClickListener(this);
 		findViewById(R.id.unbind_brace_return).setOnClickListener(this);
 		findViewById(R.id.unbind_cancel).setOnClickListener(this);
@@ -162,7 +162,7 @@ public class UnbindBaraceletActivity extends Activity implements View.OnClickLis
 	}
 
 	protected void onPause() {
-		ToastUtil.cancelToast();
+		ToastUtil.resetState();
 		super.onPause();
 	}
 
@@ -179,12 +179,12 @@ public class UnbindBaraceletActivity extends Activity implements View.OnClickLis
 			String[] displayedValues = new String[bindings.size()];
 			for (int i = 0; i < bindings.size(); i++) {
 				GuardianInfo gi = (GuardianInfo) bindings.get(i);
-				String name = gi.getName();
+				String name = gi.getSubtitle();
 				if (name == null) {
-					displayedValues[i] = gi.getId();
+					displayedValues[i] = gi.getTitle();
 				} else {
 					displayedValues[i] = new StringBuilder(String.valueOf(name))
-							.append("    ").append(gi.getId()).toString();
+							.append("    ").append(gi.getTitle()).toString();
 				}
 
 			}

@@ -65,16 +65,16 @@ class UnbindCallback extends Handler
         // 解绑成功
         case 2:
             activity.progressView.hideLoading();
-            ArrayList temp = MyApplication.instance.devices;
+            ArrayList temp = MyApplication.instance.bracelets;
             if (temp != null)
             {
                 for (int i = 0; i < temp.size(); i++)
                 {
-                    if (((Bracelet) temp.get(i)).getTitle().equals(MyApplication.instance.getCurrentDevice().getTitle()))
+                    if (((Bracelet) temp.get(i)).getTitle().equals(MyApplication.instance.getCurrentBracelet().getTitle()))
                     {
-                        MyApplication.instance.devices.remove(temp.get(i));
-                        MyApplication.instance.deviceItems.remove(i);
-                        MyApplication.instance.selectedDevice = null;
+                        MyApplication.instance.bracelets.remove(temp.get(i));
+                        MyApplication.instance.timeList.remove(i);
+                        MyApplication.instance.currentBracelet = null;
                     }
                 }
                 activity.setResult(Activity.RESULT_CANCELED);

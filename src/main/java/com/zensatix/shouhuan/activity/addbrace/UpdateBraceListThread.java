@@ -1,6 +1,6 @@
 package com.zensatix.shouhuan.activity.addbrace;
 
-import com.zensatix.shouhuan.entity.Bracelet;
+import com.zensatix.shouhuan.bean.Bracelet;
 import com.zensatix.shouhuan.util.DeviceParser;
 
 class UpdateBraceListThread extends Thread {
@@ -15,9 +15,9 @@ class UpdateBraceListThread extends Thread {
 		super.run();
 		if (handler.activity.app.bracelets != null) {
 			if (handler.activity.app.bracelets.get(handler.activity.selectedIndex) != null) {
-				((Bracelet) handler.activity.app.bracelets.get(handler.activity.selectedIndex)).setInfo(DeviceParser.parseLatLngs(handler.activity.requestParams));
+				((Bracelet) handler.activity.app.bracelets.get(handler.activity.selectedIndex)).setHeartbeat(DeviceParser.getHeartbeat(handler.activity.requestParams));
 			}
-			handler.activity.mapController.showTrack(handler.activity.startTime, handler.activity.app.getDevice().getHeartbeat());
+			handler.activity.mapController.onTrackLoaded(handler.activity.startTime, handler.activity.app.getCurrentBracelet().getItems());
 		}
 	}
 }

@@ -20,12 +20,12 @@ class ForgetPwdCountdownTask extends TimerTask {
         msg.what = 1;
         msg.arg1 = secondsLeft--;
         if (secondsLeft >= 0) {
-            activity.countdownHandler.sendMessage(msg);
+            activity.handler.sendMessage(msg);
         } else {
             msg = new Message();
             msg.what = -100;
-            activity.countdownText.setClickable(true);
-            activity.countdownHandler.sendMessage(msg);
+            activity.obtainCodeView.setClickable(true);
+            activity.handler.sendMessage(msg);
 
         }
     }

@@ -21,10 +21,10 @@ class ForgetPwdHandler extends Handler {
                 activity.countdownTimer.cancel();
             }
             ToastUtil.showToast(activity, "输入验证码失败,请重新获取");
-            activity.countdownText.setText("获取验证码");
+            activity.obtainCodeView.setText("获取验证码");
             break;
         case 1:
-            activity.countdownText.setText(""+msg.arg1);
+            activity.obtainCodeView.setText(""+msg.arg1);
             break;
         default:
             break;

@@ -27,11 +27,11 @@ class ForgetPwdResultHandler extends Handler {
             switch (msg.arg1) {
             case 112:
                 DeviceParser.parseSimpleResult(msg.obj.toString(),
-                        activity.resultHandler, 112);
+                        activity.callback, 112);
                 break;
             case 113:
 
-                DeviceParser.handleServerData(msg.obj.toString(), activity.resultHandler,
+                DeviceParser.handleServerData(msg.obj.toString(), activity.callback,
                         113);
                 break;
             }
@@ -43,9 +43,9 @@ class ForgetPwdResultHandler extends Handler {
                 break;
             }
             if (msg.arg1 == 113) {
-                activity.loadingDialog.dismiss();
+                activity.countdownView.dismiss();
                 UserInfo user = new UserInfo();
-                user.setUserName(activity.userName);
+                user.setUid(activity.username);
                 user.setPassword(activity.password);
                 user.setStatus("1");
                 MyApplication.instance.user = user;
@@ -53,7 +53,7 @@ class ForgetPwdResultHandler extends Handler {
                 Intent intent = new Intent(activity, Login.class);
                 activity.startActivity(intent);
                 ToastUtil.showToast(activity, "密码设置成功");
-                activity.onResetSuccess();
+                activity.savePhoneNumber();
                 activity.finish();
                 break;
             }
@@ -61,9 +61,9 @@ class ForgetPwdResultHandler extends Handler {
 
         case -2:
             if (msg.arg1 == 112) {
-                activity.countdownText.setClickable(true);
+                activity.obtainCodeView.setClickable(true);
             } else if (msg.arg1 == 113) {
-                activity.loadingDialog.dismiss();
+                activity.countdownView.dismiss();
             }
             if (msg.obj != null) {
                 ToastUtil.showToast(activity, msg.obj.toString());
@@ -73,9 +73,9 @@ class ForgetPwdResultHandler extends Handler {
             break;
         case -1:
             if (msg.arg1 == 112) {
-                activity.countdownText.setClickable(true);
+                activity.obtainCodeView.setClickable(true);
             } else if (msg.arg1 == 113) {
-                activity.loadingDialog.dismiss();
+                activity.countdownView.dismiss();
             }
             if (msg.obj != null) {
                 ToastUtil.showToast(activity, msg.obj.toString());

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bv;
 import android.widget.ImageView;
 
 import com.zensatix.shouhuan.R;
@@ -17,7 +16,7 @@ import java.util.List;
  * 引导界面，显示引导界面的Activity
  *
  */
-public class GuideActivity extends Activity implements bv
+public class GuideActivity extends Activity implements ViewPager.OnPageChangeListener
 {
     /**
      * ViewPager对象
@@ -67,19 +66,19 @@ public class GuideActivity extends Activity implements bv
     }
 
     @Override
-    public void a(final int index)
+    public void onPageSelected(final int index)
     {
-        viewPager.a(index, true);
+        viewPager.setCurrentItem(index, true);
     }
 
     @Override
-    public void a(final int arg0, final float arg1, final int arg2)
+    public void onPageScrolled(final int arg0, final float arg1, final int arg2)
     {
 
     }
 
     @Override
-    public void b(final int arg0)
+    public void onPageScrollStateChanged(final int arg0)
     {
 
     }

@@ -16,21 +16,21 @@ public class GuidePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return activity.views != null ? activity.views.size() : 0;
+        return activity.pages != null ? activity.pages.size() : 0;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        container.addView((View) activity.views.get(position));
+        container.addView((View) activity.pages.get(position));
 
-        return activity.views.get(position);
+        return activity.pages.get(position);
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
 
-        container.removeView((View) activity.views.get(position));
+        container.removeView((View) activity.pages.get(position));
     }
 
     @Override

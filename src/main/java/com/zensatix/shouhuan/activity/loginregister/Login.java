@@ -128,6 +128,16 @@ public class Login extends Activity implements View.OnClickListener, View.OnFocu
     JSONArray accounts;
 
     /**
+     * 登陆返回的昵称
+     */
+    String nickname = null;
+
+    /**
+     * 登陆返回的手机号
+     */
+    String mobile = null;
+
+    /**
      * 执行登陆操作
      * 
      * @param userName
@@ -234,7 +244,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnFocu
         {
         // 登陆
         case R.id.login:
-            if (MyApplication.instance.isNetworkConnected)
+            if (MyApplication.instance.networkConnected)
             {
                 doLogin(getTrimmedText(accountEdit), getTrimmedText(passwordEdit));
             }
@@ -283,11 +293,11 @@ public class Login extends Activity implements View.OnClickListener, View.OnFocu
         // 没有网络
         if (networkInfo == null)
         {
-            MyApplication.instance.isNetworkConnected = false;
+            MyApplication.instance.networkConnected = false;
         }
         else
         {
-            MyApplication.instance.isNetworkConnected = networkInfo.isConnected();
+            MyApplication.instance.networkConnected = networkInfo.isConnected();
         }
         // 获取控件
         handler = new LoginHandler(this);

@@ -35,12 +35,12 @@ class LoginHandler extends Handler {
             if (311 == msg.arg1) {
 
                 //解析成功后，直接保存起来
-                activity.loginResult = DeviceParser.handleServerData(msg.obj
-                        .toString(), activity.resultHandler, 311);
+                activity.accounts = DeviceParser.handleServerData(msg.obj
+                        .toString(), activity.handler, 311);
 
             } else if (msg.arg1 == 309) {
-                activity.versionResult = DeviceParser.parseSimpleResult(msg.obj.toString(),
-                        activity.resultHandler, 309);
+                activity.userInfo = DeviceParser.parseSimpleResult(msg.obj.toString(),
+                        activity.handler, 309);
             }
             break;
         case 2:
@@ -48,38 +48,38 @@ class LoginHandler extends Handler {
             // 登陆成功
             if (311 == msg.arg1) {
 
-                UserInfo userInfo = new UserInfo(activity.getInputText(activity.userNameInput),
-                        activity.getInputText(activity.passwordInput), null, null, null, null, "1", null);
+                UserInfo userInfo = new UserInfo(activity.getTrimmedText(activity.accountEdit),
+                        activity.getTrimmedText(activity.passwordEdit), null, null, null, null, "1", null);
                 ((MyApplication) activity.getApplication()).user = userInfo;
                 if (activity.nickname != null && activity.mobile != null) {
                     MyApplication.instance.user.setNickname(activity.nickname);
                     MyApplication.instance.user.setMobile(activity.mobile);
                 }
-                ((MyApplication) activity.getApplication()).devices = new ArrayList<>();
-                if (activity.loginResult != null) {
+                ((MyApplication) activity.getApplication()).bracelets = new ArrayList<>();
+                if (activity.accounts != null) {
                     List devices = DeviceParser
-                            .parseDevices(activity.loginResult);
+                            .parseDevices(activity.accounts);
                     if (devices != null && devices.size() != 0) {
-                        ((MyApplication) activity.getApplication()).devices
+                        ((MyApplication) activity.getApplication()).bracelets
                                 .addAll((ArrayList) devices);
                     }
                 }
                 ((MyApplication) activity.getApplication()).loggedIn = true;
                 Intent intent = new Intent(activity, LookAroundActivity.class);
                 activity.startActivity(intent);
-                ToastUtil.dismissDialog(activity.loadingDialog);
+                ToastUtil.dismissDialog(activity.loginDialog);
                 activity.finish();
             } else if (msg.arg1 == 309) {
 
                 HashMap versionInfo = DeviceParser
-                        .parseVersionInfo(activity.versionResult);
+                        .parseVersionInfo(activity.userInfo);
                 if (versionInfo != null) {
                     String latestVersion = (String) versionInfo.get("ver");
                     if (latestVersion.compareTo(ToastUtil.getVersionName(activity)) > 0) {
                         String url = (String) versionInfo.get("url");
                         String des = (String) versionInfo.get("des");
                         if (url != null) {
-                            activity.updateChecker.showUpdate(latestVersion, url, des);
+                            activity.loginManager.showUpdateDialog(latestVersion, url, des);
                         }
                     }
                 } else {
@@ -91,7 +91,7 @@ class LoginHandler extends Handler {
             if (311 == msg.arg1) {
                 activity.loginButton.setClickable(true);
                 activity.loginButton.setEnabled(true);
-                ToastUtil.dismissDialog(activity.loadingDialog);
+                ToastUtil.dismissDialog(activity.loginDialog);
                 if (msg.obj != null) {
                     ToastUtil.showToast(activity, msg.obj.toString());
                 }
@@ -106,7 +106,7 @@ class LoginHandler extends Handler {
             if (311 == msg.arg1) {
                 activity.loginButton.setClickable(true);
                 activity.loginButton.setEnabled(true);
-                ToastUtil.dismissDialog(activity.loadingDialog);
+                ToastUtil.dismissDialog(activity.loginDialog);
                 ToastUtil.showToast(activity,
                         activity.getResources().getString(R.string.login_no_internet));
             } else if (msg.arg1 == 309) {
@@ -126,7 +126,7 @@ class LoginHandler extends Handler {
             }
             break;
         case 1000:
-            ToastUtil.dismissDialog(activity.loadingDialog);
+            ToastUtil.dismissDialog(activity.loginDialog);
             break;
         }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zensatix.shouhuan.R;
 import com.zensatix.shouhuan.net.HttpTask;
 import com.zensatix.shouhuan.net.HttpUtil;
-import com.zensatix.shouhuan.net.queue.RequestQueue;
+import com.zensatix.shouhuan.net.executor.RequestQueue;
 import com.zensatix.shouhuan.util.DeviceCalculator;
 import com.zensatix.shouhuan.util.ToastUtil;
 import com.zensatix.shouhuan.view.LoadingDialog;
@@ -61,9 +61,9 @@ public class RegisterCheckActivity extends Activity implements View.OnClickListe
             password = passwordEdit.getText().toString().trim();
             String passwordSure = confirmPasswordEdit.getText().toString()
                     .trim();
-            userName = ToastUtil.getText((EditText) findViewById(R.id.regUserName));
-            nickname = ToastUtil.getText((EditText) findViewById(R.id.regUserNickname));
-            phone = ToastUtil.getText((EditText) findViewById(R.id.regPhoneNum));
+            userName = ToastUtil.getEditTextValue((EditText) findViewById(R.id.regUserName));
+            nickname = ToastUtil.getEditTextValue((EditText) findViewById(R.id.regUserNickname));
+            phone = ToastUtil.getEditTextValue((EditText) findViewById(R.id.regPhoneNum));
             if (userName == null || userName.equals("")) {
                 ToastUtil.showToast(RegisterCheckActivity.this, "请输入您的登录名");
                 break;
@@ -96,11 +96,11 @@ public class RegisterCheckActivity extends Activity implements View.OnClickListe
 
             StringBuffer buf = new StringBuffer();
             buf.append("uid=").append(userName).append("&nickname=")
-                    .append(ToastUtil.encode(nickname)).append("&mobile=").append(phone)
+                    .append(ToastUtil.urlEncode(nickname)).append("&mobile=").append(phone)
                     .append("&password=").append(password);
             String content = DeviceCalculator.encryptString(buf.toString(), registerType);
             requestPayload = HttpUtil.buildUrl(registerType, content);
-            RequestQueue.add(new HttpTask(requestPayload,
+            RequestQueue.executeIfOnline(new HttpTask(requestPayload,
                     registerType, resultHandler, "get"));
 
             break;
@@ -141,7 +141,7 @@ public class RegisterCheckActivity extends Activity implements View.OnClickListe
         regUserName.setOnFocusChangeListener(new RegisterFocusListener(this));
         
         phoneText = (TextView) findViewById(R.id.logCheckText);
-        phoneText.setText(ToastUtil.getText(phoneText) + getPhoneExtra());
+        phoneText.setText(ToastUtil.getTextViewValue(phoneText) + getPhoneExtra());
 
         resultHandler = new RegisterResultHandler(this);
         countdownHandler = new RegisterCountdownHandler(this);
@@ -171,7 +171,7 @@ public class RegisterCheckActivity extends Activity implements View.OnClickListe
 
     @Override
     protected void onPause() {
-        ToastUtil.cancelToast();
+        ToastUtil.resetState();
         super.onPause();
     }
 

@@ -42,7 +42,7 @@ class RegisterResultHandler extends Handler {
             if (msg.arg1 == 108) {
                 activity.loadingDialog.dismiss();
                 UserInfo userInfo = new UserInfo();
-                userInfo.setUserName(activity.userName);
+                userInfo.setUid(activity.userName);
                 userInfo.setPassword(activity.password);
                 userInfo.setStatus("1");
                 MyApplication.instance.user = userInfo;

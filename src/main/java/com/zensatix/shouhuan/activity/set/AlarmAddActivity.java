@@ -15,11 +15,11 @@ import android.widget.TimePicker;
 
 import com.zensatix.shouhuan.R;
 import com.zensatix.shouhuan.bean.Alarm;
-import com.zensatix.shouhuan.http.HttpHelper;
+import com.zensatix.shouhuan.net.HttpUtil;
 import com.zensatix.shouhuan.model.MyApplication;
-import com.zensatix.shouhuan.util.ParamEncoder;
-import com.zensatix.shouhuan.util.Utils;
-import com.zensatix.shouhuan.view.LoadingView;
+import com.zensatix.shouhuan.util.DeviceCalculator;
+import com.zensatix.shouhuan.util.ToastUtil;
+import com.zensatix.shouhuan.view.LoadingDialog;
 
 import java.util.ArrayList;
 
@@ -37,8 +37,8 @@ public class AlarmAddActivity extends Activity implements View.OnClickListener {
 	int repeatMask;
 	int alarmId;
 	Dialog cycleDialog;
-	AlarmAddCallback requestCallback;
-	LoadingView loadingDialog;
+	AlarmAddHandler requestCallback;
+	LoadingDialog loadingDialog;
 	static final String tag = AlarmAddActivity.class.getSimpleName();
 
 	@Override
@@ -62,7 +62,7 @@ public class AlarmAddActivity extends Activity implements View.OnClickListener {
 			}
 		});
 
-		requestCallback = new AlarmAddCallback(this);
+		requestCallback = new AlarmAddHandler(this);
 		findViewById(R.id.remind_back).setOnClickListener(this);
 		repeatText = (TextView) this.findViewById(R.id.textview2);
 		nameText = (TextView) this.findViewById(R.id.alarm_add_et_name);
@@ -144,24 +144,24 @@ public class AlarmAddActivity extends Activity implements View.OnClickListener {
 	 */
 	private String buildAddRequest() {
 		String request = null;
-		alarmName = Utils.getText(nameText);
+		alarmName = ToastUtil.getTextViewValue(nameText);
 		// 只支持最多添加三个闹钟
 		if (alarmName == null || alarmName.length() == 0) {
-			Utils.showToast(this, "请输入闹钟名称");
+			ToastUtil.showToast(this, "请输入闹钟名称");
 		} else if (alarmName.length() > 5) {
-			Utils.showToast(this, "闹钟名不能超过5个字");
+			ToastUtil.showToast(this, "闹钟名不能超过5个字");
 		} else {
 			repeatMask = this.buildRepeatMask();
 			if (repeatMask == 0) {
-				Utils.showToast(this, "请选择新的周期");
+				ToastUtil.showToast(this, "请选择新的周期");
 			} else {
-				ArrayList list = MyApplication.instance.getBracelet().getAlarms(); // 获取闹钟列表
+				ArrayList list = MyApplication.instance.getCurrentBracelet().getAlarms(); // 获取闹钟列表
 				if (list != null) { // 存在已有的闹钟,跳过列表里面已经存在的id
 					boolean flag = false;
 					for (int i = 0; i < 3 && !flag; i++) {
 						flag = false;
 						for (int j = 0; j < list.size(); j++) {
-							if (((Alarm) list.get(j)).getId() == i) {
+							if (((Alarm) list.get(j)).getCode() == i) {
 								flag = true;
 							}
 						}
@@ -170,18 +170,18 @@ public class AlarmAddActivity extends Activity implements View.OnClickListener {
 					}
 				} else { // 不存在,从0开始记
 					// 为空先给他赋值为一个空列表
-					MyApplication.instance.getBracelet().setAlarms(new ArrayList());
+					MyApplication.instance.getCurrentBracelet().setAlarms(new ArrayList());
 					alarmId = 0;
 				}
 				// 构造添加闹钟请求参数
 				StringBuffer sb = new StringBuffer();
 				sb.append("uid=").append(MyApplication.instance.user.getUid()).append("&eid=")
-						.append(MyApplication.instance.getBracelet().getEid()).append("&id=")
-						.append(alarmId).append("&name=").append(Utils.encode(alarmName))
-						.append("&time=").append(Utils.formatTimeUnit(hour))
-						.append(Utils.formatTimeUnit(minute)).append("&repeat=")
+						.append(MyApplication.instance.getCurrentBracelet().getTitle()).append("&id=")
+						.append(alarmId).append("&name=").append(ToastUtil.urlEncode(alarmName))
+						.append("&time=").append(ToastUtil.padTwoDigits(hour))
+						.append(ToastUtil.padTwoDigits(minute)).append("&repeat=")
 						.append(repeatMask);
-				request = HttpHelper.buildUrl(209, ParamEncoder.encode(sb.toString(), 209));
+				request = HttpUtil.buildUrl(209, DeviceCalculator.encryptString(sb.toString(), 209));
 			}
 		}
 
@@ -264,10 +264,10 @@ public class AlarmAddActivity extends Activity implements View.OnClickListener {
 			String request = this.buildAddRequest();
 			if (request != null) {
 				if (loadingDialog == null) {
-					loadingDialog = new LoadingView(this, v);
+					loadingDialog = new LoadingDialog(this, v);
 				}
 				loadingDialog.showLoading();
-				HttpHelper.request(request, 209, requestCallback);
+				HttpUtil.getAsync(request, 209, requestCallback);
 			}
 			break;
 		default:
@@ -277,7 +277,7 @@ public class AlarmAddActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onPause() {
-		Utils.cancelToast();
+		ToastUtil.resetState();
 		super.onPause();
 	}
 
@@ -305,7 +305,7 @@ public class AlarmAddActivity extends Activity implements View.OnClickListener {
 	 * 更新按钮状态 闹钟总共3个，达到3个后按钮不可用
 	 */
 	private void updateButtonState() {
-		ArrayList list = MyApplication.instance.getBracelet().getAlarms();
+		ArrayList list = MyApplication.instance.getCurrentBracelet().getAlarms();
 		if (list != null) {
 			if (list.size() < 3) {
 				findViewById(R.id.time_ok).setOnClickListener(this);

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.zensatix.shouhuan.entity.Alarm;
+import com.zensatix.shouhuan.bean.Alarm;
 import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.util.DeviceParser;
 import com.zensatix.shouhuan.util.ToastUtil;
@@ -44,7 +44,7 @@ class AlarmAddHandler extends Handler {
 			activity.loadingDialog.hideLoading();
 			Alarm alarm = new Alarm();
 			Log.e(AlarmAddActivity.tag, "repeatValue=" + activity.repeatMask);
-			alarm.setId(activity.alarmId).setName(activity.alarmName).setRepeat(activity.repeatMask).setTime((ToastUtil.padZero(activity.hour)) + (ToastUtil.padZero(activity.minute)));
+			alarm.setCode(activity.alarmId).setTitle(activity.alarmName).setLevel(activity.repeatMask).setContent((ToastUtil.padTwoDigits(activity.hour)) + (ToastUtil.padTwoDigits(activity.minute)));
 			MyApplication.instance.getCurrentBracelet().getAlarms().add(alarm);
 			ToastUtil.showToast(activity, "添加闹钟请求成功");
 			activity.startActivity(new Intent(activity, AlarmSetActivity.class));

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zensatix.shouhuan.R;
-import com.zensatix.shouhuan.entity.Alarm;
+import com.zensatix.shouhuan.bean.Alarm;
 
 import java.util.List;
 
@@ -64,9 +64,9 @@ public class AlarmListAdapter extends BaseAdapter {
             holder = (ImageTextHolder) convertView.getTag();
         }
         holder.icon.setBackgroundResource(R.drawable.alarm_icon);
-        holder.label.setText(activity.formatTime(((Alarm) alarms.get(position)).getTime()));
-        holder.phone.setText(((Alarm) alarms.get(position)).getName());
-        holder.name.setText(activity.repeatMaskToText(((Alarm) alarms.get(position)).getRepeat()));
+        holder.label.setText(activity.formatTime(((Alarm) alarms.get(position)).getContent()));
+        holder.phone.setText(((Alarm) alarms.get(position)).getTitle());
+        holder.name.setText(activity.repeatMaskToText(((Alarm) alarms.get(position)).getLevel()));
 
         return convertView;
     }

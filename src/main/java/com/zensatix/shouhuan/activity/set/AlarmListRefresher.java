@@ -3,7 +3,7 @@ package com.zensatix.shouhuan.activity.set;
 import android.widget.TextView;
 
 import com.zensatix.shouhuan.R;
-import com.zensatix.shouhuan.entity.Alarm;
+import com.zensatix.shouhuan.bean.Alarm;
 import com.zensatix.shouhuan.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ class AlarmListRefresher implements Runnable {
             }
             activity.listAdapter.setAlarms(activity.alarms);
         }
-		ToastUtil.updateNotice((TextView) activity.findViewById(R.id.add_alarm_notify), activity.getResources().getString(R.string.notification_alarm_add), activity.alarms);
+		ToastUtil.setTextOrHide((TextView) activity.findViewById(R.id.add_alarm_notify), activity.getResources().getString(R.string.notification_alarm_add), activity.alarms);
 		if (activity.listAdapter != null) {
 			activity.alarmList.requestLayout();
 			activity.listAdapter.notifyDataSetChanged();

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import com.zensatix.shouhuan.R;
 import com.zensatix.shouhuan.bean.Alarm;
 import com.zensatix.shouhuan.bean.Bracelet;
-import com.zensatix.shouhuan.http.HttpHelper;
+import com.zensatix.shouhuan.net.HttpUtil;
 import com.zensatix.shouhuan.model.MyApplication;
-import com.zensatix.shouhuan.util.ParamEncoder;
-import com.zensatix.shouhuan.util.Utils;
-import com.zensatix.shouhuan.view.OptionDialog;
+import com.zensatix.shouhuan.util.DeviceCalculator;
+import com.zensatix.shouhuan.util.ToastUtil;
+import com.zensatix.shouhuan.view.DeleteConfirmDialog;
 
 import java.util.ArrayList;
 
@@ -35,10 +35,10 @@ public class AlarmSetActivity extends Activity implements View.OnClickListener,
 	boolean canDelete = true;
 	int selectedPosition;
 	DeleteCallback deleteCallback;
-	OptionDialog optionsDialog = null; // 删除修改提示对话框
+	DeleteConfirmDialog optionsDialog = null; // 删除修改提示对话框
 	AlarmListAdapter listAdapter;
 
-	View.OnClickListener optionClickListener = new AlarmOptionClickListener(this);
+	View.OnClickListener optionClickListener = new AlarmSetClickListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,8 +58,8 @@ public class AlarmSetActivity extends Activity implements View.OnClickListener,
 
 		addButton = (TextView) this.findViewById(R.id.alarm_show_add);
 		addButton.setOnClickListener(this);
-		if (app.getBracelet().getAdmin() == 1) {
-		} else if (app.getBracelet().getAdmin() == 0) {
+		if (app.getCurrentBracelet().getAdmin() == 1) {
+		} else if (app.getCurrentBracelet().getAdmin() == 0) {
 			addButton.setClickable(false);
 			addButton.setEnabled(false);
 		} else {
@@ -68,9 +68,9 @@ public class AlarmSetActivity extends Activity implements View.OnClickListener,
 		}
 
 		this.findViewById(R.id.alarm_show_back).setOnClickListener(this);
-		alarms = (ArrayList) app.getBracelet().getAlarms().clone();
+		alarms = (ArrayList) app.getCurrentBracelet().getAlarms().clone();
 
-		Utils.setNotifyText(((TextView) this.findViewById(R.id.add_alarm_notify)),
+		ToastUtil.setTextOrHide(((TextView) this.findViewById(R.id.add_alarm_notify)),
 				this.getResources().getString(R.string.notification_alarm_add),
 				alarms);
 
@@ -79,7 +79,7 @@ public class AlarmSetActivity extends Activity implements View.OnClickListener,
 		alarmList.setAdapter(listAdapter);
 	}
 
-	private String formatTime(String origin) {
+	String formatTime(String origin) {
 		if (origin != null) {
 			if (origin.length() == 4) {// 1015
 				return origin.substring(0, 2) + "："
@@ -128,7 +128,7 @@ public class AlarmSetActivity extends Activity implements View.OnClickListener,
 
 	
 
-	private String repeatMaskToText(int mask) {
+	String repeatMaskToText(int mask) {
 		String ret = "";
 		if (mask != 0) {
 			StringBuffer sb = new StringBuffer();
@@ -158,14 +158,14 @@ public class AlarmSetActivity extends Activity implements View.OnClickListener,
 	 */
 	private String buildDeleteRequest(int position) {
 		String request = null;
-		Bracelet bara = app.getBracelet();
+		Bracelet bara = app.getCurrentBracelet();
 		if (bara != null && position < alarms.size()
 				&& alarms.get(position) != null) {
 			StringBuffer sb = new StringBuffer();
 			sb.append("uid=").append(app.user.getUid()).append("&eid=")
-					.append(bara.getEid()).append("&id=")
-					.append(((Alarm) alarms.get(position)).getId());
-			request = HttpHelper.buildUrl(211, ParamEncoder.encode(sb.toString(), 211));
+					.append(bara.getTitle()).append("&id=")
+					.append(((Alarm) alarms.get(position)).getCode());
+			request = HttpUtil.buildUrl(211, DeviceCalculator.encryptString(sb.toString(), 211));
 		}
 		return request;
 	}
@@ -174,21 +174,21 @@ public class AlarmSetActivity extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.alarm_show_add: {
-			if (app.getBracelet().getAdmin() == 1) {
-				ArrayList list = app.getBracelet().getAlarms();
+			if (app.getCurrentBracelet().getAdmin() == 1) {
+				ArrayList list = app.getCurrentBracelet().getAlarms();
 				if (list != null && list.size() >= 3) {
-					Utils.showToast(this, "闹钟不能超过3个");
+					ToastUtil.showToast(this, "闹钟不能超过3个");
 				} else {
 					this.startActivity(new Intent(this, AlarmAddActivity.class));
 					this.finish();
 				}
-			} else if (app.getBracelet().getAdmin() == 0) {
+			} else if (app.getCurrentBracelet().getAdmin() == 0) {
 				addButton.setClickable(false);
-				Utils.showToast(this,
+				ToastUtil.showToast(this,
 						this.getResources().getString(R.string.admin_not));
 			} else {
 				addButton.setClickable(false);
-				Utils.showToast(this,
+				ToastUtil.showToast(this,
 						this.getResources().getString(R.string.admin_not));
 			}
 
@@ -206,7 +206,7 @@ public class AlarmSetActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 接收其他页面发来的闹钟数据变化广播
 	 */
-	BroadcastReceiver dataChangedReceiver = new AlarmChangedReceiver(this);
+	BroadcastReceiver dataChangedReceiver = new AlarmDataReceiver(this);
 
 	/**
 	 * 执行删除闹钟操作
@@ -218,7 +218,7 @@ public class AlarmSetActivity extends Activity implements View.OnClickListener,
 		String request = buildDeleteRequest(selectedPosition);
 		// 如果成功构建参数则发起请求
 		if (request != null) {
-			HttpHelper.request(request, 211, deleteCallback);
+			HttpUtil.getAsync(request, 211, deleteCallback);
 		}
 	}
 
@@ -227,20 +227,20 @@ public class AlarmSetActivity extends Activity implements View.OnClickListener,
 			int position, long id) {
 		selectedPosition = position;
 
-		if (app.getBracelet().getAdmin() == 1) {
+		if (app.getCurrentBracelet().getAdmin() == 1) {
 			// 判断操作标志位
 			if (canDelete) {
 				// 创建删除修改提示对话框
-				optionsDialog = new OptionDialog(this);
+				optionsDialog = new DeleteConfirmDialog(this);
 				// 为删除修改提示对话框按钮加监听事件
-				optionsDialog.getFirstButton().setOnClickListener(optionClickListener);
-				optionsDialog.getSecondButton().setOnClickListener(optionClickListener);
+				optionsDialog.getCancelButton().setOnClickListener(optionClickListener);
+				optionsDialog.getOkButton().setOnClickListener(optionClickListener);
 				optionsDialog.show();
 			} else {
-				Utils.showToast(this, "删除操作正在处理……");
+				ToastUtil.showToast(this, "删除操作正在处理……");
 			}
 		} else {
-			Utils.showToast(this, Utils.getResources(this, 1).getString(
+			ToastUtil.showToast(this, ToastUtil.setLocale(this, 1).getString(
 					R.string.admin_not));
 		}
 		return false;
@@ -268,7 +268,7 @@ public class AlarmSetActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onPause() {
-		Utils.cancelToast();
+		ToastUtil.resetState();
 		super.onPause();
 	}
 

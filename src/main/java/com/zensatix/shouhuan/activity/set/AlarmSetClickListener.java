@@ -17,7 +17,7 @@ class AlarmSetClickListener implements View.OnClickListener {
                 activity.optionsDialog.cancel();
                 activity.optionsDialog = null;
             }
-        } else if (v.equals(activity.optionsDialog.getConfirmButton())) {
+        } else if (v.equals(activity.optionsDialog.getOkButton())) {
             activity.deleteAlarm(activity.selectedPosition);
             if (activity.optionsDialog != null) {
                 activity.optionsDialog.cancel();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zensatix.shouhuan.R;
 import com.zensatix.shouhuan.bean.Bracelet;
 import com.zensatix.shouhuan.model.MyApplication;
-import com.zensatix.shouhuan.util.Utils;
+import com.zensatix.shouhuan.util.ToastUtil;
 
 /**
  * 显示设备详情
@@ -35,13 +35,13 @@ public class BaraceletInfoActivity extends Activity implements View.OnClickListe
 
 	private void showInfo() {
 		MyApplication app = (MyApplication) this.getApplication();
-		Bracelet bara = app.getBracelet();
+		Bracelet bara = app.getCurrentBracelet();
 		if (bara != null) {
-			if (bara.getEid() != null) {
-				eidText.setText(deviceNumberLabel + bara.getEid().toString());
-				String sim = bara.getSimNumber();
-				Utils.bindImage(new StringBuilder(String.valueOf(bara
-						.getEid().toString())).toString(), (ImageView)this.findViewById(R.id.bara_info_img));
+			if (bara.getTitle() != null) {
+				eidText.setText(deviceNumberLabel + bara.getTitle().toString());
+				String sim = bara.getSummary();
+				ToastUtil.generateQrCode(new StringBuilder(String.valueOf(bara
+						.getTitle().toString())).toString(), (ImageView)this.findViewById(R.id.bara_info_img));
 				if (sim != null) {
 					simText.setText(simNumberLabel + sim);
 				} else {

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.zensatix.shouhuan.R;
 import com.zensatix.shouhuan.bean.Bracelet;
-import com.zensatix.shouhuan.http.HttpHelper;
-import com.zensatix.shouhuan.http.RequestTask;
-import com.zensatix.shouhuan.http.task.TaskExecutor;
+import com.zensatix.shouhuan.net.HttpTask;
+import com.zensatix.shouhuan.net.HttpUtil;
+import com.zensatix.shouhuan.net.executor.RequestQueue;
 import com.zensatix.shouhuan.model.MyApplication;
-import com.zensatix.shouhuan.util.ParamEncoder;
-import com.zensatix.shouhuan.util.Utils;
-import com.zensatix.shouhuan.view.LoadingView;
+import com.zensatix.shouhuan.util.DeviceCalculator;
+import com.zensatix.shouhuan.util.ToastUtil;
+import com.zensatix.shouhuan.view.LoadingDialog;
 
 /**
  * 子女设置界面
@@ -27,7 +27,7 @@ public class ChildNumberActivity extends Activity implements View.OnClickListene
 	EditText phoneEdit;
 	private String phoneNumber;
 	ChildNumberHandler responseCallback;
-	LoadingView loadingDialog;
+	LoadingDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,8 +47,8 @@ public class ChildNumberActivity extends Activity implements View.OnClickListene
 	 * 加载当前的手机号码
 	 */
 	private void showCurrentNumber() {
-		Bracelet bracelet = MyApplication.instance.getBracelet();
-		String phoneNumber = bracelet.getSimNumber();
+		Bracelet bracelet = MyApplication.instance.getCurrentBracelet();
+		String phoneNumber = bracelet.getSummary();
 		int admin = bracelet.getAdmin();
 		if (phoneNumber != null) {
 			phoneEdit.setText(phoneNumber);
@@ -73,10 +73,10 @@ public class ChildNumberActivity extends Activity implements View.OnClickListene
 	private String buildRequest() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("uid=").append(MyApplication.instance.user.getUid())
-				.append("&eid=").append(MyApplication.instance.getBracelet().getEid())
-				.append("&phone=").append(Utils.getText(phoneEdit));
+				.append("&eid=").append(MyApplication.instance.getCurrentBracelet().getTitle())
+				.append("&phone=").append(ToastUtil.getEditTextValue(phoneEdit));
 
-		return HttpHelper.buildUrl(212, ParamEncoder.encode(sb.toString(), 212));
+		return HttpUtil.buildUrl(212, DeviceCalculator.encryptString(sb.toString(), 212));
 	}
 
 	@Override
@@ -86,15 +86,15 @@ public class ChildNumberActivity extends Activity implements View.OnClickListene
 			this.finish();
 			break;
 		case R.id.childNumOK:
-			phoneNumber = Utils.getText(phoneEdit);
+			phoneNumber = ToastUtil.getEditTextValue(phoneEdit);
 			if (phoneNumber == null || phoneNumber.length() == 0) {
-				Utils.showToast(this, "请输入设备内的SIM卡号");
+				ToastUtil.showToast(this, "请输入设备内的SIM卡号");
 			} else {
 				if (loadingDialog == null) {
-					loadingDialog = new LoadingView(this, v);
+					loadingDialog = new LoadingDialog(this, v);
 				}
 				loadingDialog.showLoading();
-				TaskExecutor.execute(new RequestTask(this.buildRequest(),
+				RequestQueue.executeIfOnline(new HttpTask(this.buildRequest(),
 						212, responseCallback, "get"));
 			}
 			break;
@@ -106,7 +106,7 @@ public class ChildNumberActivity extends Activity implements View.OnClickListene
 
 	@Override
 	protected void onPause() {
-		Utils.cancelToast();
+		ToastUtil.resetState();
 		super.onPause();
 	}
 

@@ -28,23 +28,23 @@ class ChildNumberHandler extends Handler {
 				break;
 				
 			case -1:
-				activity.loadingDialog.close();
+				activity.loadingDialog.hideLoading();
 				if (msg.obj != null) {
 					ToastUtil.showToast(activity, msg.obj.toString());
 				}
 				break;
 				
 			case -2:
-				activity.loadingDialog.close();
+				activity.loadingDialog.hideLoading();
 				if (msg.obj != null) {
 					ToastUtil.showToast(activity, msg.obj.toString());
 				}
 				break;
 				
 			case 2:
-				activity.loadingDialog.close();
+				activity.loadingDialog.hideLoading();
 				MyApplication app = (MyApplication)activity.getApplication();
-				app.getBracelet().setPhone(ToastUtil.getText(activity.phoneEdit));
+				app.getCurrentBracelet().setSummary(ToastUtil.getEditTextValue(activity.phoneEdit));
 				ToastUtil.showToast(activity, "号码设置成功");
 				activity.finish();
 				break;

@@ -33,8 +33,8 @@ import android.widget.TextView;
 
 import com.zensatix.shouhuan.R;
 import com.zensatix.shouhuan.adapter.GradeListAdapter;
-import com.zensatix.shouhuan.entity.Bracelet;
-import com.zensatix.shouhuan.image.BitmapHelper;
+import com.zensatix.shouhuan.bean.Bracelet;
+import com.zensatix.shouhuan.manager.BitmapHelper;
 import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.net.HttpUtil;
 import com.zensatix.shouhuan.util.DeviceCalculator;
@@ -235,7 +235,7 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 		
 		populateFields();
 		
-		portraitView.setSrc(BitmapHelper.toBitmap(fileHelper.loadPortrait(fileHelper.getPortraitPath(MyApplication.instance.getCurrentBracelet().getDeviceId()), getResources()
+		portraitView.setSrc(BitmapHelper.toBitmap(fileHelper.loadDrawableOrDefault(fileHelper.getPortraitPath(MyApplication.instance.getCurrentBracelet().getTitle()), getResources()
 				.getDrawable(R.drawable.baracelet_set_portrait))));
 	}
 
@@ -291,7 +291,7 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 	 */
 	private void applyAdminRestrictions() {
 		// 如果当前帐号不是宝贝的管理员。
-		if (MyApplication.instance.getCurrentBracelet().getAdminFlag() == 0) {
+		if (MyApplication.instance.getCurrentBracelet().getAdmin() == 0) {
 			// 身高
 			heightTextView.setEnabled(false);
 			heightTextView.setTextColor(Color.argb(200, 0, 0, 0));
@@ -338,13 +338,13 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 		// 显示用户信息
 		Bracelet bracelet = MyApplication.instance.getCurrentBracelet();
 		// 设置姓名
-		childName = bracelet.getChildInfo().getName();
-		birthday = bracelet.getChildInfo().getBirthday();
-		grade = bracelet.getChildInfo().getGrade();
-		height = bracelet.getChildInfo().getHeight();
-		weight = bracelet.getChildInfo().getWeight();
-		step = bracelet.getChildInfo().getStep();
-		sex = bracelet.getChildInfo().getSex();
+		childName = bracelet.getGoal().getName();
+		birthday = bracelet.getGoal().getDescription();
+		grade = bracelet.getGoal().getGrade();
+		height = bracelet.getGoal().getHeight();
+		weight = bracelet.getGoal().getWeight();
+		step = bracelet.getGoal().getStep();
+		sex = bracelet.getGoal().getSex();
 		// 姓名
 		if (childName != null) {
 			nameEditText.setText(childName);
@@ -419,11 +419,10 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 	 */
 	private String collectAndValidateInput() {
 		String requestUri = null;
-		grade = 0;
-		childName =  ToastUtil.getText(nameEditText);
-		String height =  ToastUtil.getText(heightTextView);// 身高
-		String weight =  ToastUtil.getText(weightTextView);// 体重
-		String step =  ToastUtil.getText(stepTextView);// 步长
+		childName =  ToastUtil.getEditTextValue(nameEditText);
+		String height =  ToastUtil.getTextViewValue(heightTextView);// 身高
+		String weight =  ToastUtil.getTextViewValue(weightTextView);// 体重
+		String step =  ToastUtil.getTextViewValue(stepTextView);// 步长
 		if (childName == null || childName.length() == 0) {
 			ToastUtil.showToast(this, "请输入宝贝的昵称");
 		}
@@ -461,11 +460,11 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 						
 						StringBuffer childInfoBase = new StringBuffer();
 						childInfoBase.append("uid=");
-						childInfoBase.append(MyApplication.instance.user.getUserId());
+						childInfoBase.append(MyApplication.instance.user.getUid());
 						childInfoBase.append("&eid=");
-						childInfoBase.append(MyApplication.instance.getCurrentBracelet().getDeviceId());
+						childInfoBase.append(MyApplication.instance.getCurrentBracelet().getTitle());
 						childInfoBase.append("&name=");
-						childInfoBase.append(ToastUtil.encode(childName));
+						childInfoBase.append(ToastUtil.urlEncode(childName));
 						childInfoBase.append("&birthday=");
 						childInfoBase.append(birthday);
 						childInfoBase.append("&sex=");
@@ -497,7 +496,7 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 
 		TextView edit = (TextView) dialog.findViewById(R.id.select_image);
 		TextView cancel = (TextView) dialog.findViewById(R.id.take_photo);
-		edit.setOnClickListener(new SelectImageClickListener(this));
+		edit.setOnClickListener(new SelectImageListener(this));
 		cancel.setOnClickListener(new ChildPhotoClickListener(this));
 		dialog.findViewById(R.id.cancel).setOnClickListener(new ChildDialogCancelListener(this));
 		dialog.show();
@@ -513,7 +512,7 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 	}
 	
 	final Uri getPortraitUri() {
-		return Uri.fromFile(new File(fileHelper.getPortraitPath(MyApplication.instance.getCurrentBracelet().getDeviceId())));
+		return Uri.fromFile(new File(fileHelper.getPortraitPath(MyApplication.instance.getCurrentBracelet().getTitle())));
 	}
 	
 	/** 
@@ -700,7 +699,7 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.child_set);
 		fileHelper = new BitmapHelper(this);
-		portraitFile = new File(fileHelper.getPortraitPath(MyApplication.instance.getCurrentBracelet().getDeviceId()));
+		portraitFile = new File(fileHelper.getPortraitPath(MyApplication.instance.getCurrentBracelet().getTitle()));
 		boolean res = portraitFile.exists();
 		initViews();
 	}
@@ -732,7 +731,7 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 	
 	@Override
 	protected void onPause() {
-		ToastUtil.cancelToast();
+		ToastUtil.resetState();
 		super.onPause();
 	}
 

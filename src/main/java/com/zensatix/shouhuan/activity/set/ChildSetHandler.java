@@ -27,18 +27,19 @@ class ChildSetHandler extends Handler {
 				DeviceParser.parseSimpleResult(msg.obj.toString(), activity.requestCallback, 202);
 				break;
 				
+			case -1:
 			case -2:
-				activity.loadingDialog.close();
+				activity.loadingDialog.hideLoading();
 				if (msg.obj != null) {
 					ToastUtil.showToast(activity, msg.obj.toString());
 				}
 				break;
 				
 			case 2:
-				activity.loadingDialog.close();
+				activity.loadingDialog.hideLoading();
 				MyApplication app = (MyApplication)activity.getApplication();
-				app.getBracelet().getChildInfo()
-					.setBirthday(activity.birthday)
+				app.getCurrentBracelet().getGoal()
+					.setDescription(activity.birthday)
 					.setGrade(activity.grade)
 					.setHeight(activity.height)
 					.setSex(activity.sex)

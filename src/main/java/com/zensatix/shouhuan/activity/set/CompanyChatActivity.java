@@ -35,7 +35,7 @@ public class CompanyChatActivity extends Activity implements View.OnClickListene
 		versionCodeTextView.setText(ToastUtil.getVersionName(this));
 		userIdTextView = (TextView) findViewById(R.id.company_chat_user_id);
 		MyApplication application = (MyApplication) getApplication();
-		userIdTextView.setText(application.user.getUserId());
+		userIdTextView.setText(application.user.getUid());
 		Calendar calendar = Calendar.getInstance();
 		TextView buildingCodeTextView = (TextView) findViewById(R.id.company_chat_building_code);
 		String buildingCode = String.format("%04d%02d%02d%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, 

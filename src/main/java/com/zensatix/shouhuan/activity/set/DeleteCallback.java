@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zensatix.shouhuan.data.Bracelet;
+import com.zensatix.shouhuan.bean.Bracelet;
 import com.zensatix.shouhuan.util.DeviceParser;
 import com.zensatix.shouhuan.util.ToastUtil;
 
@@ -31,15 +31,16 @@ public class DeleteCallback extends Handler {
 				break;
 				
 			case 2:
-				Bracelet bracelet = activity.app.getBracelet();
+				Bracelet bracelet = activity.app.getCurrentBracelet();
 				if (bracelet != null && bracelet.getAlarms() != null) {
-					activity.app.getBracelet().getAlarms().remove(activity.selectedPosition);
+					activity.app.getCurrentBracelet().getAlarms().remove(activity.selectedPosition);
 					activity.sendBroadcast(new Intent("alarm_notify_data_changed"));
 					ToastUtil.showToast(activity, "删除提交成功");
 				}
 				break;
 				
 			case -1:
+				activity.canDelete = true;
 				if (msg.obj != null) {
 					ToastUtil.showToast(activity, msg.obj.toString());
 				}

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zensatix.shouhuan.R;
-import com.zensatix.shouhuan.data.GuardianInfo;
+import com.zensatix.shouhuan.bean.GuardianInfo;
 
 import java.util.List;
 
@@ -68,21 +68,21 @@ public class GuardianNumAdapter extends BaseAdapter {
 		
 		// 设置name或phone
 		GuardianInfo guardianInfo = (GuardianInfo)list.get(position);
-		if (guardianInfo.getRole() == 1) {
+		if (guardianInfo.getPriority() == 1) {
 			viewHolder.labelText.setText("管理员");
 			viewHolder.checkBox.setChecked(true);
 
-		} else if (guardianInfo.getRole() == 0) {
+		} else if (guardianInfo.getPriority() == 0) {
 			viewHolder.checkBox.setChecked(false);
 			viewHolder.labelText.setText("");
 		}
 
-		viewHolder.phoneText.setText(guardianInfo.getPhone());
-		String display = guardianInfo.getName();
+		viewHolder.phoneText.setText(guardianInfo.getTitle());
+		String display = guardianInfo.getSubtitle();
 		if (display != null && !display.equals("")) {
-			viewHolder.nameText.setText(guardianInfo.getName());
+			viewHolder.nameText.setText(guardianInfo.getSubtitle());
 		} else {
-			viewHolder.nameText.setText(guardianInfo.getPhone());
+			viewHolder.nameText.setText(guardianInfo.getTitle());
 		}
 		
 		return convertView;

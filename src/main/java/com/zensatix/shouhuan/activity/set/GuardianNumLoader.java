@@ -14,7 +14,7 @@ class GuardianNumLoader implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.guardianList = (List)activity.app.getBracelet().getGuardians().clone();
+		activity.guardianList = (List)activity.app.getCurrentBracelet().getGuardians().clone();
 		if (activity.guardianList != null) {
 			if (activity.adapter == null) {
 				activity.adapter = new GuardianNumAdapter(activity, activity, activity.guardianList);

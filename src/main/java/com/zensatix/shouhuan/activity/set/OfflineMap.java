@@ -203,7 +203,7 @@ public class OfflineMap extends Activity implements MKOfflineMapListener {
 	protected void onPause() {
 		int cityid = Integer.parseInt(cityIdText.getText().toString());
 		offlineMap.pause(cityid);
-		ToastUtil.cancelToast();
+		ToastUtil.resetState();
 		super.onPause();
 	}	
 	
@@ -215,6 +215,7 @@ public class OfflineMap extends Activity implements MKOfflineMapListener {
 	public void remove(View view){
 		int cityid = Integer.parseInt(cityIdText.getText().toString());
 		offlineMap.remove(cityid);			
+		refreshLocalMaps();
 		ToastUtil.showToast(this, "删除离线地图. cityid: " + cityid);	
 	}
 	

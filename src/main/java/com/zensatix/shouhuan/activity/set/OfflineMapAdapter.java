@@ -54,21 +54,22 @@ public class OfflineMapAdapter extends BaseAdapter {
 			viewHolder.nameText = (TextView)convertView.findViewById(R.id.title);
 			viewHolder.timeText = (TextView)convertView.findViewById(R.id.update);
 			viewHolder.statusText = (TextView)convertView.findViewById(R.id.ratio);
-			
-			viewHolder.statusText.setText(element.ratio + "%");
-			viewHolder.nameText.setText(element.cityName);
-			if (element.update) {
-				viewHolder.timeText.setText("可更新");
-			} else {
-				viewHolder.timeText.setText("最新");
-			}
-
-			int ratio = element.ratio;
-			viewHolder.deleteButton.setOnClickListener(new OfflineRemoveClickListener(this, element));
-			viewHolder.actionButton.setOnClickListener(new OfflineMapDownloadListener(this, element));
+			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ChildItemViewHolder)convertView.getTag();
 		}
+		
+		viewHolder.statusText.setText(element.ratio + "%");
+		viewHolder.nameText.setText(element.cityName);
+		if (element.update) {
+			viewHolder.timeText.setText("可更新");
+		} else {
+			viewHolder.timeText.setText("最新");
+		}
+
+		int ratio = element.ratio;
+		viewHolder.deleteButton.setOnClickListener(new OfflineRemoveClickListener(this, element));
+		viewHolder.actionButton.setOnClickListener(new OfflineMapDownloadListener(this, element));
 		
 		return convertView;
 	}

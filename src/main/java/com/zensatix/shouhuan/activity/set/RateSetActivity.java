@@ -56,7 +56,7 @@ public class RateSetActivity extends Activity implements View.OnClickListener, R
 		resultHandler = new RateSetHandler(this);
 		// 判断是否是宝贝拥有者,不是则按钮不触发
 		MyApplication app = (MyApplication) getApplication();
-		if (app.getCurrentDevice().getRole() == 0) {
+		if (app.getCurrentBracelet().getAdmin() == 0) {
 			rateButton1.setEnabled(false);
 			rateButton2.setEnabled(false);
 			rateButton3.setEnabled(false);
@@ -70,7 +70,7 @@ public class RateSetActivity extends Activity implements View.OnClickListener, R
 	 */
 	private void restoreSelectedRate() {
 		MyApplication app = (MyApplication) getApplication();
-		String lastRate = app.getCurrentDevice().getPositionRate();
+		String lastRate = app.getCurrentBracelet().getPositionRate();
 		if (lastRate == null)
 			return;
 
@@ -122,7 +122,7 @@ public class RateSetActivity extends Activity implements View.OnClickListener, R
 	private String buildRequest() {
 		StringBuffer param = new StringBuffer();
 		param.append("uid=").append(MyApplication.instance.user.getUid()).append("&eid=")
-				.append(MyApplication.instance.getCurrentDevice().getEid()).append("&interval=").append(interval);
+				.append(MyApplication.instance.getCurrentBracelet().getTitle()).append("&interval=").append(interval);
 
 		return HttpUtil.buildUrl(201,
 				DeviceCalculator.encryptString(param.toString(), 201));
@@ -181,7 +181,7 @@ public class RateSetActivity extends Activity implements View.OnClickListener, R
 
 	@Override
 	protected void onPause() {
-		ToastUtil.cancelToast();
+		ToastUtil.resetState();
 		super.onPause();
 	}
 	

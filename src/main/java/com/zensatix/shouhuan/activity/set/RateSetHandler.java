@@ -36,7 +36,7 @@ class RateSetHandler extends Handler {
 
 		case 1:
 			// raw server response; the parser posts the outcome back
-			DeviceParser.parseResult(msg.obj.toString(), activity.resultHandler,
+			DeviceParser.parseSimpleResult(msg.obj.toString(), activity.resultHandler,
 					201);
 			break;
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.zensatix.shouhuan.R;
-import com.zensatix.shouhuan.entity.Contact;
+import com.zensatix.shouhuan.bean.Contact;
 import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.util.DeviceCalculator;
 import com.zensatix.shouhuan.util.ToastUtil;
@@ -63,15 +63,15 @@ public class RelationshipAddActivity extends Activity {
 		// 判断是否可以添加，可以则添加，不可以则拒绝操作
 		MyApplication app = (MyApplication) getApplication();
 		// 判断是否是宝贝拥有者,不是则按钮不触发
-		if (app.getCurrentDevice().getRole() == 0) {
+		if (app.getCurrentBracelet().getAdmin() == 0) {
 			phoneInput.setEnabled(false);
 			nameInput.setEnabled(false);
 			okButton.setClickable(false);
 		} else {
-			ArrayList contacts = app.getCurrentDevice().getContacts();
+			ArrayList contacts = app.getCurrentBracelet().getContacts();
 			if (contacts != null) {
 				int condition = 32;
-				if (app.getCurrentDevice().getDeviceType().equals("0")) {
+				if (app.getCurrentBracelet().getType() == 0) {
 					condition = 4;
 				} else {
 					condition = 32;
@@ -87,7 +87,7 @@ public class RelationshipAddActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		ToastUtil.cancelToast();
+		ToastUtil.resetState();
 		super.onPause();
 	}
 
@@ -98,9 +98,9 @@ public class RelationshipAddActivity extends Activity {
 
 		String request = null;
 		MyApplication app = (MyApplication) getApplication();
-		ArrayList rels = app.getCurrentDevice().getContacts();
+		ArrayList rels = app.getCurrentBracelet().getContacts();
 		int condition = 32;
-		if (app.getCurrentDevice().getDeviceType().equals("0")) {
+		if (app.getCurrentBracelet().getType() == 0) {
 			condition = 4;
 		} else {
 			condition = 32;
@@ -116,7 +116,7 @@ public class RelationshipAddActivity extends Activity {
 					for (int i = 0; i < rels.size(); i++) {
 						Contact rp = (Contact) rels.get(i);
 						// 能找到说明此序号已被使用
-						if (rp.getId() == index) {
+						if (rp.getCode() == index) {
 							findOne = true;
 						}
 					}
@@ -133,7 +133,7 @@ public class RelationshipAddActivity extends Activity {
 
 			}
 		} else {
-			app.getCurrentDevice().setContacts(
+			app.getCurrentBracelet().setContacts(
 					(ArrayList) new ArrayList<Contact>());
 			nextId = 0;
 		}
@@ -142,12 +142,12 @@ public class RelationshipAddActivity extends Activity {
 
 		param.append("uid=").append(MyApplication.instance.user.getUid())
 				.append("&eid=")
-				.append(MyApplication.instance.getCurrentDevice()
-						.getEid()).append("&id=").append(nextId).append("&name=")
-				.append(ToastUtil.encodeParam(
-						ToastUtil.getInputText((EditText) nameInput)))
+				.append(MyApplication.instance.getCurrentBracelet()
+						.getTitle()).append("&id=").append(nextId).append("&name=")
+				.append(ToastUtil.urlEncode(
+						ToastUtil.getEditTextValue((EditText) nameInput)))
 				.append("&phone=")
-				.append(ToastUtil.getInputText((EditText) phoneInput));
+				.append(ToastUtil.getEditTextValue((EditText) phoneInput));
 		request = com.zensatix.shouhuan.net.HttpUtil.buildUrl(
 				206,
 				DeviceCalculator.encryptString(param.toString(),

@@ -25,18 +25,18 @@ class RelationshipAddClickListener implements View.OnClickListener {
 			break;
 
 		case R.id.rel_add_ok:
-			activity.savedPhone = ToastUtil.getInputText(activity.nameInput);
-			activity.savedName = ToastUtil.getInputText(activity.phoneInput);
-			if (activity.savedPhone == null
-					|| activity.savedPhone.length() == 0) {
+			activity.inputName = ToastUtil.getEditTextValue(activity.nameInput);
+			activity.inputPhone = ToastUtil.getEditTextValue(activity.phoneInput);
+			if (activity.inputName == null
+					|| activity.inputName.length() == 0) {
 				ToastUtil.showToast(activity, "请输入亲属名字");
 				return;
 			}
-			if (activity.savedPhone.length() > 5) {
+			if (activity.inputName.length() > 5) {
 				ToastUtil.showToast(activity, "关系名不能超过5个字");
 				return;
 			}
-			if (activity.savedName == null || activity.savedName.length() == 0) {
+			if (activity.inputPhone == null || activity.inputPhone.length() == 0) {
 				ToastUtil.showToast(activity, "请输入亲属的手机号码");
 				return;
 			}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zensatix.shouhuan.entity.Contact;
+import com.zensatix.shouhuan.bean.Contact;
 import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.util.DeviceParser;
 import com.zensatix.shouhuan.util.ToastUtil;
@@ -24,11 +24,11 @@ class RelationshipAddHandler extends Handler {
 		case 2:
 			activity.loadingDialog.hideLoading();
 			Contact contact = new Contact();
-			contact.setId(activity.nextId)
-					.setPhone(ToastUtil.getInputText(activity.phoneInput))
-					.setName(ToastUtil.getInputText(activity.nameInput));
-			((MyApplication) activity.getApplication()).getBracelet()
-					.getRelationships().add(contact);
+			contact.setCode(activity.nextId)
+					.setLabel(ToastUtil.getEditTextValue(activity.phoneInput))
+					.setNote(ToastUtil.getEditTextValue(activity.nameInput));
+			((MyApplication) activity.getApplication()).getCurrentBracelet()
+					.getContacts().add(contact);
 			ToastUtil.showToast(activity, "添加亲情号码成功");
 			Intent intent2 = new Intent(activity, RelationshipNumActivity.class);
 			activity.startActivity(intent2);
@@ -54,7 +54,7 @@ class RelationshipAddHandler extends Handler {
 			break;
 
 		case 1:
-			DeviceParser.parseResult(msg.obj.toString(),
+			DeviceParser.parseSimpleResult(msg.obj.toString(),
 					activity.requestCallback, 206);
 			break;
 		}

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zensatix.shouhuan.R;
-import com.zensatix.shouhuan.entity.Contact;
+import com.zensatix.shouhuan.bean.Contact;
 import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.net.HttpUtil;
 import com.zensatix.shouhuan.util.DeviceCalculator;
@@ -64,9 +64,9 @@ public class RelationshipNumActivity extends Activity implements View.OnClickLis
 
 		addButton = (TextView) findViewById(R.id.relationship_num_add);
 		addButton.setOnClickListener(this);
-		if (app.getCurrentDevice().getRole() == 1) {
+		if (app.getCurrentBracelet().getAdmin() == 1) {
 
-		} else if (app.getCurrentDevice().getRole() == 0) {
+		} else if (app.getCurrentBracelet().getAdmin() == 0) {
 			addButton.setEnabled(false);
 
 		} else {
@@ -77,8 +77,8 @@ public class RelationshipNumActivity extends Activity implements View.OnClickLis
 		relationshipList = (ListView) findViewById(R.id.relationship_num_list);
 		relationshipList.setOnItemLongClickListener(this);
 		// 先从导航中复制更新显示列表
-		relationships = (ArrayList) app.getCurrentDevice().getContacts().clone();
-		ToastUtil.setNotificationText((TextView) findViewById(R.id.relationship_notify), getResources().getString(R.string.relationship_notification), relationships);
+		relationships = (ArrayList) app.getCurrentBracelet().getContacts().clone();
+		ToastUtil.setTextOrHide((TextView) findViewById(R.id.relationship_notify), getResources().getString(R.string.relationship_notification), relationships);
 		relationshipAdapter = new RelationshipNumAdapter(this, this, relationships);
 		relationshipList.setAdapter(relationshipAdapter);
 	}
@@ -104,17 +104,17 @@ public class RelationshipNumActivity extends Activity implements View.OnClickLis
 
 	private String buildDeleteRequest(int position) {
 		String request = null;
-		if (app.getCurrentDevice() != null && position < relationships.size()
+		if (app.getCurrentBracelet() != null && position < relationships.size()
 				&& relationships.get(position) != null) {
 
 			StringBuffer param = new StringBuffer();
 			param.append("uid=").append(MyApplication.instance.user.getUid())
 					.append("&eid=")
-					.append(MyApplication.instance.getCurrentDevice()
-							.getEid())
+					.append(MyApplication.instance.getCurrentBracelet()
+							.getTitle())
 					.append("&id=")
 					.append(((Contact) relationships.get(position))
-							.getId());
+							.getCode());
 			request = HttpUtil.buildUrl(208,
 					DeviceCalculator.encryptString(param.toString(), 208));
 		} else {
@@ -153,11 +153,11 @@ public class RelationshipNumActivity extends Activity implements View.OnClickLis
 		} else if (v.getId() == R.id.relationship_num_add) {
 
 			// 添加判断如果超过了号码的上限,不能添加
-			if (app.getCurrentDevice().getRole() == 1) {
+			if (app.getCurrentBracelet().getAdmin() == 1) {
 
-				ArrayList contacts = app.getCurrentDevice().getContacts();
+				ArrayList contacts = app.getCurrentBracelet().getContacts();
 				int condition = 32;
-				if (app.getCurrentDevice().getDeviceType().equals("0")) {
+				if (app.getCurrentBracelet().getType() == 0) {
 					condition = 4;
 				} else {
 					condition = 32;
@@ -169,7 +169,7 @@ public class RelationshipNumActivity extends Activity implements View.OnClickLis
 					finish();
 				}
 
-			} else if (app.getCurrentDevice().getRole() == 0) {
+			} else if (app.getCurrentBracelet().getAdmin() == 0) {
 				addButton.setClickable(false);
 				addButton.setEnabled(false);
 				ToastUtil.showToast(this, "您不是宝贝的管理员");
@@ -199,18 +199,18 @@ public class RelationshipNumActivity extends Activity implements View.OnClickLis
 		// 1.绑定用户长按对应的Contact
 		this.selectedPosition = position;
 		// 2.判断用户的身份是否为管理员,若是则提供删除选项,若不是则提示
-		if (app.getCurrentDevice().getRole() == 1) {// 宝贝拥有者身份
+		if (app.getCurrentBracelet().getAdmin() == 1) {// 宝贝拥有者身份
 
 			// 弹出提示框用的材料准备
 			if (deleting) {
 				deleteDialog = new com.zensatix.shouhuan.view.DeleteConfirmDialog(this);
-				deleteDialog.getConfirmButton().setOnClickListener(dialogClickListener);
+				deleteDialog.getOkButton().setOnClickListener(dialogClickListener);
 				deleteDialog.getCancelButton().setOnClickListener(dialogClickListener);
 				deleteDialog.show();
 			} else {
 				ToastUtil.showToast(this, "删除操作正在处理……");
 			}
-		} else if(app.getCurrentDevice().getRole() == 0){
+		} else if(app.getCurrentBracelet().getAdmin() == 0){
 			ToastUtil.showToast(this, "您不是宝贝的管理员");
 		}
 
@@ -224,7 +224,7 @@ public class RelationshipNumActivity extends Activity implements View.OnClickLis
 
 	@Override
 	protected void onPause() {
-		ToastUtil.cancelToast();
+		ToastUtil.resetState();
 		super.onPause();
 	}
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zensatix.shouhuan.R;
-import com.zensatix.shouhuan.entity.Contact;
+import com.zensatix.shouhuan.bean.Contact;
 
 import java.util.List;
 
@@ -60,9 +60,9 @@ public class RelationshipNumAdapter extends BaseAdapter {
 			holder = (RelationshipNumViewHolder) convertView.getTag();
 		}
 		holder.phoneView.setText(""
-				+ ((Contact) items.get(index)).getPhone());
+				+ ((Contact) items.get(index)).getLabel());
 		holder.nameView.setText(""
-				+ ((Contact) items.get(index)).getName());
+				+ ((Contact) items.get(index)).getNote());
 		return convertView;
 	}
 }

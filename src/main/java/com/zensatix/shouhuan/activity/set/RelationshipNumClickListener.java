@@ -18,7 +18,7 @@ class RelationshipNumClickListener implements View.OnClickListener {
 			}
 			return;
 		}
-		if (v.equals(activity.deleteDialog.getConfirmButton())) {
+		if (v.equals(activity.deleteDialog.getOkButton())) {
 			activity.deleteRelationship(activity.selectedPosition);
 			if (activity.deleteDialog != null) {
 				activity.deleteDialog.cancel();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zensatix.shouhuan.entity.Bracelet;
+import com.zensatix.shouhuan.bean.Bracelet;
 import com.zensatix.shouhuan.util.DeviceParser;
 import com.zensatix.shouhuan.util.ToastUtil;
 
@@ -24,11 +24,11 @@ public class RelationshipNumHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 2:
-			Bracelet bracelet = activity.app.getBracelet();
+			Bracelet bracelet = activity.app.getCurrentBracelet();
 			if (bracelet == null) {
 				return;
 			}
-			ArrayList items = bracelet.getRelationships();
+			ArrayList items = bracelet.getContacts();
 			if (items == null) {
 				return;
 			}
@@ -38,6 +38,7 @@ public class RelationshipNumHandler extends Handler {
 			ToastUtil.showToast(activity, "删除提交成功");
 			break;
 
+		case -1:
 		case -2:
 			activity.deleting = true;
 			if (msg.obj != null) {
@@ -46,7 +47,7 @@ public class RelationshipNumHandler extends Handler {
 			break;
 
 		case 1:
-			DeviceParser.parseResult(msg.obj.toString(), activity.deleteHandler,
+			DeviceParser.parseSimpleResult(msg.obj.toString(), activity.deleteHandler,
 					208);
 			break;
 		}

@@ -16,9 +16,9 @@ class RelationshipNumLoader implements Runnable {
 
 	@Override
 	public void run() {
-		activity.relationships = (ArrayList) activity.app.getBracelet()
-				.getRelationships().clone();
-		ToastUtil.showNotification((TextView) activity
+		activity.relationships = (ArrayList) activity.app.getCurrentBracelet()
+				.getContacts().clone();
+		ToastUtil.setTextOrHide((TextView) activity
 				.findViewById(R.id.relationship_notify), activity.getResources()
 				.getString(R.string.relationship_notification),
 				activity.relationships);

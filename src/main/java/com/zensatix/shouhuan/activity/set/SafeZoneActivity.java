@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,9 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zensatix.shouhuan.R;
-import com.zensatix.shouhuan.entity.Bracelet;
-import com.zensatix.shouhuan.entity.GuardianInfo;
-import com.zensatix.shouhuan.entity.SafeZone;
+import com.zensatix.shouhuan.bean.Bracelet;
+import com.zensatix.shouhuan.bean.GuardianInfo;
+import com.zensatix.shouhuan.bean.SafeZone;
 import com.zensatix.shouhuan.net.HttpUtil;
 import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.util.DeviceCalculator;
@@ -85,26 +86,26 @@ public class SafeZoneActivity extends Activity implements View.OnClickListener, 
 	private String buildDeleteRequest(int index)
 	{
 		String url = null;
-		if (((MyApplication) getApplication()).getBracelet() != null && index < zones.size() && zones.get(index) != null)
+		if (((MyApplication) getApplication()).getCurrentBracelet() != null && index < zones.size() && zones.get(index) != null)
 		{
 			StringBuffer sb = new StringBuffer();
-			sb.append("uid=").append(MyApplication.instance.user.getUid()).append("&eid=").append(MyApplication.instance.getBracelet().getEid());
-			sb.append("&id=").append(((SafeZone) zones.get(index)).getId());
+			sb.append("uid=").append(MyApplication.instance.user.getUid()).append("&eid=").append(MyApplication.instance.getCurrentBracelet().getTitle());
+			sb.append("&id=").append(((SafeZone) zones.get(index)).getFenceId());
 			url = HttpUtil.buildUrl(205, DeviceCalculator.encryptString(sb.toString(), 205));
 		}
 		else
 		{
-			ToastUtil.show(this, "\u5220\u9664\u64cd\u4f5c\u5931\u8d25");
+			ToastUtil.showToast(this, "\u5220\u9664\u64cd\u4f5c\u5931\u8d25");
 		}
 		return url;
 	}
 
 	private void loadZones()
 	{
-		zones = (ArrayList) ((MyApplication) this.getApplication()).getBracelet().getSafeZones().clone();
+		zones = (ArrayList) ((MyApplication) this.getApplication()).getCurrentBracelet().getHistory().clone();
 		TextView notify = (TextView) findViewById(R.id.safe_zone_notify);
 		String content = getResources().getString(R.string.safezone_notification);
-		ToastUtil.setNotification(notify, content, zones);
+		ToastUtil.setTextOrHide(notify, content, zones);
 
 		adminName = findAdminName();
 	}
@@ -112,7 +113,7 @@ public class SafeZoneActivity extends Activity implements View.OnClickListener, 
 	private String findAdminName()
 	{
 		String name = null;
-		Bracelet braceletInfo = ((MyApplication) getApplication()).getBracelet();
+		Bracelet braceletInfo = ((MyApplication) getApplication()).getCurrentBracelet();
 		List guardians = null;
 		if (braceletInfo != null)
 		{
@@ -124,9 +125,9 @@ public class SafeZoneActivity extends Activity implements View.OnClickListener, 
 				while (iterator.hasNext())
 				{
 					guardian = (GuardianInfo) iterator.next();
-					if (guardian.getType() == 1)
+					if (guardian.getPriority() == 1)
 					{
-						name = guardian.getPhone();
+						name = guardian.getTitle();
 						break;
 					}
 				}
@@ -140,7 +141,7 @@ public class SafeZoneActivity extends Activity implements View.OnClickListener, 
 		switch (v.getId())
 		{
 		case R.id.safe_zone_add:
-			if (((MyApplication) getApplication()).getBracelet().getRole() == 1)
+			if (((MyApplication) getApplication()).getCurrentBracelet().getAdmin() == 1)
 			{
 				Intent show = new Intent(SafeZoneActivity.this, SafeZoneSetActivity.class);
 				startActivity(show);
@@ -149,8 +150,8 @@ public class SafeZoneActivity extends Activity implements View.OnClickListener, 
 			else
 			{
 				findViewById(R.id.safe_zone_add).setClickable(false);
-				Context admin = ToastUtil.getLocalizedContext(this, 1);
-				ToastUtil.show(this, admin.getString(R.string.admin_not));
+				Resources admin = ToastUtil.setLocale(this, 1);
+				ToastUtil.showToast(this, admin.getString(R.string.admin_not));
 			}
 			break;
 		case R.id.safe_zone_return:
@@ -173,7 +174,7 @@ public class SafeZoneActivity extends Activity implements View.OnClickListener, 
 
 		findViewById(R.id.safe_zone_add).setOnClickListener(this);
 		// 副管理不能增加安全区域
-		int role = app.getBracelet().getRole();
+		int role = app.getCurrentBracelet().getAdmin();
 		if (role != 1)
 		{
 			this.findViewById(R.id.safe_zone_add).setClickable(false);
@@ -213,7 +214,7 @@ public class SafeZoneActivity extends Activity implements View.OnClickListener, 
 		location[0] = ((SafeZone) zones.get(arg2)).getLongitude();
 		location[1] = ((SafeZone) zones.get(arg2)).getLatitude();
 		data.putDoubleArray("data", location);
-		data.putInt("id", ((SafeZone) zones.get(arg2)).getId());
+		data.putInt("id", ((SafeZone) zones.get(arg2)).getFenceId());
 		intent.putExtra("data", data);
 		startActivity(intent);
 		finish();
@@ -221,7 +222,7 @@ public class SafeZoneActivity extends Activity implements View.OnClickListener, 
 
 	public boolean onItemLongClick(AdapterView arg0, View arg1, final int position, long arg3)
 	{
-		int role = ((MyApplication) getApplication()).getBracelet().getRole();
+		int role = ((MyApplication) getApplication()).getCurrentBracelet().getAdmin();
 		if (role == 1)
 		{
 			if (canDelete)
@@ -234,13 +235,13 @@ public class SafeZoneActivity extends Activity implements View.OnClickListener, 
 			}
 			else
 			{
-				ToastUtil.show(this, "\u5220\u9664\u64cd\u4f5c\u6b63\u5728\u5904\u7406\u2026\u2026");
+				ToastUtil.showToast(this, "\u5220\u9664\u64cd\u4f5c\u6b63\u5728\u5904\u7406\u2026\u2026");
 			}
 		}
 		else
 		{
-			Context admin = ToastUtil.getLocalizedContext(this, 1);
-			ToastUtil.show(this, admin.getString(R.string.admin_not));
+			Resources admin = ToastUtil.setLocale(this, 1);
+			ToastUtil.showToast(this, admin.getString(R.string.admin_not));
 		}
 
 		return true;
@@ -251,7 +252,7 @@ public class SafeZoneActivity extends Activity implements View.OnClickListener, 
 	@Override
 	protected void onPause()
 	{
-		ToastUtil.dismiss();
+		ToastUtil.resetState();
 		super.onPause();
 	}
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zensatix.shouhuan.R;
-import com.zensatix.shouhuan.entity.SafeZone;
+import com.zensatix.shouhuan.bean.SafeZone;
 
 import java.util.List;
 

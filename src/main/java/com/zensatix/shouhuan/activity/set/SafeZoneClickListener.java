@@ -15,7 +15,7 @@ class SafeZoneClickListener implements View.OnClickListener {
 			activity.deleteDialog.cancel();
 			return;
 		}
-		if (v.equals(activity.deleteDialog.getConfirmButton())) {
+		if (v.equals(activity.deleteDialog.getOkButton())) {
 			activity.deleteItem(activity.selectedPosition);
 			activity.deleteDialog.cancel();
 			return;

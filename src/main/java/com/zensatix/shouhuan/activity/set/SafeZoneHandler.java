@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zensatix.shouhuan.entity.Bracelet;
+import com.zensatix.shouhuan.bean.Bracelet;
 import com.zensatix.shouhuan.util.DeviceParser;
 import com.zensatix.shouhuan.util.ToastUtil;
 
@@ -24,11 +24,11 @@ public class SafeZoneHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 2:
-			Bracelet bracelet = activity.app.getBracelet();
+			Bracelet bracelet = activity.app.getCurrentBracelet();
 			if (bracelet == null) {
 				return;
 			}
-			ArrayList items = bracelet.getSafeZones();
+			ArrayList items = bracelet.getHistory();
 			if (items == null) {
 				return;
 			}
@@ -46,13 +46,14 @@ public class SafeZoneHandler extends Handler {
 			break;
 
 		case -1:
+			activity.canDelete = true;
 			if (msg.obj != null) {
 				ToastUtil.showToast(activity, msg.obj.toString());
 			}
 			break;
 
 		case 1:
-			DeviceParser.parseResult(msg.obj.toString(), activity.responseHandler,
+			DeviceParser.parseSimpleResult(msg.obj.toString(), activity.responseHandler,
 					205);
 			break;
 		}

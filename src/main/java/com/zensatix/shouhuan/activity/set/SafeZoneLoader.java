@@ -18,8 +18,8 @@ class SafeZoneLoader implements Runnable {
 	@Override
 	public void run() {
 		activity.zones = (ArrayList) ((MyApplication) activity
-				.getApplication()).getBracelet().getSafeZones().clone();
-		ToastUtil.showNotification((TextView) activity.findViewById(R.id.safe_zone_notify),
+				.getApplication()).getCurrentBracelet().getHistory().clone();
+		ToastUtil.setTextOrHide((TextView) activity.findViewById(R.id.safe_zone_notify),
 				activity.getResources().getString(R.string.safezone_notification),
 				activity.zones);
 		if (activity.zones != null) {

@@ -36,7 +36,7 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.zensatix.shouhuan.R;
-import com.zensatix.shouhuan.entity.Bracelet;
+import com.zensatix.shouhuan.bean.Bracelet;
 import com.zensatix.shouhuan.net.HttpUtil;
 import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.util.DeviceCalculator;
@@ -216,8 +216,8 @@ public class SafeZoneSetActivity extends Activity implements View.OnClickListene
 		if (zoneName != null && !zoneId.equals(""))
 		{
 			StringBuffer sb = new StringBuffer();
-			sb.append("uid=").append(MyApplication.instance.user.getUid()).append("&eid=").append(MyApplication.instance.getBracelet().getEid());
-			sb.append("&id=").append(zoneId).append("&name=").append(ToastUtil.encodeUrl(zoneName)).append("&lon=").append(location.longitude).append("&lat=")
+			sb.append("uid=").append(MyApplication.instance.user.getUid()).append("&eid=").append(MyApplication.instance.getCurrentBracelet().getTitle());
+			sb.append("&id=").append(zoneId).append("&name=").append(ToastUtil.urlEncode(zoneName)).append("&lon=").append(location.longitude).append("&lat=")
 					.append(location.latitude).append("&rad=").append(radius);
 			url = HttpUtil.buildUrl(204, DeviceCalculator.encryptString(sb.toString(), 204));
 		}
@@ -229,8 +229,8 @@ public class SafeZoneSetActivity extends Activity implements View.OnClickListene
 		String url = null;
 		if (longitude != 0 && latitude != 0 && zoneName != null)
 		{
-			Bracelet info = ((MyApplication) (this.getApplication())).getBracelet();
-			ArrayList zones = info.getSafeZones();
+			Bracelet info = ((MyApplication) (this.getApplication())).getCurrentBracelet();
+			ArrayList zones = info.getHistory();
 
 			int zoneNumber = 0;
 			if (zones != null && zones.size() != 0)
@@ -239,8 +239,8 @@ public class SafeZoneSetActivity extends Activity implements View.OnClickListene
 			}
 
 			StringBuffer sb = new StringBuffer();
-			sb.append("uid=").append(MyApplication.instance.user.getUid()).append("&eid=").append(MyApplication.instance.getBracelet().getEid());
-			sb.append("&id=").append(zoneNumber + "").append("&name=").append(ToastUtil.encodeUrl(zoneName)).append("&lon=").append(longitude + "");
+			sb.append("uid=").append(MyApplication.instance.user.getUid()).append("&eid=").append(MyApplication.instance.getCurrentBracelet().getTitle());
+			sb.append("&id=").append(zoneNumber + "").append("&name=").append(ToastUtil.urlEncode(zoneName)).append("&lon=").append(longitude + "");
 			sb.append("&lat=").append(latitude + "").append("&rad=").append(radius + "");
 			url = HttpUtil.buildUrl(203, DeviceCalculator.encryptString(sb.toString(), 203));
 		}
@@ -300,14 +300,14 @@ public class SafeZoneSetActivity extends Activity implements View.OnClickListene
 		switch (v.getId())
 		{
 		case R.id.safe_zone_set_ok:
-			int role = ((MyApplication) this.getApplication()).getBracelet().getRole();
+			int role = ((MyApplication) this.getApplication()).getCurrentBracelet().getAdmin();
 			if (role != 0)
 			{
 				showNameDialog();
 			}
 			else
 			{
-				ToastUtil.show(this, this.getResources().getString(R.string.admin_not));
+				ToastUtil.showToast(this, this.getResources().getString(R.string.admin_not));
 			}
 			break;
 		case R.id.safe_zone_set_serch:
@@ -336,16 +336,16 @@ public class SafeZoneSetActivity extends Activity implements View.OnClickListene
 		mapView.setFadingEdgeLength(10);
 		baiduMap = mapView.getMap();
 
-		ToastUtil.initMapView(mapView);
+		ToastUtil.hideZoomControls(mapView);
 
 		// 设置地图放缩级别
 		baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(15));
 		baiduMap.setMaxAndMinZoomLevel(10, 20);
 
 		// 跳转到当前位置
-		if (app.currentLocation != null)
+		if (app.myLocation != null)
 		{
-			MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(app.currentLocation);
+			MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(app.myLocation);
 			baiduMap.animateMapStatus(update);
 		}
 
@@ -413,7 +413,7 @@ public class SafeZoneSetActivity extends Activity implements View.OnClickListene
 	{
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR)
 		{
-			ToastUtil.show(this, "\u672a\u641c\u7d22\u5230\u4f4d\u7f6e\u4fe1\u606f");
+			ToastUtil.showToast(this, "\u672a\u641c\u7d22\u5230\u4f4d\u7f6e\u4fe1\u606f");
 			return;
 		}
 		latitude = (float) result.getLocation().latitude;
@@ -454,7 +454,7 @@ public class SafeZoneSetActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onPause()
 	{
-		ToastUtil.dismiss();
+		ToastUtil.resetState();
 		mapView.onPause();
 		super.onPause();
 	}

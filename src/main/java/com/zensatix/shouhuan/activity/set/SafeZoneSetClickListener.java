@@ -33,10 +33,10 @@ class SafeZoneSetClickListener implements View.OnClickListener {
 					ToastUtil.showToast(activity, "安全区域名字有误");
 					return;
 				}
-				if (activity.popupDialog == null) {
-					activity.popupDialog = new LoadingDialog(activity, v);
+				if (activity.loadingDialog == null) {
+					activity.loadingDialog = new LoadingDialog(activity, v);
 				}
-				activity.popupDialog.showLoading();
+				activity.loadingDialog.showLoading();
 				HttpUtil.getAsync(request, 204,
 						activity.reverseHandler);
 			} else {
@@ -45,10 +45,10 @@ class SafeZoneSetClickListener implements View.OnClickListener {
 					ToastUtil.showToast(activity, "经纬度和名字有错误");
 					return;
 				}
-				if (activity.popupDialog == null) {
-					activity.popupDialog = new LoadingDialog(activity, v);
+				if (activity.loadingDialog == null) {
+					activity.loadingDialog = new LoadingDialog(activity, v);
 				}
-				activity.popupDialog.showLoading();
+				activity.loadingDialog.showLoading();
 				HttpUtil.getAsync(request, 203,
 						activity.reverseHandler);
 			}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zensatix.shouhuan.entity.SafeZone;
+import com.zensatix.shouhuan.bean.SafeZone;
 import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.util.DeviceParser;
 import com.zensatix.shouhuan.util.ToastUtil;
@@ -24,7 +24,7 @@ class SafeZoneSetHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case -1:
-			activity.popupDialog.hideLoading();
+			activity.loadingDialog.hideLoading();
 			if (activity.dialog != null) {
 				activity.dialog.cancel();
 			}
@@ -36,7 +36,7 @@ class SafeZoneSetHandler extends Handler {
 			break;
 
 		case -2:
-			activity.popupDialog.hideLoading();
+			activity.loadingDialog.hideLoading();
 			if (activity.dialog != null) {
 				activity.dialog.cancel();
 			}
@@ -48,23 +48,24 @@ class SafeZoneSetHandler extends Handler {
 		case 1:
 			// arg1 holds the request code: 204 update, 203 add
 			if (msg.arg1 == 204) {
-				DeviceParser.parseSafeZoneResult(msg.obj.toString(),
+				DeviceParser.parseSimpleResult(msg.obj.toString(),
 						activity.reverseHandler, 204);
 			} else if (msg.arg1 == 203) {
-				DeviceParser.parseSafeZoneResult(msg.obj.toString(),
+				DeviceParser.parseSimpleResult(msg.obj.toString(),
 						activity.reverseHandler, 203);
 			}
 			break;
 
 		case 2:
-			activity.popupDialog.hideLoading();
+			activity.loadingDialog.hideLoading();
 			if (msg.arg1 == 204) {
-				((SafeZone) ((MyApplication) activity.getApplication()).getBracelet()
-						.getSafeZones().get(Integer.parseInt(activity.zoneId)))
+				((SafeZone) ((MyApplication) activity.getApplication()).getCurrentBracelet()
+						.getHistory().get(Integer.parseInt(activity.zoneId)))
 						.setName(activity.zoneName).setRadius(activity.radius);
+				activity.startActivity(new Intent(activity, SafeZoneActivity.class));
 			} else if (msg.arg1 == 203) {
 				ArrayList zones = ((MyApplication) activity.getApplication())
-						.getBracelet().getSafeZones();
+						.getCurrentBracelet().getHistory();
 				if (zones != null && zones.size() != 0) {
 					activity.lastRadius = zones.size();
 				} else {
@@ -72,12 +73,12 @@ class SafeZoneSetHandler extends Handler {
 				}
 
 				SafeZone zone = new SafeZone();
-				zone.setId(activity.lastRadius)
+				zone.setFenceId(activity.lastRadius)
 						.setLatitude((float) activity.latitude)
 						.setLongitude((float) activity.longitude)
 						.setName(activity.zoneName).setRadius(activity.radius);
-				((MyApplication) activity.getApplication()).getBracelet()
-						.getSafeZones().add(zone);
+				((MyApplication) activity.getApplication()).getCurrentBracelet()
+						.getHistory().add(zone);
 
 				ToastUtil.showToast(activity, "设置提交成功");
 				if (activity.dialog != null) {

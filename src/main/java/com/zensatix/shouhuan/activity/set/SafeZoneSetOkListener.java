@@ -18,7 +18,7 @@ class SafeZoneSetOkListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.zoneName = ToastUtil.getInputText(input);
+		activity.zoneName = ToastUtil.getEditTextValue(input);
 		if (activity.location == null) {
 			ToastUtil.showToast(activity, "请先点击地图选择安全区域");
 		} else if (activity.longitude == 0 && activity.latitude == 0) {
@@ -26,10 +26,10 @@ class SafeZoneSetOkListener implements DialogInterface.OnClickListener {
 			if (request == null) {
 				ToastUtil.showToast(activity, "安全区域名字有误");
 			} else {
-				if (activity.popupDialog == null) {
-					activity.popupDialog = new LoadingDialog(activity, null);
+				if (activity.loadingDialog == null) {
+					activity.loadingDialog = new LoadingDialog(activity, null);
 				}
-				activity.popupDialog.showLoading();
+				activity.loadingDialog.showLoading();
 				HttpUtil.getAsync(request, 204,
 						activity.reverseHandler);
 			}
@@ -38,10 +38,10 @@ class SafeZoneSetOkListener implements DialogInterface.OnClickListener {
 			if (request == null) {
 				ToastUtil.showToast(activity, "经纬度和名字有错误");
 			} else {
-				if (activity.popupDialog == null) {
-					activity.popupDialog = new LoadingDialog(activity, null);
+				if (activity.loadingDialog == null) {
+					activity.loadingDialog = new LoadingDialog(activity, null);
 				}
-				activity.popupDialog.showLoading();
+				activity.loadingDialog.showLoading();
 				HttpUtil.getAsync(request, 203,
 						activity.reverseHandler);
 			}

@@ -51,8 +51,8 @@ public class SearchAddress extends Activity implements View.OnClickListener, Ada
 	private void returnResult()
 	{
 		Intent result = new Intent();
-		String city = ToastUtil.getInputText(cityInput);
-		String address = ToastUtil.getInputText(addressInput);
+		String city = ToastUtil.getEditTextValue(cityInput);
+		String address = ToastUtil.getEditTextValue(addressInput);
 
 		if (city != null && !city.equals("") && address != null && !address.equals(""))
 		{
@@ -77,11 +77,11 @@ public class SearchAddress extends Activity implements View.OnClickListener, Ada
 		switch (v.getId())
 		{
 		case R.id.btn_address_serch:
-			String city = ToastUtil.getInputText(cityInput);
-			String address = ToastUtil.getInputText(addressInput);
+			String city = ToastUtil.getEditTextValue(cityInput);
+			String address = ToastUtil.getEditTextValue(addressInput);
 			if (city == null || city.length() == 0 || address == null || address.length() == 0)
 			{
-				ToastUtil.show(this, "\u8bf7\u8f93\u5165\u57ce\u5e02\u548c\u5730\u540d");
+				ToastUtil.showToast(this, "\u8bf7\u8f93\u5165\u57ce\u5e02\u548c\u5730\u540d");
 			}
 			else
 			{
@@ -137,7 +137,7 @@ public class SearchAddress extends Activity implements View.OnClickListener, Ada
 	@Override
 	protected void onPause()
 	{
-		ToastUtil.dismiss();
+		ToastUtil.resetState();
 		super.onPause();
 	}
 }

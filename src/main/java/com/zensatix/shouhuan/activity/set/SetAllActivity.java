@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.zensatix.shouhuan.R;
 import com.zensatix.shouhuan.activity.addbrace.AddBaraceletActivity;
 import com.zensatix.shouhuan.activity.addbrace.UnbindBaraceletActivity;
-import com.zensatix.shouhuan.entity.BodyInfo;
-import com.zensatix.shouhuan.entity.Bracelet;
-import com.zensatix.shouhuan.helper.BitmapHelper;
-import com.zensatix.shouhuan.helper.UpdateChecker;
+import com.zensatix.shouhuan.bean.BodyInfo;
+import com.zensatix.shouhuan.bean.Bracelet;
+import com.zensatix.shouhuan.manager.BitmapHelper;
+import com.zensatix.shouhuan.manager.UpdateChecker;
 import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.net.HttpUtil;
 import com.zensatix.shouhuan.util.DeviceCalculator;
@@ -49,8 +49,6 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 
 	JSONObject responseJson;
 
-	View.OnClickListener childPickListener = new ChildPickListener(this);
-	
 	/**
 	 * 高亮选中的孩子名称
 	 * @param txtChild
@@ -83,28 +81,28 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 	 */
 	private void bindChildItem(CustomImageView pickerView, TextView txtChild, Bracelet bracelet) {
 		if ( bracelet != null ) {
-			if ( bracelet.getRole() == 1 ) {
+			if ( bracelet.getAdmin() == 1 ) {
 				txtChild.setTextColor(-65536);
 			} else {
 				txtChild.setTextColor(-16777216);
 			}
 			boolean selected = bracelet.equals(MyApplication.instance.getCurrentBracelet());
-			Bitmap bm = imageHelper.loadBitmap( bracelet.getEid() );
+			Bitmap bm = BitmapHelper.toBitmap(imageHelper.loadDrawableFromFile(imageHelper.getPortraitPath( bracelet.getTitle() )));
 			Drawable defBm = getResources().getDrawable(R.drawable.boy_gray);
-			final Bitmap option = imageHelper.getBitmapOrDefault( bm, defBm );
-			Bitmap pick = BitmapHelper.toRoundBitmap(option);
+			final Bitmap option = bm != null ? bm : BitmapHelper.toBitmap( defBm );
+			Bitmap pick = option; // CustomImageView clips it round
 			pickerView.setSrc(pick);
 			if ( selected ) {
 				selectedText = txtChild;
 				selectedImage = pickerView;
 			}
-			BodyInfo info = bracelet.getBodyInfo();
+			BodyInfo info = bracelet.getGoal();
 			if ( info != null ) {
-				String nickName = info.getNickname();
+				String nickName = info.getName();
 				if ( nickName != null ) {
 					txtChild.setText(nickName);
 				} else {
-					txtChild.setText(bracelet.getEid() + "");
+					txtChild.setText(bracelet.getTitle() + "");
 				}
 				if ( selected ) {
 					txtChild.setAlpha(1f);
@@ -114,7 +112,7 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 					pickerView.setAlpha(0.5f);
 				}
 			} else {
-				txtChild.setText( bracelet.getEid() + "" );
+				txtChild.setText( bracelet.getTitle() + "" );
 			}
 		}
 	}
@@ -249,7 +247,7 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 	 */
 	final String buildSignedParams() {
 		String uid = ""+application.user.getUid();
-		String eid = ""+application.getCurrentBracelet().getEid();
+		String eid = ""+application.getCurrentBracelet().getTitle();
 		StringBuilder sb = new StringBuilder();
 		sb.append("uid=" + uid + "&eid=" + eid);
 		String url = HttpUtil.buildUrl(306, DeviceCalculator.encryptString(sb.toString(), 306));
@@ -293,15 +291,15 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.set_close_shouhuan:
-			if (application.getCurrentBracelet().getRole() == 1) {
+			if (application.getCurrentBracelet().getAdmin() == 1) {
 				showRemoteCloseDialog();
 			} else {
-				ToastUtil.show(this, "您不是宝贝的管理员");
+				ToastUtil.showToast(this, "您不是宝贝的管理员");
 			}
 			break;
 		case R.id.set_unbind:
 			if(application.bracelets.size() == 0){
-				ToastUtil.show(this, "没有绑定设备");
+				ToastUtil.showToast(this, "没有绑定设备");
 				return;
 			}
 			intent = new Intent(this, UnbindBaraceletActivity.class);
@@ -344,7 +342,7 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 			startActivity(new Intent(SetAllActivity.this, OfflineMap.class));
 			break;
 		case R.id.set_update:
-			updateChecker.checkUpdate(null);
+			updateChecker.reportUser(null);
 			break;
 		case R.id.set_aboatwe:
 			intent = new Intent(SetAllActivity.this, CompanyChatActivity.class);
@@ -406,7 +404,7 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 	
 	@Override
 	protected void onPause() {
-		ToastUtil.cancel();
+		ToastUtil.resetState();
 		super.onPause();
 	}
 	

@@ -30,7 +30,7 @@ class SetAllHandler extends Handler {
 				DeviceParser.parseSimpleResult(msg.obj.toString(), activity.handler, 306);
 				break;
 			} else if (msg.arg1 == 309) {
-				activity.infoJson = DeviceParser.parseSimpleResult(msg.obj.toString(), activity.handler, 309);
+				activity.responseJson = DeviceParser.parseSimpleResult(msg.obj.toString(), activity.handler, 309);
 				break;
 			} else {
 				break;
@@ -42,7 +42,7 @@ class SetAllHandler extends Handler {
 				ToastUtil.showToast(activity, "远程关机成功");
 				break;
 			case 309:
-				HashMap<String, String> versionData = DeviceParser.parseVersionInfo(activity.infoJson);
+				HashMap<String, String> versionData = DeviceParser.parseVersionInfo(activity.responseJson);
 				if (versionData != null) {
 					String serverVer = versionData.get("ver");
 					String currVer = ToastUtil.getVersionName(activity);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zensatix.shouhuan.activity.addbrace.AddBaraceletActivity;
-import com.zensatix.shouhuan.entity.Bracelet;
+import com.zensatix.shouhuan.bean.Bracelet;
 import com.zensatix.shouhuan.view.HorizontalItemBar;
 import com.zensatix.shouhuan.view.LabeledImageView;
 
@@ -20,12 +20,12 @@ public class SetAllPickerListener extends HorizontalItemBar {
 
 	@Override
 	public void onItemClick(int index) {
-		activity.app.currentBracelet = (Bracelet) activity.app.bracelets.get(index);
+		activity.application.currentBracelet = (Bracelet) activity.application.bracelets.get(index);
 		Intent intent = new Intent("com.zensatix.shouhuan.view.addbra.noticeRefresh");
 		activity.sendBroadcast(intent);
 		activity.childSelectView.scrollToItem(index, ((LabeledImageView) activity.childViews.get(index)).getDisplayPix(), ((LabeledImageView) activity.childViews.get(index)).getViewWidethPix());
-		SetAllActivity.setChildImage(activity, ((LabeledImageView) activity.childViews.get(index)).getImageView(), (Bracelet) activity.app.bracelets.get(index));
-		SetAllActivity.setChildText(activity, ((LabeledImageView) activity.childViews.get(index)).getTextView(), (Bracelet) activity.app.bracelets.get(index));
+		SetAllActivity.access$300(activity, ((LabeledImageView) activity.childViews.get(index)).getImageView(), (Bracelet) activity.application.bracelets.get(index));
+		SetAllActivity.access$200(activity, ((LabeledImageView) activity.childViews.get(index)).getTextView(), (Bracelet) activity.application.bracelets.get(index));
 	}
 	
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zensatix.shouhuan.R;
-import com.zensatix.shouhuan.entity.AppTrafficInfo;
+import com.zensatix.shouhuan.bean.AppTrafficInfo;
 
 /**
  * 流量列表适配器
@@ -55,7 +55,7 @@ class TrafficListAdapter extends BaseAdapter {
 		}
 
 		holder.icon.setImageDrawable(item.getIcon());
-		holder.nameText.setText(item.getAppName());
+		holder.nameText.setText(item.getLabel());
 
 		long rx = item.getRxBytes();
 		long tx = item.getTxBytes();

@@ -14,7 +14,7 @@ class TrafficLoadThread extends Thread {
 
     @Override
     public void run() {
-        activity.trafficData = activity.adapter.loadTrafficInfos();
+        activity.trafficData = activity.adapter.listInternetApps();
         activity.handler.sendEmptyMessage(0);
     }
 	

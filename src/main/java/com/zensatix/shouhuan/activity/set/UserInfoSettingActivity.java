@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.zensatix.shouhuan.R;
 import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.net.HttpUtil;
-import com.zensatix.shouhuan.net.queue.RequestQueue;
+import com.zensatix.shouhuan.net.executor.RequestQueue;
 import com.zensatix.shouhuan.util.DeviceCalculator;
 import com.zensatix.shouhuan.util.ToastUtil;
 import com.zensatix.shouhuan.view.CustomImageView;
@@ -112,16 +112,16 @@ public class UserInfoSettingActivity extends Activity implements View.OnClickLis
 	
 	private void submitUserInfo(String userName, String phone) {
 		if (userName == null || userName.equals("")) {
-			ToastUtil.show(this, "请输入您的昵称");
+			ToastUtil.showToast(this, "请输入您的昵称");
 			return ;
 		}
 		if (phone == null || phone.equals("")) {
-			ToastUtil.show(this, "请输入您的手机号码");
+			ToastUtil.showToast(this, "请输入您的手机号码");
 			return;
 		}
 		StringBuffer sb = new StringBuffer();
 		sb.append("uid=").append(MyApplication.instance.user.getUid()).append("&nickname=")
-				.append(ToastUtil.encode("" + userName)).append("&mobile=")
+				.append(ToastUtil.urlEncode("" + userName)).append("&mobile=")
 				.append(phone);
 		showLoading();
 		String urlParams = HttpUtil.buildUrl(214,
@@ -141,7 +141,7 @@ public class UserInfoSettingActivity extends Activity implements View.OnClickLis
 		if(phone!=null){
 			phoneEdit.setText(phone);
 		}
-		RequestQueue.enqueue(new LoadAvatarTask(this), false);
+		RequestQueue.executeConditionally(new LoadAvatarTask(this), false);
 	}
 	
 	
@@ -281,7 +281,7 @@ public class UserInfoSettingActivity extends Activity implements View.OnClickLis
 				if (isSdCardMounted()) {
 					cropImage(getImageUri());
 				} else {
-					ToastUtil.show(this, "未找到存储卡，无法存储照片！");
+					ToastUtil.showToast(this, "未找到存储卡，无法存储照片！");
 				}
 				break;
 			case 2:
@@ -298,7 +298,7 @@ public class UserInfoSettingActivity extends Activity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.user_info_setting_btn_ok) {
-			submitUserInfo(ToastUtil.getInputText(nameEdit), ToastUtil.getInputText(phoneEdit));
+			submitUserInfo(ToastUtil.getEditTextValue(nameEdit), ToastUtil.getEditTextValue(phoneEdit));
 		} else if (v.getId() == R.id.user_info_set_return) {
 			finish();
 		}else if (v.equals(portraitView)) {
@@ -342,7 +342,7 @@ public class UserInfoSettingActivity extends Activity implements View.OnClickLis
 	
 	@Override
 	protected void onPause() {
-		ToastUtil.cancel();
+		ToastUtil.resetState();
 		super.onPause();
 	}
 	

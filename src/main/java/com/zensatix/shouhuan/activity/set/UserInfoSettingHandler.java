@@ -31,10 +31,10 @@ class UserInfoSettingHandler extends Handler {
 		case 1:
 			ToastUtil.showToast(activity, "提交成功");
 			activity.loadingDialog.hideLoading();
-			MyApplication.instance.user.setName(
-					ToastUtil.getText(activity.nameEdit));
-			MyApplication.instance.user.setPhone(
-					ToastUtil.getText(activity.phoneEdit));
+			MyApplication.instance.user.setNickname(
+					ToastUtil.getEditTextValue(activity.nameEdit));
+			MyApplication.instance.user.setMobile(
+					ToastUtil.getEditTextValue(activity.phoneEdit));
 			activity.finish();
 			break;
 		}

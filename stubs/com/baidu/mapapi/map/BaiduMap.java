@@ -1,0 +1,137 @@
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the Baidu map SDK's BaiduMap, the map shown by one MapView: keeps the overlays,
+ * the info window, the map status (centre and zoom), the my-location settings and the listeners it
+ * is given, and has its MapView redraw after each change. The getters let a test read it all back.
+ * Changes may come from any thread (the view redraws on the main thread).
+ */
+public class BaiduMap {
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+
+        boolean onMapPoiClick(MapPoi poi);
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    private final MapView view;
+    private final List<Overlay> overlays = new CopyOnWriteArrayList<Overlay>();
+    private volatile InfoWindow infoWindow;
+    private volatile MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12.0f);
+    private float maxZoom = 21.0f;
+    private float minZoom = 3.0f;
+    private boolean myLocationEnabled;
+    private MyLocationConfiguration myLocationConfiguration;
+    OnMapClickListener onMapClickListener;
+    OnMarkerClickListener onMarkerClickListener;
+
+    BaiduMap(MapView view) {
+        this.view = view;
+    }
+
+    public void setMapStatus(MapStatusUpdate update) {
+        MapStatus next = update.apply(mapStatus);
+        mapStatus = new MapStatus(next.target, Math.max(minZoom, Math.min(maxZoom, next.zoom)));
+        view.refresh();
+    }
+
+    /** Applied at once: the stand-in does not animate. */
+    public void animateMapStatus(MapStatusUpdate update) {
+        setMapStatus(update);
+    }
+
+    /** Applied at once: the stand-in does not animate. */
+    public void animateMapStatus(MapStatusUpdate update, int durationMs) {
+        setMapStatus(update);
+    }
+
+    /** Limits the zoom level to [min, max]; a range with max below min is ignored. */
+    public void setMaxAndMinZoomLevel(float max, float min) {
+        if (max < min) {
+            return;
+        }
+        maxZoom = max;
+        minZoom = min;
+        setMapStatus(MapStatusUpdateFactory.zoomTo(mapStatus.zoom));
+    }
+
+    public MapStatus getMapStatus() {
+        return mapStatus;
+    }
+
+    public Overlay addOverlay(OverlayOptions options) {
+        Overlay overlay = options.build();
+        overlays.add(overlay);
+        view.refresh();
+        return overlay;
+    }
+
+    /** The overlays in the order they were added. */
+    public List<Overlay> getOverlays() {
+        return Collections.unmodifiableList(overlays);
+    }
+
+    /** Removes every overlay and the info window. */
+    public void clear() {
+        overlays.clear();
+        infoWindow = null;
+        view.refresh();
+    }
+
+    public void showInfoWindow(InfoWindow infoWindow) {
+        this.infoWindow = infoWindow;
+        view.refresh();
+    }
+
+    public void hideInfoWindow() {
+        infoWindow = null;
+        view.refresh();
+    }
+
+    /** The info window shown, or null. */
+    public InfoWindow getInfoWindow() {
+        return infoWindow;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public boolean isMyLocationEnabled() {
+        return myLocationEnabled;
+    }
+
+    public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
+        myLocationConfiguration = configuration;
+    }
+
+    public MyLocationConfiguration getMyLocationConfiguration() {
+        return myLocationConfiguration;
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        onMapClickListener = listener;
+    }
+
+    public OnMapClickListener getOnMapClickListener() {
+        return onMapClickListener;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        onMarkerClickListener = listener;
+    }
+
+    public OnMarkerClickListener getOnMarkerClickListener() {
+        return onMarkerClickListener;
+    }
+}

@@ -1,0 +1,10 @@
+package com.sina.weibo.sdk.api.a;
+
+/**
+ * Stand-in for the Sina Weibo share SDK's single-message share request (obfuscated name kept):
+ * a = transaction id, b = message.
+ */
+public class g {
+    public String a;
+    public com.sina.weibo.sdk.api.h b;
+}
