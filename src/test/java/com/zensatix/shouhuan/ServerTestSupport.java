@@ -1,0 +1,69 @@
+package com.zensatix.shouhuan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zensatix.shouhuan.activity.loginregister.Login;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+/** Base of the tests that go through the stub server: a fresh server per test, and waiting helpers. */
+public abstract class ServerTestSupport {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(StubServer.defaultSeed());
+        System.setProperty("shouhuan.server", server.baseUrl());
+        System.setProperty("baidu.geoconv", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (requests run on other threads), at most 10 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not met in 10 s");
+    }
+
+    /** Logs in through the Login screen; returns the intent Login started on success, else null. */
+    public static Intent login(String uid, String password) throws Exception {
+        final Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.num)).setText(uid);
+        ((EditText) login.findViewById(R.id.pws)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        final View button = login.findViewById(R.id.login);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Shadows.shadowOf(login).peekNextStartedActivity() != null || button.isEnabled();
+            }
+        });
+        return Shadows.shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Builds and resumes the activity an intent names, as Android would start it. */
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}
