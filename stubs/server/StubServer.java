@@ -371,8 +371,8 @@ public class StubServer {
             return fail("您不是管理员");
         }
         switch (type) {
-        case 201: // location rate
-            b.put("rt", p.get("interval"));
+        case 201: // location rate: interval 1/2/3 is kept as the report time in seconds, as 307 gives it
+            b.put("rt", new String[] {"10", "300", "1800"}[toInt(p.get("interval")) - 1]);
             return ok(new JSONObject());
         case 202: { // child profile
             JSONObject wearer = b.getJSONObject("wearer");

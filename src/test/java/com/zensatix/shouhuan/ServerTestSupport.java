@@ -2,10 +2,12 @@ package com.zensatix.shouhuan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 
 import com.zensatix.shouhuan.activity.loginregister.Login;
+import com.zensatix.shouhuan.storage.DatabaseManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -26,6 +29,16 @@ public abstract class ServerTestSupport {
         server = StubServer.start(StubServer.defaultSeed());
         System.setProperty("shouhuan.server", server.baseUrl());
         System.setProperty("baidu.geoconv", server.baseUrl());
+    }
+
+    /** The app's database handle is static and outlives a test: each test starts with an empty store. */
+    @Before
+    public void clearStore() throws Exception {
+        Field field = DatabaseManager.class.getDeclaredField("database");
+        field.setAccessible(true);
+        SQLiteDatabase database = (SQLiteDatabase) field.get(null);
+        database.delete("baradatas", null, null);
+        database.delete("records", null, null);
     }
 
     @After

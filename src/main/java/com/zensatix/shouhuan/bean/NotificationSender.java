@@ -81,7 +81,7 @@ public class NotificationSender {
 			}
 			double distance = DistanceUtil.getDistance(
 					selfPosition,
-					new LatLng(safeZone.getLongitude(), safeZone.getLatitude()));
+					new LatLng(safeZone.getLatitude(), safeZone.getLongitude()));
 			if (safeZone.getRadius() < distance) {
 				return false;
 			}
@@ -97,7 +97,7 @@ public class NotificationSender {
 			}
 			double distance = DistanceUtil.getDistance(
 					selfPosition,
-					new LatLng(safeZone.getLongitude(), safeZone.getLatitude()));
+					new LatLng(safeZone.getLatitude(), safeZone.getLongitude()));
 			if (safeZone.getRadius() < distance) {
 				return false;
 			}

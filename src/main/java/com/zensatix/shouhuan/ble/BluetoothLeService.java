@@ -9,6 +9,7 @@ package com.zensatix.shouhuan.ble;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -117,6 +118,8 @@ public class BluetoothLeService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
+		// The band comes with the bind intent (BluetoothDevice.EXTRA_DEVICE); onUnbind closes it.
+		gatt = ((BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)).connectGatt(this, false, gattCallback);
 		return binder;
 	}
 

@@ -18,7 +18,7 @@ class AdapterStateReceiver extends BroadcastReceiver{
 		String action = intent.getAction();
 		Log.e(BluetoothConnector.TAG, "action=" + action);
 		
-		int state = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE,30);
+		int state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE,30);
 		Log.e(BluetoothConnector.TAG, "ACTION_STATE1111=state=" + state);
 		
 		if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)) {
@@ -26,13 +26,13 @@ class AdapterStateReceiver extends BroadcastReceiver{
 			if (connector.selectedDevice == null && connector.devices != null	&& connector.devices.size() < 0) {
 				//设备没有被选中并且设备集合为空
 			}
-		} else if (action.equals(BluetoothDevice.BOND_NONE)) {
+		} else if (state == BluetoothDevice.BOND_NONE) {
 			Log.e(BluetoothConnector.TAG, "xxBOND_NONE");
 			
-		} else if (action.equals(BluetoothDevice.BOND_BONDED)) {
+		} else if (state == BluetoothDevice.BOND_BONDED) {
 			Log.e(BluetoothConnector.TAG, "xxBOND_BONDED");
 			connector.connectDevice(connector.selectedDevice);
-		} else if (action.equals(BluetoothDevice.BOND_BONDING)) {
+		} else if (state == BluetoothDevice.BOND_BONDING) {
 			Log.e(BluetoothConnector.TAG, "xxBOND_BONDING");
 		} else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
 			int connectionState = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE,30);

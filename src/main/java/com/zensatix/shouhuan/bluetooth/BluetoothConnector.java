@@ -56,6 +56,7 @@ public class BluetoothConnector {
 	Timer timer;
 	TimerTask timerTask;
 	long startTime;
+	boolean registered;
 	
 	private BroadcastReceiver foundReceiver = new DeviceFoundReceiver(this);
 	private BroadcastReceiver stateReceiver = new AdapterStateReceiver(this);
@@ -69,8 +70,6 @@ public class BluetoothConnector {
 		this.ringtonePlayer = MediaPlayer.create(context, R.raw.bluetooth_notify);
 		audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
-		enableBluetooth(null);
-		registerReceivers(context);
 		devices = new ArrayList();
 		vibrator = ((MyApplication)(context.getApplicationContext())).vibrator;
 	}
@@ -94,12 +93,15 @@ public class BluetoothConnector {
 	}
 
 	private void registerReceivers(Context context) {
+		if (registered) return;
+		registered = true;
 		IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
 		filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
 		filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
 		filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 		((Activity)context).registerReceiver(stateReceiver, filter);
 		IntentFilter foundFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 		((Activity)context).registerReceiver(foundReceiver, foundFilter);
@@ -225,6 +227,8 @@ public class BluetoothConnector {
 	}
 	
 	public void unregisterReceivers(){
+		if (!registered) return;
+		registered = false;
 		((Activity)context).unregisterReceiver(foundReceiver);
 		((Activity)context).unregisterReceiver(stateReceiver);
 	}

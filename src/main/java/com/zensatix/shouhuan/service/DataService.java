@@ -137,7 +137,7 @@ public class DataService extends Service {
 						}
 						pointStore.checkFences(
 								((Number) point.get("ele")).intValue(),
-								new LatLng(lon.floatValue(), lat.floatValue()),
+								new LatLng(lat.floatValue(), lon.floatValue()),
 								app.bracelets.get(index).getEvents(), point.get("t") + "",
 								app.bracelets.get(index));
 
@@ -360,9 +360,9 @@ public class DataService extends Service {
 			HashMap point;
 			for (int i = 0; i < pointList.size(); i++) {
 				point = pointList.get(i);
-				sb.append(point.get("lat"));
-				sb.append(",");
 				sb.append(point.get("lon"));
+				sb.append(",");
+				sb.append(point.get("lat"));
 				sb.append(";");
 			}
 			if (sb.length() >= 2)

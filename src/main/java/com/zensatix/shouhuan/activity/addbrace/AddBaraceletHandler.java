@@ -26,7 +26,9 @@ class AddBaraceletHandler extends Handler {
 		case 2:
 			activity.loadingDialog.dismiss();
 
-			Intent intent = new Intent(activity, BindCheckActivity.class);
+			// 手环还没有管理员时无需管理员验证，直接选择与宝贝的关系
+			Intent intent = new Intent(activity, "".equals(activity.gradeNames[0])
+					? RelationshipActivity.class : BindCheckActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("userName", activity.gradeNames[0]);
 			bundle.putString("code", activity.gradeNames[1]);

@@ -156,6 +156,10 @@ import org.json.JSONObject;
 	 */
 	int pageCounter;
 	/**
+	 * Unread messages shown on the info tab's badge.
+	 */
+	int messageCount;
+	/**
 	 * Currently shown tab: 0 location map, 1 history, 2 info, 3 common.
 	 */
 	public int currentPage = 0;

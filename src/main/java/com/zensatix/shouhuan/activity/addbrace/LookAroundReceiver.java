@@ -54,26 +54,26 @@ public class LookAroundReceiver extends BroadcastReceiver {
 			String t = bundle.getString("t");
 			String eid = bundle.getString("eid");
 			if (activity.lastDate == null || activity.lastAddress == null) {
-				activity.pageCounter++;
-				if (activity.pageCounter > 0) {
-					activity.messageCountText.setText(new StringBuilder(String.valueOf(activity.pageCounter)).toString());
+				activity.messageCount++;
+				if (activity.messageCount > 0) {
+					activity.messageCountText.setText(new StringBuilder(String.valueOf(activity.messageCount)).toString());
 				}
 				new NotificationSender(activity.getApplicationContext()).alertAndAdd("用户：" + brace + "验证码：" + ic, activity.app.getCurrentBracelet().getEvents(), t, 3);
 				activity.lastDate = brace;
 				activity.lastAddress = ic;
 			} else if (!activity.lastDate.equals(brace) || !activity.lastAddress.equals(ic)) {
-				activity.pageCounter++;
-				if (activity.pageCounter > 0) {
-					activity.messageCountText.setText(new StringBuilder(String.valueOf(activity.pageCounter)).toString());
+				activity.messageCount++;
+				if (activity.messageCount > 0) {
+					activity.messageCountText.setText(new StringBuilder(String.valueOf(activity.messageCount)).toString());
 				}
 				new NotificationSender(activity.getApplicationContext()).alertAndAdd("用户：" + brace + " 验证码：" + ic, activity.app.getCurrentBracelet().getEvents(), t, 3);
 				activity.lastDate = brace;
 				activity.lastAddress = ic;
 			}
 				activity.infoFragment.showBindCode(activity.lastDate, activity.lastAddress, eid);
-				activity.sendBroadcast(new Intent("refresh_info_fragment"));
+				activity.sendBroadcast(new Intent("info_fragment_refresh_bind").putExtras(bundle));
 		} else if (action.equals("center_info_message_acount_decrease")) {
-			activity.pageCounter = 0;
+			activity.messageCount = 0;
 			activity.messageCountText.setText("");
 		}
 	}

@@ -38,7 +38,7 @@ public class UnbindBaraceletActivity extends Activity implements View.OnClickLis
 
 	// 移除自己(类型为GuardianInfo)
 	private void removeOwnBinding() {
-		bindings = MyApplication.session.getCurrentBracelet().getGuardians();
+		bindings = (List) MyApplication.session.getCurrentBracelet().getGuardians().clone();
 		if (bindings == null || bindings.size() < 1) {
 			return;
 		}

@@ -75,6 +75,7 @@ class UnbindCallback extends Handler
                         MyApplication.instance.bracelets.remove(temp.get(i));
                         MyApplication.instance.timeList.remove(i);
                         MyApplication.instance.currentBracelet = null;
+                        break;
                     }
                 }
                 activity.setResult(Activity.RESULT_CANCELED);

@@ -26,7 +26,7 @@ public class RateSetActivity extends Activity implements View.OnClickListener, R
 	private TextView normalLabel;// 正常
 	private TextView oftenLabel;// 频繁
 	private Button okButton;
-	private int interval = 2;// 记录当前选择的定位频率级别,默认为2
+	int interval = 2;// 记录当前选择的定位频率级别,默认为2
 	RateSetHandler resultHandler;
 	com.zensatix.shouhuan.view.LoadingDialog loadingDialog;
 	

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.util.DeviceParser;
 import com.zensatix.shouhuan.util.ToastUtil;
 
@@ -42,6 +43,8 @@ class RateSetHandler extends Handler {
 
 		case 2:
 			activity.loadingDialog.hideLoading();
+			// keep the new rate as 307 reports it (seconds), so the screen shows it checked next time
+			MyApplication.instance.getCurrentBracelet().setPositionRate(new String[] { "10", "300", "1800" }[activity.interval - 1]);
 			ToastUtil.showToast(activity, "频率设置成功");
 			activity.finish();
 			break;

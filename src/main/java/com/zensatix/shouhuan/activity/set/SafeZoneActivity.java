@@ -215,6 +215,8 @@ public class SafeZoneActivity extends Activity implements View.OnClickListener, 
 		location[1] = ((SafeZone) zones.get(arg2)).getLatitude();
 		data.putDoubleArray("data", location);
 		data.putInt("id", ((SafeZone) zones.get(arg2)).getFenceId());
+		data.putInt("radius", ((SafeZone) zones.get(arg2)).getRadius());
+		data.putString("name", ((SafeZone) zones.get(arg2)).getName());
 		intent.putExtra("data", data);
 		startActivity(intent);
 		finish();

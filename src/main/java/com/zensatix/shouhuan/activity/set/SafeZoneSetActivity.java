@@ -37,6 +37,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.zensatix.shouhuan.R;
 import com.zensatix.shouhuan.bean.Bracelet;
+import com.zensatix.shouhuan.bean.SafeZone;
 import com.zensatix.shouhuan.net.HttpUtil;
 import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.util.DeviceCalculator;
@@ -172,6 +173,7 @@ public class SafeZoneSetActivity extends Activity implements View.OnClickListene
 		name.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		name.setPadding(50, 25, 50, 25);
 		name.setTextSize(16);
+		name.setText(zoneName);
 		dialog.setView(name);
 
 		dialog.setButton(getResources().getString(R.string.cancel), new SafeZoneSetCancelListener(this));
@@ -235,8 +237,11 @@ public class SafeZoneSetActivity extends Activity implements View.OnClickListene
 			int zoneNumber = 0;
 			if (zones != null && zones.size() != 0)
 			{
-				zoneNumber = zones.size();
+				// the next id after the highest in use: after a delete the list size may be taken
+				for (Object zone : zones)
+					zoneNumber = Math.max(zoneNumber, ((SafeZone) zone).getFenceId() + 1);
 			}
+			lastRadius = zoneNumber;
 
 			StringBuffer sb = new StringBuffer();
 			sb.append("uid=").append(MyApplication.instance.user.getUid()).append("&eid=").append(MyApplication.instance.getCurrentBracelet().getTitle());
@@ -360,6 +365,9 @@ public class SafeZoneSetActivity extends Activity implements View.OnClickListene
 		if (extras != null)
 		{
 			zoneId = extras.getInt("id") + "";
+			radius = extras.getInt("radius", radius);
+			zoneName = extras.getString("name");
+			((RadioButton) findViewById(radius == 500 ? R.id.cb500 : radius == 1500 ? R.id.cb1500 : R.id.cb1000)).setChecked(true);
 			double data[] = extras.getDoubleArray("data");
 			if (data != null)
 			{

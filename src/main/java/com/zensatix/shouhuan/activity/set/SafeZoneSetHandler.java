@@ -10,7 +10,6 @@ import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.util.DeviceParser;
 import com.zensatix.shouhuan.util.ToastUtil;
 
-import java.util.ArrayList;
 
 @SuppressLint("HandlerLeak")
 class SafeZoneSetHandler extends Handler {
@@ -59,19 +58,14 @@ class SafeZoneSetHandler extends Handler {
 		case 2:
 			activity.loadingDialog.hideLoading();
 			if (msg.arg1 == 204) {
-				((SafeZone) ((MyApplication) activity.getApplication()).getCurrentBracelet()
-						.getHistory().get(Integer.parseInt(activity.zoneId)))
-						.setName(activity.zoneName).setRadius(activity.radius);
+				for (Object zone : ((MyApplication) activity.getApplication()).getCurrentBracelet().getHistory()) {
+					if (activity.zoneId.equals(((SafeZone) zone).getFenceId() + "")) {
+						((SafeZone) zone).setName(activity.zoneName).setRadius(activity.radius);
+					}
+				}
 				activity.startActivity(new Intent(activity, SafeZoneActivity.class));
 			} else if (msg.arg1 == 203) {
-				ArrayList zones = ((MyApplication) activity.getApplication())
-						.getCurrentBracelet().getHistory();
-				if (zones != null && zones.size() != 0) {
-					activity.lastRadius = zones.size();
-				} else {
-					activity.lastRadius = 0;
-				}
-
+				// lastRadius holds the id the add request sent
 				SafeZone zone = new SafeZone();
 				zone.setFenceId(activity.lastRadius)
 						.setLatitude((float) activity.latitude)

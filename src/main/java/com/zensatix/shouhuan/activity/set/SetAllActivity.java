@@ -348,6 +348,9 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 			intent = new Intent(SetAllActivity.this, CompanyChatActivity.class);
 			startActivity(intent);
 			break;
+		case R.id.set_user_info:
+			startActivity(new Intent(this, UserInfoSettingActivity.class));
+			break;
 		default:
 			break;
 		}
@@ -370,6 +373,7 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 		updateChecker = new UpdateChecker(handler,progressDialog, this);
 		findViewById(R.id.setReturn).setOnClickListener(this);
 		findViewById(R.id.set_aboatwe).setOnClickListener(this);
+		findViewById(R.id.set_user_info).setOnClickListener(this);
 		findViewById(R.id.set_update).setOnClickListener(this);
 		findViewById(R.id.set_traffic_info).setOnClickListener(this);
 		findViewById(R.id.set_offline_map).setOnClickListener(this);

@@ -48,7 +48,7 @@ public class UserInfoSettingActivity extends Activity implements View.OnClickLis
 
 	private File imageFile;
 
-	public static String headImagePath = "/head_image_"+MyApplication.instance.user.getUid()+".jpg";
+	public static String headImagePath;
 
 	EditText nameEdit;
 	EditText phoneEdit;
@@ -311,6 +311,7 @@ public class UserInfoSettingActivity extends Activity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_user_info_setting);
+		headImagePath = "/head_image_"+MyApplication.instance.user.getUid()+".jpg";
 		imageFile = new File(Environment.getExternalStorageDirectory()
 				+ headImagePath);
 		if (imageFile.exists()) {

@@ -1,0 +1,82 @@
+package com.zensatix.shouhuan.activity.loginregister;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zensatix.shouhuan.R;
+import com.zensatix.shouhuan.ServerTestSupport;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterCheckActivityTest extends ServerTestSupport {
+
+    /** Opens the register screen from Login and fills it in. */
+    private static RegisterCheckActivity fill(String uid, String pwd, String pwdAgain) throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.findViewById(R.id.register).performClick();
+        RegisterCheckActivity reg = (RegisterCheckActivity) start(Shadows.shadowOf(login).getNextStartedActivity());
+        ((EditText) reg.findViewById(R.id.regUserName)).setText(uid);
+        ((EditText) reg.findViewById(R.id.regUserNickname)).setText("小红");
+        ((EditText) reg.findViewById(R.id.LogCheckSetPwd)).setText(pwd);
+        ((EditText) reg.findViewById(R.id.logCheckSetPwdAgain)).setText(pwdAgain);
+        ((EditText) reg.findViewById(R.id.regPhoneNum)).setText("13900000009");
+        reg.findViewById(R.id.regCheckComlement).performClick();
+        return reg;
+    }
+
+    @Test
+    public void newAccountIsStoredAndTheUserIsBackOnLogin() throws Exception {
+        final RegisterCheckActivity reg = fill("13800000009", "abc123", "abc123");
+        waitFor(() -> Shadows.shadowOf(reg).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(reg).getNextStartedActivity();
+        assertEquals(Login.class.getName(), next.getComponent().getClassName());
+        JSONObject account = server.accounts.get("13800000009");
+        assertEquals("abc123", account.getString("password"));
+        assertEquals("小红", account.getString("nickname"));
+        assertFalse(reg.loadingDialog.isShowing());
+        assertNotNull(login("13800000009", "abc123"));
+    }
+
+    @Test
+    public void passwordMismatchIsRefusedBeforeAnyRequest() throws Exception {
+        RegisterCheckActivity reg = fill("13800000009", "abc123", "abc124");
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        assertNull(reg.loadingDialog);
+        assertNull(Shadows.shadowOf(reg).getNextStartedActivity());
+        assertFalse(server.accounts.containsKey("13800000009"));
+    }
+
+    @Test
+    public void serverRefusalAndUnreachableServerCloseTheDialogWithAMessage() throws Exception {
+        // -2: the id is taken
+        final RegisterCheckActivity taken = fill("13800000001", "abc123", "abc123");
+        waitFor(() -> !taken.loadingDialog.isShowing());
+        assertEquals("该用户已存在", ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(taken).getNextStartedActivity());
+
+        // -1: no server answers
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("shouhuan.server", "http://127.0.0.1:" + closedPort);
+        final RegisterCheckActivity offline = fill("13800000009", "abc123", "abc123");
+        waitFor(() -> !offline.loadingDialog.isShowing());
+        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.accounts.containsKey("13800000009"));
+    }
+}
