@@ -1,10 +1,7 @@
 package com.baidu.mapapi.map;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -24,26 +21,23 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the Baidu map SDK's MapView: a FrameLayout that shows its BaiduMap on a plain
- * background (no map tiles): circles, polylines and marker icons projected with Web Mercator around
- * the map status centre (zoom 18 = about 1 m per pixel), the info window's view above its position,
- * a scale bar and a ZoomControls child. A drag pans the map; a tap on a marker goes to the marker
- * click listener, any other tap to the map click listener.
+ * Stand-in for the Baidu map SDK's MapView (a renderer, not rebuilt): a FrameLayout on a plain
+ * background holding its BaiduMap, whose overlays are kept, not drawn; the info window's view is
+ * shown above its position (Web Mercator around the map status centre, zoom 18 = about 1 m per
+ * pixel) and a ZoomControls child. A tap on a marker goes to the marker click listener, any other
+ * tap to the map click listener.
  */
 public class MapView extends FrameLayout {
     private static final double EQUATOR_METRES = 40075016.686;
     private static final int BACKGROUND = Color.rgb(0xf2, 0xef, 0xe9);
-    private static final int MARKER_DOT = Color.rgb(0xe0, 0x40, 0x30);
 
     private final BaiduMap map;
     private final ZoomControls zoomControls;
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Map<Integer, Drawable> icons = new HashMap<Integer, Drawable>();
     private final int touchSlop;
-    private boolean scaleControl = true;
     private View shownInfoView;
-    private float downX, downY, lastX, lastY;
-    private boolean dragging;
+    private float downX, downY;
+    private boolean moved;
 
     private final Runnable refreshOnMain = new Runnable() {
         @Override
@@ -58,7 +52,7 @@ public class MapView extends FrameLayout {
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setWillNotDraw(false);
+        setBackgroundColor(BACKGROUND);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         map = new BaiduMap(this);
         zoomControls = new ZoomControls(context);
@@ -87,8 +81,6 @@ public class MapView extends FrameLayout {
     }
 
     public void showScaleControl(boolean show) {
-        scaleControl = show;
-        invalidate();
     }
 
     /** Lifecycle hand-off from the activity; the stand-in holds no resources. */
@@ -170,10 +162,6 @@ public class MapView extends FrameLayout {
         return new LatLng(Math.toDegrees(Math.atan(Math.sinh(n))), lon);
     }
 
-    private double metresPerPixel(double latitude) {
-        return EQUATOR_METRES * Math.cos(Math.toRadians(latitude)) / worldSize();
-    }
-
     private Drawable icon(BitmapDescriptor descriptor) {
         if (descriptor == null) {
             return null;
@@ -204,118 +192,22 @@ public class MapView extends FrameLayout {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        canvas.drawColor(BACKGROUND);
-        for (Overlay overlay : map.getOverlays()) {
-            if (overlay instanceof Circle) {
-                drawCircle(canvas, (Circle) overlay);
-            } else if (overlay instanceof Polyline) {
-                drawPolyline(canvas, (Polyline) overlay);
-            } else if (overlay instanceof Marker) {
-                drawMarker(canvas, (Marker) overlay);
-            }
-        }
-        if (scaleControl) {
-            drawScale(canvas);
-        }
-    }
-
-    private void drawCircle(Canvas canvas, Circle circle) {
-        if (circle.getCenter() == null) {
-            return;
-        }
-        PointF c = toScreen(circle.getCenter());
-        float r = (float) (circle.getRadius() / metresPerPixel(circle.getCenter().latitude));
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(circle.getFillColor());
-        canvas.drawCircle(c.x, c.y, r, paint);
-        Stroke stroke = circle.getStroke();
-        if (stroke != null) {
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(stroke.strokeWidth);
-            paint.setColor(stroke.color);
-            canvas.drawCircle(c.x, c.y, r, paint);
-        }
-    }
-
-    private void drawPolyline(Canvas canvas, Polyline line) {
-        List<LatLng> points = line.getPoints();
-        Path path = new Path();
-        for (int i = 0; i < points.size(); i++) {
-            PointF p = toScreen(points.get(i));
-            if (i == 0) {
-                path.moveTo(p.x, p.y);
-            } else {
-                path.lineTo(p.x, p.y);
-            }
-        }
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(line.getWidth());
-        paint.setColor(line.getColor());
-        canvas.drawPath(path, paint);
-    }
-
-    private void drawMarker(Canvas canvas, Marker marker) {
-        if (marker.getPosition() == null) {
-            return;
-        }
-        float[] b = markerBounds(marker);
-        Drawable d = icon(marker.getIcon());
-        if (d != null) {
-            d.setBounds((int) b[0], (int) b[1], (int) b[2], (int) b[3]);
-            d.draw(canvas);
-        } else {
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(MARKER_DOT);
-            canvas.drawCircle((b[0] + b[2]) / 2, (b[1] + b[3]) / 2, (b[2] - b[0]) / 2, paint);
-        }
-    }
-
-    private void drawScale(Canvas canvas) {
-        float density = getResources().getDisplayMetrics().density;
-        double perPixel = metresPerPixel(map.getMapStatus().target.latitude);
-        double metres = Math.pow(10, Math.floor(Math.log10(perPixel * 100 * density)));
-        if (metres * 5 <= perPixel * 100 * density) {
-            metres *= 5;
-        } else if (metres * 2 <= perPixel * 100 * density) {
-            metres *= 2;
-        }
-        float length = (float) (metres / perPixel);
-        float x = 10 * density;
-        float y = getHeight() - 10 * density;
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(2 * density);
-        paint.setColor(Color.DKGRAY);
-        canvas.drawLine(x, y, x + length, y, paint);
-        paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(12 * density);
-        String text = metres >= 1000 ? (int) (metres / 1000) + " km" : (int) metres + " m";
-        canvas.drawText(text, x, y - 4 * density, paint);
-    }
-
-    @Override
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
         switch (event.getActionMasked()) {
         case MotionEvent.ACTION_DOWN:
-            downX = lastX = x;
-            downY = lastY = y;
-            dragging = false;
+            downX = x;
+            downY = y;
+            moved = false;
             return true;
         case MotionEvent.ACTION_MOVE:
-            if (!dragging && Math.hypot(x - downX, y - downY) > touchSlop) {
-                dragging = true;
-            }
-            if (dragging) {
-                LatLng centre = fromScreen(getWidth() / 2f + lastX - x, getHeight() / 2f + lastY - y);
-                map.setMapStatus(MapStatusUpdateFactory.newLatLng(centre));
-                lastX = x;
-                lastY = y;
+            if (Math.hypot(x - downX, y - downY) > touchSlop) {
+                moved = true;
             }
             return true;
         case MotionEvent.ACTION_UP:
-            if (!dragging) {
+            if (!moved) {
                 tap(x, y);
             }
             return true;
