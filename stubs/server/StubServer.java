@@ -11,6 +11,7 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.zensatix.shouhuan.util.ToastUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,7 +25,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -93,7 +93,7 @@ public class StubServer {
             String uid = it.next();
             accounts.put(uid, acc.getJSONObject(uid));
         }
-        long dayStart = todayStart();
+        long dayStart = ToastUtil.getTodayStartMillis();
         JSONObject br = seed.getJSONObject("bracelets");
         for (Iterator<String> it = br.keys(); it.hasNext();) {
             String eid = it.next();
@@ -111,15 +111,6 @@ public class StubServer {
             bracelets.put(eid, b);
         }
         version = seed.getJSONObject("version");
-    }
-
-    static long todayStart() {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
     }
 
     /** The inverse of DeviceCalculator.encryptString: hex pairs with swapped nibbles, XOR key, reversed. */
