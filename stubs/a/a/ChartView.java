@@ -16,14 +16,13 @@ import java.util.Map;
  * Stand-in for the obfuscated chart library's chart view (the app only holds it as a View): draws
  * the bars of every series of the dataset side by side at each x, inside the margins, with the
  * axes, the numeric y labels, the renderer's x text labels and a legend in a strip at the bottom. Drags pan along x when
- * the renderer allows it. The dataset, renderer and type it was given stay readable.
+ * the renderer allows it. The dataset and renderer it was given stay readable.
  */
 public class ChartView extends View {
     private static final int Y_LABEL_COUNT = 5;
 
     private final a.a.b.d dataset;
     private final a.a.c.d renderer;
-    private final a.a.a.c type;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private double xOffset;
     private float lastX;
@@ -32,7 +31,6 @@ public class ChartView extends View {
         super(context);
         this.dataset = dataset;
         this.renderer = renderer;
-        this.type = type;
     }
 
     public a.a.b.d getDataset() {
@@ -41,10 +39,6 @@ public class ChartView extends View {
 
     public a.a.c.d getRenderer() {
         return renderer;
-    }
-
-    public a.a.a.c getType() {
-        return type;
     }
 
     private RectF plotArea() {

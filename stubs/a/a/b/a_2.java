@@ -26,12 +26,4 @@ public class a_2 {
         }
         return series;
     }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public List<Double> getValues() {
-        return values;
-    }
 }

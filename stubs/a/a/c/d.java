@@ -10,7 +10,7 @@ import java.util.TreeMap;
 
 /**
  * Stand-in for the obfuscated chart library's multiple-series renderer (names kept): the chart's
- * axis ranges, labels, text sizes, colours, margins, bar size, pan/zoom flags and one series
+ * axis ranges, labels, text sizes, colours, margins, bar size, pan flag and one series
  * renderer per series. The meaning of each obfuscated setter is read from the values the app
  * passes; the getters name them.
  */
@@ -19,15 +19,12 @@ public class d {
     private double xAxisMax = 10;
     private double yAxisMin;
     private double yAxisMax = 100;
-    private int xLabels = 5;
     private Paint.Align xLabelsAlign = Paint.Align.CENTER;
     private Paint.Align yLabelsAlign = Paint.Align.RIGHT;
     private double barSpacing;
     private float barWidth = 20f;
     private float labelsTextSize = 10f;
     private float legendTextSize = 12f;
-    private float axisTitleTextSize = 12f;
-    private float chartTitleTextSize = 15f;
     private final Map<Double, String> xTextLabels = new TreeMap<Double, String>();
     private int xLabelsColor = Color.LTGRAY;
     private final Map<Integer, Integer> yLabelsColors = new TreeMap<Integer, Integer>();
@@ -36,9 +33,6 @@ public class d {
     private int marginsColor = Color.TRANSPARENT;
     private boolean applyBackgroundColor;
     private boolean panXEnabled = true;
-    private boolean panYEnabled = true;
-    private boolean zoomXEnabled = true;
-    private boolean zoomYEnabled = true;
     private int[] margins = {20, 30, 10, 20};
     private final List<c> seriesRenderers = new ArrayList<c>();
 
@@ -67,9 +61,8 @@ public class d {
         barSpacing = value;
     }
 
-    /** Sets the number of numeric x labels (0: only the text labels). */
+    /** Sets the number of numeric x labels (not drawn: only the text labels are). */
     public void o(int count) {
-        xLabels = count;
     }
 
     /** Sets the x labels' alignment. */
@@ -82,9 +75,8 @@ public class d {
         yLabelsAlign = align;
     }
 
-    /** Sets the chart title text size. */
+    /** Sets the chart title text size (no title is drawn). */
     public void a(float size) {
-        chartTitleTextSize = size;
     }
 
     /** Sets the labels text size. */
@@ -97,9 +89,8 @@ public class d {
         legendTextSize = size;
     }
 
-    /** Sets the axis title text size. */
+    /** Sets the axis title text size (no axis title is drawn). */
     public void e(float size) {
-        axisTitleTextSize = size;
     }
 
     /** Sets the bar width in pixels. */
@@ -142,16 +133,13 @@ public class d {
         applyBackgroundColor = apply;
     }
 
-    /** Sets whether the chart pans along x and y. */
+    /** Sets whether the chart pans along x and y (only x panning is done). */
     public void a(boolean x, boolean y) {
         panXEnabled = x;
-        panYEnabled = y;
     }
 
-    /** Sets whether the chart zooms along x and y. */
+    /** Sets whether the chart zooms along x and y (no zooming). */
     public void b(boolean x, boolean y) {
-        zoomXEnabled = x;
-        zoomYEnabled = y;
     }
 
     /** Sets the margins: top, left, bottom, right, in pixels. */
@@ -180,10 +168,6 @@ public class d {
         return yAxisMax;
     }
 
-    public int getXLabels() {
-        return xLabels;
-    }
-
     public Paint.Align getXLabelsAlign() {
         return xLabelsAlign;
     }
@@ -206,14 +190,6 @@ public class d {
 
     public float getLegendTextSize() {
         return legendTextSize;
-    }
-
-    public float getAxisTitleTextSize() {
-        return axisTitleTextSize;
-    }
-
-    public float getChartTitleTextSize() {
-        return chartTitleTextSize;
     }
 
     /** The text labels by x, in x order. */
@@ -248,18 +224,6 @@ public class d {
 
     public boolean isPanXEnabled() {
         return panXEnabled;
-    }
-
-    public boolean isPanYEnabled() {
-        return panYEnabled;
-    }
-
-    public boolean isZoomXEnabled() {
-        return zoomXEnabled;
-    }
-
-    public boolean isZoomYEnabled() {
-        return zoomYEnabled;
     }
 
     public int[] getMargins() {

@@ -19,15 +19,10 @@ public class c {
     /** The Bundle of the last QZone share, or null. */
     public static Bundle lastShared;
 
-    private final String appId;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private c(String appId) {
-        this.appId = appId;
-    }
-
     public static c a(String appId, Context context) {
-        return new c(appId);
+        return new c();
     }
 
     /** Shares the bundle (req_type, title, summary, targetUrl, imageUrl) to QZone. */

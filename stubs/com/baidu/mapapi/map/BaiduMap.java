@@ -8,9 +8,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the Baidu map SDK's BaiduMap, the map shown by one MapView: keeps the overlays,
- * the info window, the map status (centre and zoom), the my-location settings and the listeners it
- * is given, and has its MapView redraw after each change. The getters let a test read it all back.
- * Changes may come from any thread (the view redraws on the main thread).
+ * the info window, the map status (centre) and the listeners it is given, and has its MapView show
+ * the info window's view. The getters let a test read it back. Changes may come from any thread.
  */
 public class BaiduMap {
 
@@ -27,22 +26,16 @@ public class BaiduMap {
     private final MapView view;
     private final List<Overlay> overlays = new CopyOnWriteArrayList<Overlay>();
     private volatile InfoWindow infoWindow;
-    private volatile MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12.0f);
-    private float maxZoom = 21.0f;
-    private float minZoom = 3.0f;
-    private boolean myLocationEnabled;
-    private MyLocationConfiguration myLocationConfiguration;
-    OnMapClickListener onMapClickListener;
-    OnMarkerClickListener onMarkerClickListener;
+    private volatile MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404));
+    private OnMapClickListener onMapClickListener;
+    private OnMarkerClickListener onMarkerClickListener;
 
     BaiduMap(MapView view) {
         this.view = view;
     }
 
     public void setMapStatus(MapStatusUpdate update) {
-        MapStatus next = update.apply(mapStatus);
-        mapStatus = new MapStatus(next.target, Math.max(minZoom, Math.min(maxZoom, next.zoom)));
-        view.refresh();
+        mapStatus = update.apply(mapStatus);
     }
 
     /** Applied at once: the stand-in does not animate. */
@@ -55,14 +48,8 @@ public class BaiduMap {
         setMapStatus(update);
     }
 
-    /** Limits the zoom level to [min, max]; a range with max below min is ignored. */
+    /** The stand-in keeps no zoom level. */
     public void setMaxAndMinZoomLevel(float max, float min) {
-        if (max < min) {
-            return;
-        }
-        maxZoom = max;
-        minZoom = min;
-        setMapStatus(MapStatusUpdateFactory.zoomTo(mapStatus.zoom));
     }
 
     public MapStatus getMapStatus() {
@@ -72,7 +59,6 @@ public class BaiduMap {
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.build();
         overlays.add(overlay);
-        view.refresh();
         return overlay;
     }
 
@@ -103,20 +89,12 @@ public class BaiduMap {
         return infoWindow;
     }
 
+    /** The stand-in shows no own position. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
+    /** The stand-in shows no own position. */
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
-    }
-
-    public MyLocationConfiguration getMyLocationConfiguration() {
-        return myLocationConfiguration;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {

@@ -3,19 +3,16 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Stand-in for the Baidu map SDK's Circle: a filled circle of a radius in metres, with an outline.
+ * Stand-in for the Baidu map SDK's Circle: a circle of a radius in metres (fill and outline are not
+ * kept).
  */
 public final class Circle extends Overlay {
     private final LatLng center;
     private final int radius;
-    private final int fillColor;
-    private final Stroke stroke;
 
-    Circle(LatLng center, int radius, int fillColor, Stroke stroke) {
+    Circle(LatLng center, int radius) {
         this.center = center;
         this.radius = radius;
-        this.fillColor = fillColor;
-        this.stroke = stroke;
     }
 
     public LatLng getCenter() {
@@ -24,13 +21,5 @@ public final class Circle extends Overlay {
 
     public int getRadius() {
         return radius;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public Stroke getStroke() {
-        return stroke;
     }
 }

@@ -8,8 +8,6 @@ import com.baidu.mapapi.model.LatLng;
 public final class CircleOptions extends OverlayOptions {
     private LatLng center;
     private int radius;
-    private int fillColor = 0xff000000;
-    private Stroke stroke;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -22,17 +20,15 @@ public final class CircleOptions extends OverlayOptions {
     }
 
     public CircleOptions fillColor(int fillColor) {
-        this.fillColor = fillColor;
         return this;
     }
 
     public CircleOptions stroke(Stroke stroke) {
-        this.stroke = stroke;
         return this;
     }
 
     @Override
     Overlay build() {
-        return new Circle(center, radius, fillColor, stroke);
+        return new Circle(center, radius);
     }
 }

@@ -3,20 +3,15 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Stand-in for the Baidu map SDK's Marker: an icon at a position, anchored at (anchorX, anchorY)
- * as fractions of the icon's width and height.
+ * Stand-in for the Baidu map SDK's Marker: an icon at a position.
  */
 public final class Marker extends Overlay {
     private final LatLng position;
     private final BitmapDescriptor icon;
-    private final float anchorX;
-    private final float anchorY;
 
-    Marker(LatLng position, BitmapDescriptor icon, float anchorX, float anchorY) {
+    Marker(LatLng position, BitmapDescriptor icon) {
         this.position = position;
         this.icon = icon;
-        this.anchorX = anchorX;
-        this.anchorY = anchorY;
     }
 
     public LatLng getPosition() {
@@ -25,13 +20,5 @@ public final class Marker extends Overlay {
 
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public float getAnchorX() {
-        return anchorX;
-    }
-
-    public float getAnchorY() {
-        return anchorY;
     }
 }

@@ -18,10 +18,10 @@ import java.util.Map;
 public class MKOfflineMap {
     private static final int TYPE_DOWNLOAD_UPDATE = 0;
     public static final int STEP_MS = 200;
-    public static final int STEP_PERCENT = 10;
-    public static final int HOT_CITY_COUNT = 4;
+    private static final int STEP_PERCENT = 10;
+    private static final int HOT_CITY_COUNT = 4;
 
-    public static final MKOLSearchRecord[] CITIES = {
+    private static final MKOLSearchRecord[] CITIES = {
         new MKOLSearchRecord(131, "北京市", 96468992),
         new MKOLSearchRecord(289, "上海市", 72351744),
         new MKOLSearchRecord(257, "广州市", 61865984),
@@ -96,16 +96,14 @@ public class MKOfflineMap {
             }
             element = known;
         }
-        if (element.status == MKOLUpdateElement.FINISHED || downloads.containsKey(cityId)) {
+        if (element.ratio >= 100 || downloads.containsKey(cityId)) {
             return false;
         }
-        element.status = MKOLUpdateElement.DOWNLOADING;
         Runnable step = new Runnable() {
             @Override
             public void run() {
                 element.ratio = Math.min(100, element.ratio + STEP_PERCENT);
                 if (element.ratio >= 100) {
-                    element.status = MKOLUpdateElement.FINISHED;
                     downloads.remove(cityId);
                 } else {
                     handler.postDelayed(this, STEP_MS);
@@ -126,7 +124,6 @@ public class MKOfflineMap {
             return false;
         }
         handler.removeCallbacks(step);
-        getUpdateInfo(cityId).status = MKOLUpdateElement.SUSPENDED;
         return true;
     }
 

@@ -28,7 +28,7 @@ public class PlaceTable {
     }
 
     /** A point farther than this from every place has no address. */
-    public static final double MAX_REVERSE_DISTANCE = 100000.0;
+    private static final double MAX_REVERSE_DISTANCE = 100000.0;
 
     public static final Place[] PLACES = {
         new Place("北京市", "东城区", "天安门", "北京市东城区东长安街天安门", 39.915, 116.404),

@@ -8,10 +8,7 @@ public class b {
     /** The last request sent, or null. */
     public static d lastShared;
 
-    private final String appId;
-
     b(String appId) {
-        this.appId = appId;
     }
 
     public boolean a(d request) {

@@ -236,10 +236,6 @@ public class Bracelet {
 		return guardians;
 	}
 
-	public void setGuardians(ArrayList<GuardianInfo> guardians) {
-		this.guardians = guardians;
-	}
-
 	public int getAdmin() {
 		return admin;
 	}
@@ -252,10 +248,6 @@ public class Bracelet {
 		return status;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
 	public String getPositionRate() {
 		return positionRate;
 	}
@@ -264,16 +256,8 @@ public class Bracelet {
 		this.positionRate = positionRate;
 	}
 
-	public String getHbi() {
-		return hbi;
-	}
-
 	public void setHbi(String hbi) {
 		this.hbi = hbi;
-	}
-
-	public String getOp() {
-		return op;
 	}
 
 	public void setOp(String op) {

@@ -93,7 +93,6 @@ public class BluetoothConnector {
 	}
 
 	private void registerReceivers(Context context) {
-		if (registered) return;
 		registered = true;
 		IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);

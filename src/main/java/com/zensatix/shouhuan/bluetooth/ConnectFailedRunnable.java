@@ -11,7 +11,6 @@ class ConnectFailedRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		connectThread.connector.checkBox.setChecked(false);
 		ToastUtil.showToast(connectThread.connector.context, "蓝牙连接失败，请重新连接");
 	}
 }

@@ -63,7 +63,7 @@ public class MipcaActivityCapture extends Activity {
 	/**
 	 * 识别图片中的二维码，没有识别到时返回null
 	 */
-	static String decode(Bitmap bitmap) {
+	private static String decode(Bitmap bitmap) {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		int[] pixels = new int[width * height];

@@ -9,14 +9,11 @@ import android.view.View;
  * and may be null.
  */
 public class LoadingDialog extends ProgressDialog {
-	private View anchor;
 
 	public LoadingDialog(Context context, View anchor) {
 		super(context);
-		this.anchor = anchor;
 		setMessage("加载中...");
 		setCancelable(false);
-		setCanceledOnTouchOutside(false);
 	}
 
 	public void showLoading() {

@@ -38,7 +38,6 @@ public class StepSummaryFragmentTest extends MainScreenTestSupport {
         assertEquals(25, data.getInt("weight"));
         assertEquals(120, data.getInt("height"));
         assertEquals(50, data.getInt("step"));
-        start(record);
         main.findViewById(R.id.com_rl_reward).performClick();
         assertEquals(AwardActivity.class.getName(),
                 Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -47,12 +47,12 @@ public class NetworkStateBroadcastReceiverTest extends ServerTestSupport {
 
     @Test
     public void losingTheNetworkClearsTheFlagSoALoginIsNotSentUntilItIsBack() throws Exception {
-        assertEquals("网络已经断开", change(wifi(false)));
-        assertFalse(MyApplication.instance.networkConnected);
-
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.num)).setText("13800000001");
         ((EditText) login.findViewById(R.id.pws)).setText("123456");
+        assertEquals("网络已经断开", change(wifi(false)));
+        assertFalse(MyApplication.instance.networkConnected);
+
         ShadowToast.reset();
         login.findViewById(R.id.login).performClick();
         assertEquals("\u7f51\u7edc\u5df2\u7ecf\u65ad\u5f00", ShadowToast.getTextOfLatestToast());

@@ -431,7 +431,7 @@ import org.json.JSONObject;
 	 * Same row shape as queryLocations but read from the raw-location query; returns null only for
 	 * a null deviceId.
 	 */
-	List queryRawLocations(long startTime, long endTime, String deviceId) {
+	private List queryRawLocations(long startTime, long endTime, String deviceId) {
 		List list = null;
 		if (deviceId != null) {
 			list = new ArrayList();

@@ -215,7 +215,6 @@ public class OfflineMap extends Activity implements MKOfflineMapListener {
 	public void remove(View view){
 		int cityid = Integer.parseInt(cityIdText.getText().toString());
 		offlineMap.remove(cityid);			
-		refreshLocalMaps();
 		ToastUtil.showToast(this, "删除离线地图. cityid: " + cityid);	
 	}
 	

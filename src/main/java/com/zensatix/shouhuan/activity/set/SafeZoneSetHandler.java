@@ -10,7 +10,6 @@ import com.zensatix.shouhuan.model.MyApplication;
 import com.zensatix.shouhuan.util.DeviceParser;
 import com.zensatix.shouhuan.util.ToastUtil;
 
-
 @SuppressLint("HandlerLeak")
 class SafeZoneSetHandler extends Handler {
 	final SafeZoneSetActivity activity;
@@ -63,7 +62,6 @@ class SafeZoneSetHandler extends Handler {
 						((SafeZone) zone).setName(activity.zoneName).setRadius(activity.radius);
 					}
 				}
-				activity.startActivity(new Intent(activity, SafeZoneActivity.class));
 			} else if (msg.arg1 == 203) {
 				// lastRadius holds the id the add request sent
 				SafeZone zone = new SafeZone();

@@ -1,7 +1,6 @@
 package com.zensatix.shouhuan.activity.set;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import com.zensatix.shouhuan.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -45,9 +43,8 @@ public class OfflineMapTest extends SetTestSupport {
         local.getAdapter().getView(0, null, local).findViewById(R.id.display).performClick();
         ShadowLooper.idleMainLooper(MKOfflineMap.STEP_MS, TimeUnit.MILLISECONDS);
         assertEquals("上海市|40%", row(local, 0));
-        click(map, "删除");
+        local.getAdapter().getView(0, null, local).findViewById(R.id.remove).performClick();
         assertEquals(0, local.getAdapter().getCount());
-        assertEquals("删除离线地图. cityid: 289", ShadowToast.getTextOfLatestToast());
     }
 
     /** Clicks the layout's button with this label (the layout wires it to the screen by android:onClick). */

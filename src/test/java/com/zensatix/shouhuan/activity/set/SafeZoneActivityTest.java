@@ -45,15 +45,14 @@ public class SafeZoneActivityTest extends SetTestSupport {
         return (Circle) map(zoneSet).getOverlays().get(1);
     }
 
-    /** Presses OK, names the zone in the dialog and confirms; returns the zone list started after the reply. */
-    static Activity nameAndSubmit(final Activity zoneSet, String name) throws Exception {
+    /** Presses OK, names the zone in the dialog, confirms and waits for the reply to close the screen. */
+    static void nameAndSubmit(final Activity zoneSet, String name) throws Exception {
         zoneSet.findViewById(R.id.safe_zone_set_ok).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText input = (EditText) Shadows.shadowOf(dialog).getView();
         input.setText(name);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(zoneSet::isFinishing);
-        return start(Shadows.shadowOf(zoneSet).getNextStartedActivity());
     }
 
     @Test
@@ -69,7 +68,8 @@ public class SafeZoneActivityTest extends SetTestSupport {
         map(zoneSet).getOnMapClickListener().onMapClick(new LatLng(39.93, 116.42));
         zoneSet.findViewById(R.id.cb1500).performClick();
         assertEquals(1500, circle(zoneSet).getRadius());
-        Activity listed = nameAndSubmit(zoneSet, "公园");
+        nameAndSubmit(zoneSet, "公园");
+        Activity listed = start(Shadows.shadowOf(zoneSet).getNextStartedActivity());
         assertEquals("设置提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("公园 1500米", row(listed, 1, R.id.safe_zone_list_item_name) + " "
                 + row(listed, 1, R.id.safe_zone_list_item_radio));
@@ -96,14 +96,16 @@ public class SafeZoneActivityTest extends SetTestSupport {
         JSONArray sa = server.bracelets.get("8600000001").getJSONArray("sa");
         sa.put(0, new JSONObject().put("id", 3).put("name", "家").put("lat", 39.92).put("lon", 116.41).put("rad", 1000));
         sa.put(new JSONObject().put("id", 0).put("name", "学校").put("lat", 39.91).put("lon", 116.4).put("rad", 500));
-        Activity list = open(openSettings("13800000001", "123456"), R.id.set_safe_zone);
+        Activity menu = openSettings("13800000001", "123456");
+        Activity list = open(menu, R.id.set_safe_zone);
 
         ListView view = (ListView) list.findViewById(R.id.safe_zone_list);
         view.performItemClick(null, 1, 1);
         Activity zoneSet = start(Shadows.shadowOf(list).getNextStartedActivity());
         assertTrue(((RadioButton) zoneSet.findViewById(R.id.cb500)).isChecked());
         assertEquals(500, circle(zoneSet).getRadius());
-        Activity listed = nameAndSubmit(zoneSet, "小学");
+        nameAndSubmit(zoneSet, "小学");
+        Activity listed = open(menu, R.id.set_safe_zone);
         JSONObject sent = sa.getJSONObject(1);
         assertEquals("0 小学 500", sent.getInt("id") + " " + sent.getString("name") + " " + sent.getInt("rad"));
         assertEquals("家 1000米", row(listed, 0, R.id.safe_zone_list_item_name) + " "

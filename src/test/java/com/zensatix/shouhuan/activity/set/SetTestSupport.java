@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 
-/** Issue 7's way to the settings menu: login, the main screen, its data service's 307 round for every bracelet. */
+/** The way to the settings menu: login, the main screen, its data service's 307 round for every bracelet. */
 abstract class SetTestSupport extends ServerTestSupport {
     Activity main;
     private ServiceController<DataService> service;
