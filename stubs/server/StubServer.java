@@ -51,6 +51,9 @@ public class StubServer {
     /** Remote shutdowns and listens asked for, per eid. */
     public final Map<String, Integer> shutdowns = new HashMap<String, Integer>();
     public final Map<String, Integer> listens = new HashMap<String, Integer>();
+    /** eid → how often its 307 settings changed; "uid|eid" → that count when the account last asked 307. */
+    public final Map<String, Integer> changes = new HashMap<String, Integer>();
+    private final Map<String, Integer> seen = new HashMap<String, Integer>();
     public JSONObject version;
     private final Random random = new Random();
 
@@ -226,6 +229,13 @@ public class StubServer {
                     .put("nickname", p.get("nickname")).put("mobile", p.get("mobile")));
             return ok(new JSONArray());
         }
+        case 102: { // register code, sent to the number
+            if (uid == null || uid.isEmpty()) {
+                return fail("请输入手机号码");
+            }
+            System.out.println("stub server: register code for " + uid + " is " + code());
+            return ok(new JSONArray());
+        }
         case 112: { // password reset code
             if (account == null) {
                 return fail("用户不存在");
@@ -276,7 +286,8 @@ public class StubServer {
             if (watcher(b, uid) != null) {
                 return fail("已绑定该设备");
             }
-            String code = code();
+            // a resend keeps the pending code
+            String code = bindCodes.containsKey(uid + "|" + eid) ? bindCodes.get(uid + "|" + eid) : code();
             bindCodes.put(uid + "|" + eid, code);
             String admin = "";
             JSONArray w = b.getJSONArray("watcher");
@@ -287,7 +298,7 @@ public class StubServer {
                     if (notices == null) {
                         bindNotices.put(admin, notices = new JSONArray());
                     }
-                    notices.put(new JSONObject().put("bid", eid).put("ic", code).put("t", System.currentTimeMillis() / 1000));
+                    notices.put(new JSONObject().put("bid", uid).put("ic", code).put("t", System.currentTimeMillis() / 1000));
                 }
             }
             return ok(admin).put("bindcode", code);
@@ -300,7 +311,9 @@ public class StubServer {
             bindCodes.remove(uid + "|" + eid);
             JSONArray w = b.getJSONArray("watcher");
             int admin = w.length() == 0 ? 1 : 0;
-            w.put(new JSONObject().put("id", uid).put("nn", account.optString("nickname")).put("admin", admin));
+            String nn = p.containsKey("relation") ? p.get("relation") : account.optString("nickname");
+            w.put(new JSONObject().put("id", uid).put("nn", nn).put("admin", admin));
+            changed(eid);
             return ok(new JSONObject().put("type", b.getInt("type")).put("admin", admin));
         }
         JSONObject me = watcher(b, uid);
@@ -311,8 +324,9 @@ public class StubServer {
         case 307: { // device settings
             JSONObject r = new JSONObject();
             for (String key : new String[] {"type", "rt", "phone", "hbi", "op", "watcher", "rp", "wearer", "sa", "alarm", "hb"}) {
-                r.put(key, b.get(key));
+                r.putOpt(key, b.opt(key));
             }
+            seen.put(uid + "|" + eid, count(changes, eid));
             return ok(r.put("eid", eid));
         }
         case 303: { // new points after a time
@@ -325,6 +339,9 @@ public class StubServer {
                 }
             }
             JSONObject r = ok(out);
+            if (count(changes, eid) != count(seen, uid + "|" + eid)) {
+                r.put("refresh", 1);
+            }
             JSONArray notices = bindNotices.get(uid);
             if (notices != null && notices.length() > 0) {
                 r.put("bind", notices.remove(0));
@@ -355,11 +372,15 @@ public class StubServer {
                     g.put("admin", 1);
                 }
             }
+            changed(eid);
             return ok(new JSONObject());
         }
         }
         if (!isAdmin(b, uid)) {
             return fail("您不是管理员");
+        }
+        if (type != 306) {
+            changed(eid);
         }
         switch (type) {
         case 201: // location rate: interval 1/2/3 is kept as the report time in seconds, as 307 gives it
@@ -401,6 +422,14 @@ public class StubServer {
         default:
             return fail("未知请求");
         }
+    }
+
+    private void changed(String eid) {
+        changes.put(eid, count(changes, eid) + 1);
+    }
+
+    static int count(Map<String, Integer> map, String key) {
+        return map.containsKey(key) ? map.get(key) : 0;
     }
 
     static int toInt(String s) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the Tencent QQ open SDK's main API (obfuscated names kept). A share to QZone is
  * accepted, kept in lastShared, and answered on the main looper by the listener's completion
- * a(Object) with the JSON response {"ret":0}.
+ * a(Object) with a JSON response naming what was shared (its title and targetUrl).
  */
 public class c {
     /** The Bundle of the last QZone share, or null. */
@@ -26,14 +26,14 @@ public class c {
     }
 
     /** Shares the bundle (req_type, title, summary, targetUrl, imageUrl) to QZone. */
-    public void a(Activity activity, Bundle params, final b listener) {
+    public void a(Activity activity, final Bundle params, final b listener) {
         lastShared = params;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 JSONObject response = new JSONObject();
                 try {
-                    response.put("ret", 0);
+                    response.put("title", params.getString("title")).put("targetUrl", params.getString("targetUrl"));
                 } catch (JSONException e) {
                     throw new IllegalStateException(e);
                 }

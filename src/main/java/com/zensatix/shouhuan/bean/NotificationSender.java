@@ -70,8 +70,8 @@ public class NotificationSender {
 
 	/**
 	 * True when the position lies within the zone's radius and the date is today or later. If the
-	 * log has entries, the date must also be strictly later than the last entry's time. Example: a
-	 * last entry at 500 with date 500 gives false, while date 501 passes that test.
+	 * log has non-battery entries, the date must also be strictly later than the newest one's time.
+	 * Example: a last entry at 500 with date 500 gives false, while date 501 passes that test.
 	 */
 	private boolean isWithinFenceAndTime(LatLng selfPosition,
 			SafeZone safeZone, ArrayList<DeviceEvent> log, String timestampStr) {
@@ -106,10 +106,15 @@ public class NotificationSender {
 				return false;
 			}
 
-			// The last entry is compared whatever its type, battery events included.
-			if (Long.parseLong(timestampStr) <= Long.parseLong(log
-					.get(log.size() - 1).getTime())) {
-				return false;
+			// battery reminders are skipped
+			for (int i = log.size() - 1; i >= 0; i--) {
+				if (log.get(i).getType() != 2) {
+					if (Long.parseLong(timestampStr) <= Long.parseLong(log
+							.get(i).getTime())) {
+						return false;
+					}
+					break;
+				}
 			}
 		}
 		return true;

@@ -30,7 +30,7 @@ public class BluetoothLeService extends Service {
 
 	BluetoothGatt gatt;
 
-	private BluetoothGattCharacteristic characteristic;
+	BluetoothGattCharacteristic characteristic;
 
 	public static final UUID heartRateUuid = BleUuids.heartRateMeasurement;
 

@@ -3,8 +3,8 @@
  * connect starts service discovery, and discovery reads the data characteristic of the data
  * service. Each successful read of that characteristic waits two seconds on the callback thread,
  * requests the next read and then broadcasts the step value, so the value keeps being polled.
- * Notified values pass through the service's heart-rate decoding. A successful descriptor write
- * calls back into enableNotification.
+ * Discovery of the heart-rate service switches its measurement notifications on once; notified
+ * values pass through the service's heart-rate decoding.
  */
 package com.zensatix.shouhuan.ble;
 
@@ -87,19 +87,14 @@ class GattCallback extends BluetoothGattCallback {
 	@Override
 	public void onDescriptorWrite(BluetoothGatt gatt,
 			BluetoothGattDescriptor descriptor, int status) {
-		// Only a successful write re-enters enableNotification. A failed write is just passed on
-		// to the base class.
-		if (status == BluetoothGatt.GATT_SUCCESS) {
-			service.enableNotification();
-		}
 		super.onDescriptorWrite(gatt, descriptor, status);
 	}
 
 	@Override
 	public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 
-		// Only the data service is searched. When it lacks the data characteristic, nothing is
-		// read.
+		// The data service's characteristic is read; the heart-rate service's measurement is
+		// switched to notify.
 		if (status == BluetoothGatt.GATT_SUCCESS) {
 			if (status == BluetoothGatt.GATT_SUCCESS) {
 				List<BluetoothGattService> services = gatt.getServices();
@@ -113,6 +108,12 @@ class GattCallback extends BluetoothGattCallback {
 						if (dataCharacteristic != null) {
 							// 立即读取数据并广播
 							this.service.gatt.readCharacteristic(dataCharacteristic);
+						}
+					} else if (uuid.equals(BleUuids.heartRateService.toString())) {
+						this.service.characteristic = service
+								.getCharacteristic(BleUuids.heartRateMeasurement);
+						if (this.service.characteristic != null) {
+							this.service.enableNotification();
 						}
 					}
 				}

@@ -68,6 +68,13 @@ public class NotificationSenderTest {
     }
 
     @Test
+    public void aLowBatteryEventAtAnInsidePointIsNoExit() {
+        check(90, NEAR, today + 100);
+        check(18, NEAR, today + 200);
+        assertEquals("0:家 2:18%", types());
+    }
+
+    @Test
     public void lowBatteryAtOrBelowTwentyOncePerPercentEvenInSilentMode() {
         MyApplication.instance.silentMode = true;
         check(21, FAR, today + 100);

@@ -1,5 +1,6 @@
 package com.zensatix.shouhuan.ble;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 
@@ -37,6 +39,12 @@ public class BluetoothLeServiceTest {
                 new Intent(app, BluetoothLeService.class).putExtra(BluetoothDevice.EXTRA_DEVICE, band)).create().bind();
         final BluetoothGatt gatt = shadowOf(band).getBluetoothGatts().get(0);
         final ShadowBluetoothGatt band2 = shadowOf(gatt);
+        BluetoothGattService heart = new BluetoothGattService(BleUuids.heartRateService, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic rate = new BluetoothGattCharacteristic(BleUuids.heartRateMeasurement,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        rate.addDescriptor(new BluetoothGattDescriptor(BleUuids.clientConfigDescriptor, BluetoothGattDescriptor.PERMISSION_WRITE));
+        heart.addCharacteristic(rate);
+        band2.addDiscoverableService(heart);
         BluetoothGattService data = new BluetoothGattService(BleUuids.dataService, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         final BluetoothGattCharacteristic steps = new BluetoothGattCharacteristic(BleUuids.dataCharacteristic,
                 BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
@@ -44,7 +52,7 @@ public class BluetoothLeServiceTest {
         steps.setValue(new byte[] {0x10, 0x00});
         band2.addDiscoverableService(data);
 
-        // the band connects: discovery reads FFF2, and every read waits 2 s and reads again (the
+        // the band connects: discovery switches heart-rate notifications on once, reads FFF2, and every read waits 2 s and reads again (the
         // stand-in answers at once on the same thread, so the chain is ended by an interrupt in the
         // second wait; the value changed during the first one)
         Thread link = new Thread() {
@@ -58,11 +66,8 @@ public class BluetoothLeServiceTest {
         Thread.sleep(2000);
         link.interrupt();
         link.join();
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, band2.getLatestWrittenBytes());
 
-        BluetoothGattService heart = new BluetoothGattService(BleUuids.heartRateService, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic rate = new BluetoothGattCharacteristic(BleUuids.heartRateMeasurement,
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        heart.addCharacteristic(rate);
         rate.setValue(new byte[] {0x00, 72});
         band2.getGattCallback().onCharacteristicChanged(gatt, rate);
         rate.setValue(new byte[] {0x01, 0x2C, 0x01});

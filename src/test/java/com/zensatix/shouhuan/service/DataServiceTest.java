@@ -9,12 +9,15 @@ import com.zensatix.shouhuan.MainScreenTestSupport;
 import com.zensatix.shouhuan.activity.addbrace.LookAroundActivity;
 import com.zensatix.shouhuan.bean.Bracelet;
 import com.zensatix.shouhuan.model.MyApplication;
+import com.zensatix.shouhuan.net.HttpUtil;
+import com.zensatix.shouhuan.util.DeviceCalculator;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -58,6 +61,16 @@ public class DataServiceTest extends MainScreenTestSupport {
             }
         });
         assertEquals(4000, ((Number) ((HashMap) b.getItems().get(12)).get("step")).intValue());
+
+        // a change made from another phone: the next 303 says refresh and the settings are fetched again
+        new URL(HttpUtil.buildUrl(212, DeviceCalculator.encryptString(
+                "uid=13800000001&eid=8600000001&phone=13900000002", 212))).openStream().close();
+        service.get().requestCurrent();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "13900000002".equals(b.getSummary());
+            }
+        });
     }
 
     @Test

@@ -31,7 +31,7 @@ public class AddBaraceletActivity extends Activity implements
     /**
      * 请求的URL地址
      */
-    private String requestUrl;
+    String requestUrl;
     /**
      * 手环编号
      */

@@ -33,6 +33,7 @@ class AddBaraceletHandler extends Handler {
 			bundle.putString("userName", activity.gradeNames[0]);
 			bundle.putString("code", activity.gradeNames[1]);
 			bundle.putString("eNum", activity.deviceNum);
+			bundle.putString("url", activity.requestUrl);
 			if (msg.obj != null) {
 				bundle.putString("adminNum", msg.obj.toString());
 			}

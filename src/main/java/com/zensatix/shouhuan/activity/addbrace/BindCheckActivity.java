@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class BindCheckActivity extends Activity implements View.OnClickListener {
     private EditText codeInput;
-    private TextView timeView;
+    TextView timeView;
     private TextView userNameView;
     private final int requestCode = 110;
     private final String logTag = "BindCheck";
@@ -127,6 +127,8 @@ public class BindCheckActivity extends Activity implements View.OnClickListener 
         // 不能再次获取验证码
         this.timeView.setClickable(false);
         handler = new BindCheckHandler(this);
+        // 打开时已请求验证码(109)
+        this.startCountdown();
     }
 
     @Override

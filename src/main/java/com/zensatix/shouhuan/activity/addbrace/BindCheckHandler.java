@@ -39,6 +39,7 @@ class BindCheckHandler extends Handler {
 			Bundle bundle = activity.getIntent().getExtras();
 			bracelet.setTitle(bundle.getString("eNum"));
 			bracelet.setType(deviceType);
+			bracelet.setAdmin(DeviceParser.parseAdmin(activity.responseJson));
 			MyApplication.session.bracelets.add(bracelet);
 			MyApplication.session.currentBracelet = bracelet;
 			HashMap<String, Long> timeMap = new HashMap<String, Long>();
@@ -47,6 +48,13 @@ class BindCheckHandler extends Handler {
 			activity.sendBroadcast(intent);
 			activity.setResult(0);
 			activity.finish();
+			break;
+		case 3:
+			activity.timeView.setText("" + msg.arg1);
+			break;
+		case -100:
+			activity.timeView.setText("重新获取");
+			activity.timeView.setClickable(true);
 			break;
 		case -1:
 			if (activity.loadingDialog != null) {

@@ -159,7 +159,8 @@ public class RelationshipActivity extends Activity implements View.OnClickListen
                     StringBuffer params = new StringBuffer();
                     params.append("uid=").append(MyApplication.instance.user.getUid())
                             .append("&eid=").append(eNum).append("&code=")
-                            .append(code);
+                            .append(code).append("&relation=")
+                            .append(ToastUtil.urlEncode(relation));
                     String requestUrl = HttpUtil.buildUrl(requestCode,
                             DeviceCalculator.encryptString(params.toString(),
                                     requestCode));

@@ -35,6 +35,7 @@ class RelationshipHandler extends Handler {
 			Bracelet bracelet = new Bracelet();
 			bracelet.setTitle(activity.eNum);
 			bracelet.setType(deviceType);
+			bracelet.setAdmin(DeviceParser.parseAdmin(activity.responseJson));
 			MyApplication.session.bracelets.add(bracelet);
 			MyApplication.session.currentBracelet = bracelet;
 			HashMap<String, Long> timeMap = new HashMap<String, Long>();

@@ -1,6 +1,7 @@
 package com.zensatix.shouhuan.activity.guard;
 
 import com.tencent.tauth.d;
+import com.zensatix.shouhuan.util.ToastUtil;
 
 import org.json.JSONObject;
 
@@ -46,11 +47,12 @@ class ShareListener implements com.tencent.tauth.b
     
     private void showResult(String title, String detail)
     {
+        ToastUtil.showToast(activity, title + detail);
     }
     
     protected void handleResponse(JSONObject response)
     {
-       
+        showResult("onComplete:", response.toString());
     }
     
 }

@@ -255,7 +255,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnFocu
             break;
         // 注册
         case R.id.register:
-            startActivity(new Intent(this, RegisterCheckActivity.class));
+            startActivity(new Intent(this, RegisterCheckActivity.class).putExtra("pho", getTrimmedText(accountEdit)));
             finish();
             break;
         // 忘记密码

@@ -104,6 +104,12 @@ public class RegisterCheckActivity extends Activity implements View.OnClickListe
                     registerType, resultHandler, "get"));
 
             break;
+        case R.id.logCheckTime:
+            // 获取验证码
+            phone = ToastUtil.getEditTextValue((EditText) findViewById(R.id.regPhoneNum));
+            RequestQueue.executeIfOnline(new HttpTask(HttpUtil.buildUrl(102,
+                    DeviceCalculator.encryptString("uid=" + phone, 102)), 102, resultHandler, "get"));
+            break;
         default:
             break;
         }

@@ -1,6 +1,7 @@
 package com.zensatix.shouhuan.activity.addbrace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,30 @@ public class AddBaraceletActivityTest extends ServerTestSupport {
         String code = server.bindCodes.get("13800000003|8600000001");
         assertEquals("13800000001", ((TextView) check.findViewById(R.id.bindCheckText)).getText().toString());
         assertEquals(code, ((EditText) check.findViewById(R.id.bindCheckCode)).getText().toString());
+        assertEquals("13800000003", server.bindNotices.get("13800000001").getJSONObject(0).getString("bid"));
+
+        // the code was just asked: resending waits for the countdown, run here by the test
+        TextView time = (TextView) check.findViewById(R.id.bindCheckTime);
+        assertFalse(time.isClickable());
+        Field timer = BindCheckActivity.class.getDeclaredField("countdownTimer");
+        timer.setAccessible(true);
+        ((Timer) timer.get(check)).cancel();
+        BindCheckTimeoutTask countdown = new BindCheckTimeoutTask(check);
+        countdown.run();
+        ShadowLooper.idleMainLooper();
+        assertEquals("120", time.getText().toString());
+        for (int i = 0; i < 120; i++) {
+            countdown.run();
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals("重新获取", time.getText().toString());
+        assertTrue(time.isClickable());
+        time.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.bindNotices.get("13800000001").length() == 2;
+            }
+        });
 
         check.findViewById(R.id.bindCheckComlement).performClick();
         waitFor(new Callable<Boolean>() {
@@ -76,6 +104,7 @@ public class AddBaraceletActivityTest extends ServerTestSupport {
         assertEquals(1, app.bracelets.size());
         assertEquals("8600000001", app.getCurrentBracelet().getTitle());
         assertEquals(0, app.getCurrentBracelet().getType());
+        assertEquals("奶奶", server.bracelets.get("8600000001").getJSONArray("watcher").getJSONObject(2).getString("nn"));
         Intent ask = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("request307", ask.getAction());
         assertEquals(0, ask.getIntExtra("index", -1));

@@ -38,8 +38,8 @@ public class RelationshipActivityTest extends ServerTestSupport {
         Intent relationIntent = shadowOf(add).getNextStartedActivityForResult().intent;
         final RelationshipActivity relation = (RelationshipActivity) start(relationIntent);
 
-        relation.findViewById(R.id.relationShipGrandmother).performClick();
-        assertEquals("外婆", ((TextView) relation.findViewById(R.id.relationShipOther)).getText().toString());
+        relation.findViewById(R.id.relationShipGrandpa).performClick();
+        assertEquals("爷爷", ((TextView) relation.findViewById(R.id.relationShipOther)).getText().toString());
         relation.findViewById(R.id.bindComlement).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -49,9 +49,11 @@ public class RelationshipActivityTest extends ServerTestSupport {
         assertEquals(1, MyApplication.instance.bracelets.size());
         assertEquals("8600000002", MyApplication.instance.getCurrentBracelet().getTitle());
         assertEquals(1, MyApplication.instance.getCurrentBracelet().getType());
+        assertEquals(1, MyApplication.instance.getCurrentBracelet().getAdmin());
         JSONArray watchers = server.bracelets.get("8600000002").getJSONArray("watcher");
         assertEquals("13800000003", watchers.getJSONObject(0).getString("id"));
         assertEquals(1, watchers.getJSONObject(0).getInt("admin"));
+        assertEquals("爷爷", watchers.getJSONObject(0).getString("nn"));
         shadowOf(add).receiveResult(relationIntent, shadowOf(relation).getResultCode(), null);
         assertTrue(add.isFinishing());
     }

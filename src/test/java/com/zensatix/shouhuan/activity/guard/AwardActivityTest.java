@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AwardActivityTest extends ServerTestSupport {
@@ -56,6 +57,8 @@ public class AwardActivityTest extends ServerTestSupport {
 
         share(award, R.id.share_ll_qq_zone);
         assertEquals("摘要", com.tencent.tauth.c.lastShared.getString("summary"));
+        ShadowLooper.idleMainLooper(); // the outcome is shown
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("onComplete:{\"title\":\"标题\""));
 
         share(award, R.id.share_ll_sina);
         com.sina.weibo.sdk.api.a.h weibo = (com.sina.weibo.sdk.api.a.h) com.sina.weibo.sdk.api.a.f.lastShared;

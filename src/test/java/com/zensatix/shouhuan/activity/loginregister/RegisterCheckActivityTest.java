@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zensatix.shouhuan.R;
 import com.zensatix.shouhuan.ServerTestSupport;
@@ -49,6 +50,25 @@ public class RegisterCheckActivityTest extends ServerTestSupport {
         assertEquals("小红", account.getString("nickname"));
         assertFalse(reg.loadingDialog.isShowing());
         assertNotNull(login("13800000009", "abc123"));
+    }
+
+    @Test
+    public void theCodeIsAskedForTheTypedNumberOfTheAccountTypedOnLogin() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.num)).setText("13900000009");
+        login.findViewById(R.id.register).performClick();
+        final RegisterCheckActivity reg = (RegisterCheckActivity) start(Shadows.shadowOf(login).getNextStartedActivity());
+        assertEquals("手机号码：13900000009", ((TextView) reg.findViewById(R.id.logCheckText)).getText().toString());
+
+        ((EditText) reg.findViewById(R.id.regPhoneNum)).setText("13900000009");
+        reg.countdownText.performClick();
+        waitFor(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reg.countdownText.isClickable()); // counting down again
+
+        ((EditText) reg.findViewById(R.id.regPhoneNum)).setText("");
+        reg.countdownText.performClick();
+        waitFor(() -> reg.countdownText.isClickable());
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

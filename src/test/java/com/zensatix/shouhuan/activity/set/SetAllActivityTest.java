@@ -41,7 +41,6 @@ public class SetAllActivityTest extends SetTestSupport {
     public void menuOpensEachScreenAndTheChildBarSwitchesTheCurrentBracelet() throws Exception {
         JSONObject second = server.bracelets.get("8600000002");
         second.getJSONArray("watcher").put(new JSONObject().put("id", "13800000001").put("nn", "爸爸").put("admin", 1));
-        second.getJSONObject("wearer").put("uname", "小红");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String portrait = new BitmapHelper(MyApplication.instance).getPortraitPath("8600000001");
         try (FileOutputStream out = new FileOutputStream(portrait)) {
@@ -52,13 +51,13 @@ public class SetAllActivityTest extends SetTestSupport {
 
         LabeledImageView first = (LabeledImageView) set.childViews.get(0), other = (LabeledImageView) set.childViews.get(1);
         assertEquals("小明", first.getTextView().getText().toString());
-        assertEquals("小红", other.getTextView().getText().toString());
+        assertEquals("8600000002", other.getTextView().getText().toString()); // no wearer's name
         assertEquals(24, ((Bitmap) ReflectionHelpers.getField(first.getImageView(), "src")).getWidth());
         assertNotNull(ReflectionHelpers.getField(other.getImageView(), "src"));
 
         other.performClick();
         waitFor(() -> app.getCurrentBracelet() == app.bracelets.get(1));
-        assertEquals("小红", ((TextView) main.findViewById(R.id.lookArdTime)).getText().toString());
+        assertEquals("8600000002", ((TextView) main.findViewById(R.id.lookArdTime)).getText().toString());
 
         int[] ids = {R.id.set_pho_num, R.id.set_alarm, R.id.set_info, R.id.set_sets, R.id.set_people,
                 R.id.set_aboatwe, R.id.set_offline_map, R.id.set_unbind};
