@@ -360,7 +360,7 @@ public class StubServer {
             return ok(out);
         }
         case 308: // remote listen
-            listens.put(eid, listens.containsKey(eid) ? listens.get(eid) + 1 : 1);
+            listens.put(eid, count(listens, eid) + 1);
             return ok(new JSONObject());
         case 111: { // unbind, handing admin to another guardian
             JSONArray w = b.getJSONArray("watcher");
@@ -417,7 +417,7 @@ public class StubServer {
             b.put("phone", p.get("phone"));
             return ok(new JSONArray());
         case 306: // remote shutdown
-            shutdowns.put(eid, shutdowns.containsKey(eid) ? shutdowns.get(eid) + 1 : 1);
+            shutdowns.put(eid, count(shutdowns, eid) + 1);
             return ok(new JSONObject());
         default:
             return fail("未知请求");

@@ -15,7 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -44,6 +46,15 @@ public abstract class ServerTestSupport {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Points the app at a port of this machine where no server answers. */
+    public static void pointAtNoServer() throws IOException {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("shouhuan.server", "http://127.0.0.1:" + closedPort);
     }
 
     /** Runs the main looper until the condition holds (requests run on other threads), at most 10 s. */

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest extends ServerTestSupport {
@@ -77,11 +76,7 @@ public class ForgetPwdActivityTest extends ServerTestSupport {
         assertNull(Shadows.shadowOf(wrong).getNextStartedActivity());
 
         // 113 -1: no server answers
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("shouhuan.server", "http://127.0.0.1:" + closedPort);
+        pointAtNoServer();
         final ForgetPwdActivity offline = open("13800000001");
         submit(offline, "000000", "new888");
         waitFor(() -> !offline.countdownView.isShowing());

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends ServerTestSupport {
@@ -50,11 +49,7 @@ public class LoginTest extends ServerTestSupport {
 
     @Test
     public void unreachableServerShowsNoInternetAndReenablesTheButton() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("shouhuan.server", "http://127.0.0.1:" + closedPort);
+        pointAtNoServer();
         assertNull(login("13800000001", "123456"));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_no_internet),
                 ShadowToast.getTextOfLatestToast());

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterCheckActivityTest extends ServerTestSupport {
@@ -89,11 +88,7 @@ public class RegisterCheckActivityTest extends ServerTestSupport {
         assertNull(Shadows.shadowOf(taken).getNextStartedActivity());
 
         // -1: no server answers
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("shouhuan.server", "http://127.0.0.1:" + closedPort);
+        pointAtNoServer();
         final RegisterCheckActivity offline = fill("13800000009", "abc123", "abc123");
         waitFor(() -> !offline.loadingDialog.isShowing());
         assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
