@@ -10,7 +10,9 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ConcurrentModificationException;
 import java.util.concurrent.Callable;
 
 /** Base of the main-screen tests: the screen after login, and the data service it starts. */
@@ -24,12 +26,16 @@ public abstract class MainScreenTestSupport extends ServerTestSupport {
         }
     }
 
-    /** True once the app has sent a broadcast with this action. */
+    /** True once the app has sent a broadcast with this action (false while a thread is adding one: ask again). */
     public static boolean sent(String action) {
-        for (Intent i : Shadows.shadowOf(MyApplication.instance).getBroadcastIntents()) {
-            if (action.equals(i.getAction())) {
-                return true;
+        try {
+            for (Intent i : Shadows.shadowOf(MyApplication.instance).getBroadcastIntents()) {
+                if (action.equals(i.getAction())) {
+                    return true;
+                }
             }
+        } catch (ConcurrentModificationException addedMeanwhile) {
+            // the service's threads send broadcasts too
         }
         return false;
     }
@@ -51,5 +57,7 @@ public abstract class MainScreenTestSupport extends ServerTestSupport {
                 return sent("refreshInfo") && sent("com.zensatix.shouhuan.view.addbra.noticeRefresh");
             }
         });
+        awaitRequests(); // a broadcast sent from the pool reaches the receivers once its thread has posted it
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -1,24 +1,32 @@
 package com.zensatix.shouhuan;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
 import com.zensatix.shouhuan.activity.loginregister.Login;
+import com.zensatix.shouhuan.net.executor.RequestQueue;
 import com.zensatix.shouhuan.storage.DatabaseManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.StubServer;
 
@@ -43,9 +51,65 @@ public abstract class ServerTestSupport {
         database.delete("records", null, null);
     }
 
+    /** The screens a test opens and leaves open (their timers would tick on into later tests). */
+    private final List<Activity> openScreens = new ArrayList<Activity>();
+
+    @Before
+    public void trackScreens() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+                openScreens.add(activity);
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+                openScreens.remove(activity);
+            }
+
+            public void onActivityStarted(Activity activity) { }
+
+            public void onActivityResumed(Activity activity) { }
+
+            public void onActivityPaused(Activity activity) { }
+
+            public void onActivityStopped(Activity activity) { }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+        });
+    }
+
+    /**
+     * The request pool is static: a request or parse still running when the test ends would
+     * answer into the next test. Closes the open screens, lets the pool's work end, then stops
+     * the server.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        for (Activity screen : new ArrayList<Activity>(openScreens)) {
+            try {
+                ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
+            } catch (RuntimeException alreadyGone) {
+                // a screen whose onDestroy needs what onCreate never made
+            }
+        }
+        awaitRequests();
         server.stop();
+    }
+
+    /**
+     * Waits (at most 10 s) until the app's request pool has run every task handed to it, without
+     * running the main looper: what the tasks posted there waits. Idle is seen twice, 20 ms apart,
+     * since a worker takes a task from the queue a moment before it counts as active.
+     */
+    public static void awaitRequests() throws Exception {
+        Field field = RequestQueue.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+        long end = System.currentTimeMillis() + 10000;
+        int idleSeen = 0;
+        while (idleSeen < 2 && System.currentTimeMillis() < end) {
+            idleSeen = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? idleSeen + 1 : 0;
+            Thread.sleep(20);
+        }
     }
 
     /** Points the app at a port of this machine where no server answers. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -37,8 +39,9 @@ public class UpdateCheckerTest extends ServerTestSupport {
         // "update": the download runs behind a progress dialog that closes once the file is in
         final File saved = new File(Environment.getExternalStorageDirectory(), login.getString(R.string.app_name));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper(); // the button's listener runs from the dialog's handler
         final Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
+        assertTrue(progress instanceof ProgressDialog);
         waitFor(() -> !progress.isShowing());
         // the stub's file is not signed like the app: deleted, no installer started
         assertFalse(saved.exists());

@@ -93,6 +93,8 @@ public class AddBaraceletActivityTest extends ServerTestSupport {
                 return server.bindNotices.get("13800000001").length() == 2;
             }
         });
+        awaitRequests(); // the resend's reply is handled before the confirmation's
+        ShadowLooper.idleMainLooper();
 
         check.findViewById(R.id.bindCheckComlement).performClick();
         waitFor(new Callable<Boolean>() {

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -35,9 +34,5 @@ public class BaraceletInfoActivityTest extends SetTestSupport {
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
         assertEquals("8600000001", new QRCodeReader().decode(image).getText());
-    }
-
-    private static String text(BaraceletInfoActivity info, int id) {
-        return ((TextView) info.findViewById(id)).getText().toString();
     }
 }

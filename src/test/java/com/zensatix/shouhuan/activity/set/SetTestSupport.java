@@ -1,28 +1,22 @@
 package com.zensatix.shouhuan.activity.set;
 
 import android.app.Activity;
-import android.content.Intent;
 
+import com.zensatix.shouhuan.MainScreenTestSupport;
 import com.zensatix.shouhuan.R;
-import com.zensatix.shouhuan.ServerTestSupport;
+import com.zensatix.shouhuan.activity.addbrace.LookAroundActivity;
 import com.zensatix.shouhuan.bean.Bracelet;
 import com.zensatix.shouhuan.model.MyApplication;
-import com.zensatix.shouhuan.service.DataService;
 
-import org.junit.After;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 
-/** The way to the settings menu: login, the main screen, its data service's 307 round for every bracelet. */
-abstract class SetTestSupport extends ServerTestSupport {
-    Activity main;
-    private ServiceController<DataService> service;
+/** The way to the settings menu: login, the main screen, its data service's first round (307 for every bracelet). */
+abstract class SetTestSupport extends MainScreenTestSupport {
+    LookAroundActivity main;
 
     SetAllActivity openSettings(String uid, String password) throws Exception {
-        main = start(login(uid, password));
-        Intent started = Shadows.shadowOf(main).getNextStartedService();
-        service = Robolectric.buildService(DataService.class, started).create().startCommand(0, 0);
+        main = openMain(uid, password);
+        runService(main);
         for (final Bracelet bracelet : MyApplication.instance.bracelets) {
             waitFor(() -> bracelet.getHeartbeat() != -1);
         }
@@ -33,12 +27,5 @@ abstract class SetTestSupport extends ServerTestSupport {
     static Activity open(Activity activity, int id) throws Exception {
         activity.findViewById(id).performClick();
         return start(Shadows.shadowOf(activity).getNextStartedActivity());
-    }
-
-    @After
-    public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
     }
 }

@@ -34,10 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserInfoSettingActivityTest extends SetTestSupport {
 
-    private static String text(Activity screen, int id) {
-        return ((EditText) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void nicknameAndPhoneAreSentAndKeptOnReturnAndAfterTheNextLogin() throws Exception {
         Activity menu = openSettings("13800000002", "654321");
