@@ -85,11 +85,7 @@ public abstract class ServerTestSupport {
     @After
     public void stopServer() throws Exception {
         for (Activity screen : new ArrayList<Activity>(openScreens)) {
-            try {
-                ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
-            } catch (RuntimeException alreadyGone) {
-                // a screen whose onDestroy needs what onCreate never made
-            }
+            ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
         }
         awaitRequests();
         server.stop();
