@@ -3,8 +3,9 @@
  * on position relative to the safe zones. checkFences runs the battery check first, then walks the
  * profile's zones. Entering a zone adds a done type-0 event when the newest non-battery event is
  * not done or doesn't exist. Being outside a zone adds a type-1 event only when the newest
- * non-battery event is a done entry for that same zone. Battery events are type 2. Dates are epoch
- * seconds held as strings and compared with today's local midnight in milliseconds.
+ * non-battery event is a done entry for that same zone, older than the point. Battery events are
+ * type 2. Dates are epoch seconds held as strings and compared with today's local midnight in
+ * milliseconds.
  */
 package com.zensatix.shouhuan.bean;
 
@@ -199,9 +200,9 @@ public class NotificationSender {
 	}
 
 	/**
-	 * Adds an exit event only when the newest non-battery event is done and its value equals
-	 * compare. An empty log, or one with only battery events, adds nothing. Example: [entry Home
-	 * done] inserts for compare Home but not for School.
+	 * Adds an exit event only when the newest non-battery event is done, its value equals compare
+	 * and its time is before date. An empty log, or one with only battery events, adds nothing.
+	 * Example: [entry Home done] inserts for compare Home but not for School.
 	 */
 	private boolean tryAddIfLastMatches(ArrayList<DeviceEvent> log,
 			String compare, int type, String date) {
@@ -217,7 +218,8 @@ public class NotificationSender {
 				if (last.getType() == 2) {
 					continue;
 				}
-				if (last.isDone()) {
+				if (last.isDone()
+						&& Long.parseLong(date) > Long.parseLong(last.getTime())) {
 					String fenceName = last.getValue();
 					if (compare.equals(fenceName)) {
 						shouldInsert = true;

@@ -36,7 +36,7 @@ public class UserInfo {
 	}
 
 	/**
-	 * Copies the name, body and contact arguments as given and starts an empty item list.
+	 * Copies the name, body, contact and remark arguments as given and starts an empty item list.
 	 */
 	public UserInfo(String name2, String height2, String weight2,
 			String birthday2, String phone2, String email2, String address2,
@@ -48,6 +48,7 @@ public class UserInfo {
 		this.phone = phone2;
 		this.email = email2;
 		this.address = address2;
+		this.remark = remark2;
 		items = new ItemList();
 	}
 

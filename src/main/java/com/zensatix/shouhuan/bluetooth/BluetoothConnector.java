@@ -208,6 +208,7 @@ public class BluetoothConnector {
 				ringtonePlayer = MediaPlayer.create(context, R.raw.bluetooth_notify);
 			}
 			ringtonePlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(), afd.getDeclaredLength());  			
+			afd.close();
 			ringtonePlayer.setLooping(true);
 			ringtonePlayer.prepare();
 			setMaxVolume();

@@ -12,5 +12,6 @@ class ConnectFailedRunnable implements Runnable{
 	@Override
 	public void run() {
 		ToastUtil.showToast(connectThread.connector.context, "蓝牙连接失败，请重新连接");
+		connectThread.connector.checkBox.setChecked(false);
 	}
 }

@@ -20,7 +20,6 @@ class ConnectThread extends Thread{
 		} catch (final Exception e) {
 			((Activity)connector.context).runOnUiThread(new ConnectFailedRunnable(this));
 			Log.e(BluetoothConnector.TAG, "连接的时候出现异常");
-			connector.checkBox.setChecked(false);
 			e.printStackTrace();
 		}	
 	}

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -98,12 +99,12 @@ class BackupInfoListAdapter implements ExpandableListAdapter {
 
 	@Override
 	public long getCombinedChildId(long groupId,long childId) {
-		return childId;
+		return ExpandableListView.getPackedPositionForChild((int) groupId, (int) childId);
 	}
 
 	@Override
 	public long getCombinedGroupId(long groupId) {
-		return groupId;
+		return ExpandableListView.getPackedPositionForGroup((int) groupId);
 	}
 
 	@Override

@@ -166,8 +166,8 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 		return zoomLevel;
 	}
 
-	/** 将历史信息列表转换为百地图的经纬度列表 */
-	private List toLatLngList(List records) {
+	/** 将历史信息列表转换为百地图的经纬度列表，所取的记录依次加入kept，与之一一对应 */
+	private List toLatLngList(List records, List kept) {
 		List list = new ArrayList();
 		if (records == null) {
 			return list;
@@ -186,6 +186,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 				} else {
 					list.add(new LatLng(lonToLat, latToLon));
 				}
+				kept.add(record);
 			}
 
 		}
@@ -696,7 +697,8 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 		}
 
 		
-		showTrack(toLatLngList(list), list);
+		List kept = new ArrayList();
+		showTrack(toLatLngList(list, kept), kept);
 		return false;
 	}
 	
@@ -752,7 +754,8 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 		if (app.getCurrentBracelet() == null) {
 			showTrack(null, null);
 		} else {
-			showTrack(toLatLngList(app.getCurrentBracelet().getItems()), app.getCurrentBracelet().getItems());
+			List kept = new ArrayList();
+			showTrack(toLatLngList(app.getCurrentBracelet().getItems(), kept), kept);
 		}
 
 		if (guideView.shouldShow()) {

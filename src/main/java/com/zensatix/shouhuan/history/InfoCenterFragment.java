@@ -22,6 +22,8 @@ import com.zensatix.shouhuan.model.MyApplication;
 import java.util.ArrayList;
 
 public class InfoCenterFragment extends ResumeAwareFragment implements View.OnClickListener {
+    /** Only senders holding this signature permission reach the notice receivers. */
+    public static final String NOTICE_PERMISSION = "com.zensatix.shouhuan.permission.NOTICE";
 
     ExpandableListView expandableListView;
     private LookAroundActivity activity;
@@ -161,7 +163,7 @@ public class InfoCenterFragment extends ResumeAwareFragment implements View.OnCl
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("info_fragment_refresh_bind");
         intentFilter.addAction("info_fragment_refresh_sos");
-        activity.registerReceiver(refreshReceiver, intentFilter);
+        activity.registerReceiver(refreshReceiver, intentFilter, NOTICE_PERMISSION, null);
 
 		iconResIds = new int[] {R.drawable.arrive, R.drawable.leave, R.drawable.low,
 				R.drawable.bindcode, R.drawable.sos};

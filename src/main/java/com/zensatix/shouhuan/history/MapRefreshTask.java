@@ -14,5 +14,6 @@ class MapRefreshTask extends TimerTask {
     @Override
     public void run() {
         controller.handler.sendEmptyMessage(400);
+        controller.timer.cancel();
     }
 }

@@ -109,6 +109,8 @@ public class MonthRecordFragment extends Fragment
 		{
 			dayCount = records.size();
 			applyChartStyle(barChartStyle);
+			((FrameLayout) rootView.findViewById(R.id.record_month_chart))
+					.removeView(chartView);
 			chartView = a.a.a_2.a(getActivity(), buildSeriesData(),
 					barChartStyle, a.a.a.c.DEFAULT);
 			((FrameLayout) rootView.findViewById(R.id.record_month_chart))

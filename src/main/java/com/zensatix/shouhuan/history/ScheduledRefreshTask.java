@@ -14,5 +14,6 @@ class ScheduledRefreshTask extends TimerTask {
     @Override
     public void run() {
         controller.messageHandler.sendEmptyMessage(400);
+        controller.guideTimer.cancel();
     }
 }

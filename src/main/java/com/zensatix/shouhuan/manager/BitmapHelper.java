@@ -11,7 +11,7 @@ import com.zensatix.shouhuan.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 关于本地图片的使用
@@ -45,8 +45,10 @@ public class BitmapHelper {
 			File file = new File(path);
 			if (file.exists()) {
 				try {
-					ret = new BitmapDrawable(new FileInputStream(file));
-				} catch (FileNotFoundException e) {
+					FileInputStream in = new FileInputStream(file);
+					ret = new BitmapDrawable(in);
+					in.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -67,8 +69,10 @@ public class BitmapHelper {
 			File file = new File(path);
 			if (file.exists()) {
 				try {
-					ret = new BitmapDrawable(new FileInputStream(file));
-				} catch (FileNotFoundException e) {
+					FileInputStream in = new FileInputStream(file);
+					ret = new BitmapDrawable(in);
+					in.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}

@@ -48,9 +48,10 @@ class DownloadThread extends Thread {
 				while ((ch = is.read(buf)) != -1) {
 					fos.write(buf, 0, ch);
 				}
+				is.close();
 			}
-			fos.flush();
 			if (fos != null) {
+				fos.flush();
 				fos.close();
 			}
 
@@ -59,8 +60,10 @@ class DownloadThread extends Thread {
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			owner.notifyDownloadFinished();
 		} catch (IOException e) {
 			e.printStackTrace();
+			owner.notifyDownloadFinished();
 		}
 	}
 }

@@ -57,6 +57,7 @@ public class HttpTask implements Runnable {
                     this.handler.sendMessage(msg);
                 }
             } else {
+                EntityUtils.consume(response.getEntity());
                 this.handler.sendMessage(this.handler.obtainMessage(-1, type, 0));
             }
         } catch (Exception e) {
@@ -81,6 +82,7 @@ public class HttpTask implements Runnable {
                     this.handler.sendMessage(msg);
                 }
             } else {
+                EntityUtils.consume(response.getEntity());
                 this.handler.sendMessage(this.handler.obtainMessage(-1, type, arg2));
             }
         } catch (Exception e) {
@@ -107,6 +109,7 @@ public class HttpTask implements Runnable {
                 }
             }
         } catch (Exception e) {
+            this.handler.sendMessage(this.handler.obtainMessage(-1, type, 0));
         }
     }
     

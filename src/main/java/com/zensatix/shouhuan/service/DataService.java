@@ -92,6 +92,9 @@ public class DataService extends Service {
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		mapNotice = true;
 		lookAroundNotice = true;

@@ -70,11 +70,16 @@ public class DeviceParser {
 						// the entry at index may belong to another device; look it up by eid
 						if (!jsonObject.getString("eid").equals(
 								application.bracelets.get(index).getTitle())) {
+							index = -1;
 							for (int i = 0; i < application.bracelets.size(); i++) {
 								if (application.bracelets.get(i).getTitle()
 										.equals(jsonObject.getString("eid"))) {
 									index = i;
 								}
+							}
+							// a device no longer in the list: nothing to update
+							if (index < 0) {
+								return null;
 							}
 						}
 						application.bracelets.get(index).setTitle(

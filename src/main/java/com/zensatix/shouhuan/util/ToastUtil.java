@@ -108,6 +108,20 @@ public class ToastUtil {
 		return ret;
 	}
 
+	/** Compares dotted versions part by part, numeric parts as numbers; a missing part counts as 0. */
+	public static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+			int d = p.matches("\\d+") && q.matches("\\d+")
+					? new java.math.BigInteger(p).compareTo(new java.math.BigInteger(q)) : p.compareTo(q);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
 	public static String getEditTextValue(EditText editText) {
 		return editText.getText().toString().trim();
 	}

@@ -15,7 +15,7 @@ public class ToastUtil2 {
 
 	public static void showToast(Context context, String resId, int duration) {
 		if (toast == null) {
-			toast = Toast.makeText(context, resId, duration);
+			toast = Toast.makeText(context.getApplicationContext(), resId, duration);
 		} else {
 			toast.setText(resId);
 			toast.setDuration(duration);

@@ -19,6 +19,7 @@ public class CustomImageView extends View{
 
 	private Bitmap src;
 	private int shapeType;
+	private int borderRadius = 50;
 	private int viewWidth ;
 	private int viewHeight ;
 	
@@ -52,7 +53,7 @@ public class CustomImageView extends View{
 				shapeType = arr.getInt(attr, 0);
 				break; 
 			case 0:
-				shapeType = arr.getDimensionPixelSize(attr, (int)TypedValue.applyDimension(
+				borderRadius = arr.getDimensionPixelSize(attr, (int)TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()));
 				break;
 			}
@@ -75,7 +76,7 @@ public class CustomImageView extends View{
 		
 		Canvas canvas = new Canvas(temp);
 		// 绘制圆角矩形
-		canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), 50F, 50f, paint);
+		canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), borderRadius, borderRadius, paint);
 		// 设置混合模式
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		// 画bitmap
@@ -134,6 +135,7 @@ public class CustomImageView extends View{
 			viewWidth = sizeHeight;
 		} else {
 			int tempWeith = getPaddingLeft() + getPaddingRight() + src.getWidth();
+			viewWidth = tempWeith;
 			if (modeHeight == MeasureSpec.AT_MOST) {
 				viewWidth = Math.min(tempWeith, sizeHeight);
 			}
@@ -145,6 +147,7 @@ public class CustomImageView extends View{
 			viewHeight = sizeWidth;
 		} else {
 			int tempHeight = getPaddingTop() + getPaddingBottom() + src.getHeight();
+			viewHeight = tempHeight;
 			if (modeWidth == MeasureSpec.AT_MOST) {
 				viewHeight = Math.min(tempHeight, sizeWidth);
 			}

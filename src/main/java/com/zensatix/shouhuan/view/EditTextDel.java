@@ -34,8 +34,7 @@ public class EditTextDel extends RelativeLayout implements View.OnClickListener,
 	public EditText getEditText() {
 		return editText;
 	}
-	@Override
-	public View getRootView() {
+	public View getRoot() {
 		return rootView;
 	}
 	@Override

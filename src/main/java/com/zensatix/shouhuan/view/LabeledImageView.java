@@ -31,7 +31,8 @@ public class LabeledImageView extends LinearLayout{
 		textView.setSingleLine(true);
 		textView.setGravity(Gravity.CENTER);
 		
-		int width = context.getResources().getDisplayMetrics().densityDpi;
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		int width = (int) (dm.widthPixels / dm.density);
 		
 		iconSize = ToastUtil.dp2px(context, 50);
 		spacing = (width - 200) / 5;
@@ -59,7 +60,7 @@ public class LabeledImageView extends LinearLayout{
 
 		Resources resources = context.getResources();
 		DisplayMetrics dm = resources.getDisplayMetrics();
-		return ToastUtil.dp2px(context, (float)dm.densityDpi);
+		return ToastUtil.dp2px(context, dm.widthPixels / dm.density);
 	}
 	
 	public CustomImageView getImageView() {

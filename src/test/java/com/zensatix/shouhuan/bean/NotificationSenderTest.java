@@ -68,8 +68,9 @@ public class NotificationSenderTest {
     }
 
     @Test
-    public void aLowBatteryEventAtAnInsidePointIsNoExit() {
+    public void aLowBatteryEventOrTheEntrysTimeAtAnInsidePointIsNoExit() {
         check(90, NEAR, today + 100);
+        check(90, HOME, today + 100);
         check(18, NEAR, today + 200);
         assertEquals("0:家 2:18%", types());
     }

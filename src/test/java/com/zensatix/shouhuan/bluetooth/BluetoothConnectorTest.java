@@ -165,15 +165,19 @@ public class BluetoothConnectorTest extends ServerTestSupport {
         assertFalse(box.isChecked());
         assertFalse(socket.isConnected());
 
-        // a connect that fails shows the toast and leaves the box unticked (the shadow hands back
-        // the same socket, closed by now, so connect() throws)
+        // a connect that fails shows the toast and unticks the box from the main thread, also when
+        // the link was up (the shadow hands back the same socket, closed by now, so connect() throws)
         list = tickAndFind();
+        send(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, paired));
+        final Thread[] uncheckedOn = new Thread[1];
+        box.setOnCheckedChangeListener((view, checked) -> uncheckedOn[0] = Thread.currentThread());
         shadowOf(list).performItemClick(1);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "蓝牙连接失败，请重新连接".equals(ShadowToast.getTextOfLatestToast());
+                return "蓝牙连接失败，请重新连接".equals(ShadowToast.getTextOfLatestToast()) && uncheckedOn[0] != null;
             }
         });
+        assertEquals(Thread.currentThread(), uncheckedOn[0]);
         assertFalse(box.isChecked());
         main.pause().stop().destroy();
     }

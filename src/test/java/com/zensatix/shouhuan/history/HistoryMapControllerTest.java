@@ -122,6 +122,35 @@ public class HistoryMapControllerTest extends MainScreenTestSupport {
     }
 
     @Test
+    public void aStoredPointWithoutAFixIsLeftOutWithItsRecord() throws Exception {
+        LookAroundActivity main = openHistory();
+        Calendar noon = Calendar.getInstance();
+        noon.add(Calendar.DATE, -1);
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        long t = noon.getTimeInMillis() / 1000;
+        // lonfix, latfix, ltype: GPS, no fix, LBS, GPS, GPS; ten minutes apart
+        String[][] rows = {{"116.40", "39.90", "0"}, {"0", "0", "0"}, {"116.41", "39.91", "1"},
+                {"116.42", "39.92", "0"}, {"116.43", "39.93", "0"}};
+        for (int i = 0; i < rows.length; i++) {
+            MyApplication.instance.db.insertBaraData("8600000001", "" + (t + i * 600), "0", "0",
+                    rows[i][0], rows[i][1], "80", "0", rows[i][2]);
+        }
+        pickDay(main, -1);
+        waitForTrack(main, 4);
+        int checked = 0;
+        for (Marker m : overlays(main, Marker.class)) {
+            if (m.getPosition().equals(new LatLng(39.91f, 116.41f))) {
+                assertEquals(R.drawable.lbs, m.getIcon().getResourceId());
+                checked++;
+            } else if (m.getPosition().equals(new LatLng(39.92f, 116.42f))) {
+                assertEquals(R.drawable.gps, m.getIcon().getResourceId());
+                checked++;
+            }
+        }
+        assertEquals(2, checked);
+    }
+
+    @Test
     public void playbackFollowsTheDialogAndStoppingMidwayLeavesLaterDrawsWorking() throws Exception {
         final LookAroundActivity main = openHistory();
         main.findViewById(R.id.btn_history_play).performClick();

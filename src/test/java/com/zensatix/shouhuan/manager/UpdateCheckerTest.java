@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,7 +31,10 @@ public class UpdateCheckerTest extends ServerTestSupport {
 
     @Test
     public void newerVersionShowsTheDialogAndAForeignDownloadIsDeleted() throws Exception {
-        server.version.put("ver", "9.9");
+        // versions compare part by part as numbers: 1.10 is newer than 1.9
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.zensatix.shouhuan").versionName = "1.9";
+        server.version.put("ver", "1.10");
         final Login login = Robolectric.buildActivity(Login.class).setup().get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -2,6 +2,7 @@ package com.zensatix.shouhuan.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.database.Cursor;
 
@@ -17,8 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -71,6 +75,23 @@ public class DataServiceTest extends MainScreenTestSupport {
                 return "13900000002".equals(b.getSummary());
             }
         });
+    }
+
+    @Test
+    public void aSecondStartLeavesOneRefreshTimer() throws Exception {
+        runService(openMain("13800000001", "123456"));
+        Field field = DataService.class.getDeclaredField("timer");
+        field.setAccessible(true);
+        Timer first = (Timer) field.get(service.get());
+        service.startCommand(0, 2);
+        try {
+            first.schedule(new TimerTask() {
+                public void run() { }
+            }, 0);
+            fail("the first start's timer still runs");
+        } catch (IllegalStateException cancelled) {
+            // the first start's timer was cancelled
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zensatix.shouhuan.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.zensatix.shouhuan.bean.Bracelet;
 import com.zensatix.shouhuan.model.MyApplication;
 
 import org.json.JSONArray;
@@ -42,6 +43,20 @@ public class DeviceParserTest {
         assertEquals(0, DeviceParser.parseLocations(points(), null, 0, app).size()); // nothing newer
         assertEquals(300L, app.timeList.get(0).get("t"));
         assertNull(DeviceParser.parseLocations(new JSONArray(), null, 0, app));
+    }
+
+    @Test
+    public void settingsOfADeviceNotInTheListChangeNoDevice() throws Exception {
+        Bracelet first = new Bracelet(), second = new Bracelet();
+        first.setTitle("8600000001");
+        first.setSummary("13900000001");
+        second.setTitle("8600000002");
+        MyApplication.instance.bracelets.add(first);
+        MyApplication.instance.bracelets.add(second);
+        DeviceParser.updateDevice(new JSONObject().put("eid", "8600000009").put("phone", "13900000009"), 0,
+                MyApplication.instance);
+        assertEquals("8600000001", first.getTitle());
+        assertEquals("13900000001", first.getSummary());
     }
 
     @Test

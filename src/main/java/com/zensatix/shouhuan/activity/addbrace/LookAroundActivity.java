@@ -815,6 +815,9 @@ import org.json.JSONObject;
 			progressDialog.setCancelable(true);
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timer.schedule(new LookAroundTimeoutTask(this), 0L, 1000L);
 		}
@@ -1112,7 +1115,7 @@ import org.json.JSONObject;
 		filter.addAction("center_info_message_acount_update");
 		filter.addAction("center_info_message_acount_decrease");
 		refreshReceiver = new LookAroundReceiver(this);
-		registerReceiver(refreshReceiver, filter);
+		registerReceiver(refreshReceiver, filter, InfoCenterFragment.NOTICE_PERMISSION, null);
 		findViewById(R.id.lookArdAddBaracelet).setOnClickListener(this);
 		findViewById(R.id.lookArdListen).setOnClickListener(this);
 		findViewById(R.id.lookArdSet_bt).setOnClickListener(this);

@@ -143,7 +143,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener
             {
                 StringBuffer params = new StringBuffer();
                 params.append("uid=").append(username).append("&code=").append(pwdCode)
-                        .append("&password=").append(password);
+                        .append("&password=").append(ToastUtil.urlEncode(password));
                 // 重置密码的协议
                 String resetUrl = HttpUtil.buildUrl(requestCode,
                         DeviceCalculator.encryptString(params.toString(), requestCode));

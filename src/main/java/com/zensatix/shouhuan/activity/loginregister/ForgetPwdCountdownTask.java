@@ -24,7 +24,6 @@ class ForgetPwdCountdownTask extends TimerTask {
         } else {
             msg = new Message();
             msg.what = -100;
-            activity.obtainCodeView.setClickable(true);
             activity.handler.sendMessage(msg);
 
         }

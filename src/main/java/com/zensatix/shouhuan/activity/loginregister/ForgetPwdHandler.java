@@ -22,6 +22,7 @@ class ForgetPwdHandler extends Handler {
             }
             ToastUtil.showToast(activity, "输入验证码失败,请重新获取");
             activity.obtainCodeView.setText("获取验证码");
+            activity.obtainCodeView.setClickable(true);
             break;
         case 1:
             activity.obtainCodeView.setText(""+msg.arg1);

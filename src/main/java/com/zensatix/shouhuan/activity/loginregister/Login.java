@@ -155,7 +155,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnFocu
             if (password != null && password.length() != 0)
             {
                 StringBuffer params = new StringBuffer();
-                params.append("uid=").append(userName).append("&password=").append(password);
+                params.append("uid=").append(userName).append("&password=").append(ToastUtil.urlEncode(password));
                 url = HttpUtil.buildUrl(311, DeviceCalculator.encryptString(params.toString(), 311));
                 // 设置登陆按钮不可点击
                 loginButton.setClickable(false);

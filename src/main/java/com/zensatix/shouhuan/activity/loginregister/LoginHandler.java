@@ -75,7 +75,7 @@ class LoginHandler extends Handler {
                         .parseVersionInfo(activity.userInfo);
                 if (versionInfo != null) {
                     String latestVersion = (String) versionInfo.get("ver");
-                    if (latestVersion.compareTo(ToastUtil.getVersionName(activity)) > 0) {
+                    if (ToastUtil.compareVersion(latestVersion, ToastUtil.getVersionName(activity)) > 0) {
                         String url = (String) versionInfo.get("url");
                         String des = (String) versionInfo.get("des");
                         if (url != null) {

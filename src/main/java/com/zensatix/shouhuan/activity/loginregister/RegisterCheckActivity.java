@@ -96,8 +96,8 @@ public class RegisterCheckActivity extends Activity implements View.OnClickListe
 
             StringBuffer buf = new StringBuffer();
             buf.append("uid=").append(userName).append("&nickname=")
-                    .append(ToastUtil.urlEncode(nickname)).append("&mobile=").append(phone)
-                    .append("&password=").append(password);
+                    .append(ToastUtil.urlEncode(nickname)).append("&mobile=").append(ToastUtil.urlEncode(phone))
+                    .append("&password=").append(ToastUtil.urlEncode(password));
             String content = DeviceCalculator.encryptString(buf.toString(), registerType);
             requestPayload = HttpUtil.buildUrl(registerType, content);
             RequestQueue.executeIfOnline(new HttpTask(requestPayload,
@@ -108,7 +108,7 @@ public class RegisterCheckActivity extends Activity implements View.OnClickListe
             // 获取验证码
             phone = ToastUtil.getEditTextValue((EditText) findViewById(R.id.regPhoneNum));
             RequestQueue.executeIfOnline(new HttpTask(HttpUtil.buildUrl(102,
-                    DeviceCalculator.encryptString("uid=" + phone, 102)), 102, resultHandler, "get"));
+                    DeviceCalculator.encryptString("uid=" + ToastUtil.urlEncode(phone), 102)), 102, resultHandler, "get"));
             break;
         default:
             break;

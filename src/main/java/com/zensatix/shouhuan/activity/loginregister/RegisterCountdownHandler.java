@@ -22,6 +22,7 @@ class RegisterCountdownHandler extends Handler {
             }
             ToastUtil.showToast(activity, "输入验证码失败,请重新获取");
             activity.countdownText.setText("获取验证码");
+            activity.countdownText.setClickable(true);
 
             break;
         case 1:

@@ -26,7 +26,6 @@ class RegisterCountdownTask extends TimerTask {
             msg = new Message();
             msg.what = -100;
 
-            activity.countdownText.setClickable(true);
             activity.countdownHandler.sendMessage(msg);
         }
     }

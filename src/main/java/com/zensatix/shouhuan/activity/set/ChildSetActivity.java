@@ -243,13 +243,16 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 		Bundle bundle = data.getExtras();
 		if (bundle != null) {
 			Bitmap bitmap = toCircleBitmap((Bitmap) bundle.getParcelable("data"));
-			saveBitmap(portraitFile, bitmap);
+			if (!saveBitmap(portraitFile, bitmap)) {
+				ToastUtil.showToast(this, "照片保存失败");
+				return;
+			}
 			BitmapDrawable drawable = new BitmapDrawable(bitmap);
 			portraitView.setSrc(bitmap);
 		}
 	}
 	
-	private void saveBitmap(File file, Bitmap bitmap) {
+	private boolean saveBitmap(File file, Bitmap bitmap) {
 		if (file.exists()) {
 			file.delete();
 		}
@@ -269,7 +272,9 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {
+			return false;
 		}
+		return true;
 	}
 
 	/**
@@ -597,15 +602,20 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 		// 编辑照片
 		case 0:	
 			Log.e("ChildSetActivity", "data=" + data.getData().toString());
+			boolean saved = false;
 			try {
 				Bitmap bm = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData());
-				saveBitmap(portraitFile, bm);
+				saved = bm != null && saveBitmap(portraitFile, bm);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
-			startCrop(getPortraitUri());
+			if (saved) {
+				startCrop(getPortraitUri());
+			} else {
+				ToastUtil.showToast(this, "照片保存失败");
+			}
 			break;
 		// 照相机模式，裁剪照片
 		case 1:

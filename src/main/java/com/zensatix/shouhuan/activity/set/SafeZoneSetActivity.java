@@ -155,6 +155,7 @@ public class SafeZoneSetActivity extends Activity implements View.OnClickListene
 	private void showNameDialog()
 	{
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
+		this.dialog = dialog;
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 

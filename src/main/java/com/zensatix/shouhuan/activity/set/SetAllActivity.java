@@ -409,6 +409,9 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		ToastUtil.resetState();
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onPause();
 	}
 	

@@ -46,7 +46,7 @@ class SetAllHandler extends Handler {
 				if (versionData != null) {
 					String serverVer = versionData.get("ver");
 					String currVer = ToastUtil.getVersionName(activity);
-					if (serverVer.compareTo(currVer) > 0) {
+					if (ToastUtil.compareVersion(serverVer, currVer) > 0) {
 						String url = versionData.get("url");
 						if (url != null) {
 							activity.updateChecker.showUpdateDialog(serverVer, url, versionData.get("des"));

@@ -72,7 +72,10 @@ public class UserInfoSettingActivity extends Activity implements View.OnClickLis
 		if (bundle != null) {
 			Bitmap photo = bundle.getParcelable("data");
 			Bitmap roundPhoto = toCircleBitmap(photo);
-			saveBitmap(imageFile, roundPhoto);
+			if (!saveBitmap(imageFile, roundPhoto)) {
+				ToastUtil.showToast(this, "照片保存失败");
+				return;
+			}
 			Drawable drawable = new BitmapDrawable(roundPhoto);
 			portraitView.setSrc(roundPhoto);
 		}
@@ -84,7 +87,7 @@ public class UserInfoSettingActivity extends Activity implements View.OnClickLis
 		}
 	}
 
-	private void saveBitmap(File file, Bitmap bm) {
+	private boolean saveBitmap(File file, Bitmap bm) {
 		if (file.exists()) {
 			file.delete();
 		}
@@ -106,8 +109,9 @@ public class UserInfoSettingActivity extends Activity implements View.OnClickLis
 			out.flush();
 			out.close();
 		}catch(Exception e){
-			
+			return false;
 		}
+		return true;
 	}
 	
 	private void submitUserInfo(String userName, String phone) {
@@ -184,7 +188,8 @@ public class UserInfoSettingActivity extends Activity implements View.OnClickLis
 			try {
 				fis = new FileInputStream(imageFile);
 				drawable = new BitmapDrawable(fis);
-			} catch (FileNotFoundException e) {
+				fis.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -265,17 +270,22 @@ public class UserInfoSettingActivity extends Activity implements View.OnClickLis
 			switch (requestCode) {
 			case 0:
 				Bitmap bm = null;
+				boolean saved = false;
 
 				try {
 					bm = MediaStore.Images.Media.getBitmap(
 							getContentResolver(), data.getData());
-					saveBitmap(imageFile, bm);
+					saved = bm != null && saveBitmap(imageFile, bm);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				cropImage(getImageUri());
+				if (saved) {
+					cropImage(getImageUri());
+				} else {
+					ToastUtil.showToast(this, "照片保存失败");
+				}
 				break;
 			case 1:
 				if (isSdCardMounted()) {

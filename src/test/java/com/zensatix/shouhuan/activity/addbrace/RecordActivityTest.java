@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -94,6 +95,19 @@ public class RecordActivityTest extends ServerTestSupport {
         record.findViewById(R.id.record).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(record.getFragmentManager().findFragmentById(R.id.record_fl) instanceof RecordFragment);
+    }
+
+    @Test
+    public void comingBackToTheRecordsShowsOneChart() throws Exception {
+        Activity main = mainScreen();
+        MyApplication.instance.db.insertRecord("8600000002", System.currentTimeMillis() / 1000 + "", "3850");
+        main.findViewById(R.id.look_ard_com).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.com_rl_record).performClick();
+        ActivityController<RecordActivity> record = Robolectric.buildActivity(RecordActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        record.pause().stop().restart().resume(); // the user leaves the screen and comes back
+        assertEquals(1, ((ViewGroup) record.get().findViewById(R.id.record_month_chart)).getChildCount());
     }
 
     @Test

@@ -60,6 +60,16 @@ public class ForgetPwdActivityTest extends ServerTestSupport {
     }
 
     @Test
+    public void aNewPasswordWithAmpersandPlusOrEqualsIsSetAsTyped() throws Exception {
+        final ForgetPwdActivity reset = open("13800000001");
+        reset.findViewById(R.id.forget_obtainCheckcode).performClick();
+        waitFor(() -> server.resetCodes.containsKey("13800000001"));
+        submit(reset, server.resetCodes.get("13800000001"), "n&8+8=8");
+        waitFor(() -> Shadows.shadowOf(reset).peekNextStartedActivity() != null);
+        assertEquals("n&8+8=8", server.accounts.get("13800000001").getString("password"));
+    }
+
+    @Test
     public void serverRefusalsAndUnreachableServerShowAMessage() throws Exception {
         // 112 -2: no such user; no countdown, the code view stays tappable
         final ForgetPwdActivity unknown = open("13899999999");

@@ -26,6 +26,10 @@ public class RegisterCheckActivityTest extends ServerTestSupport {
 
     /** Opens the register screen from Login and fills it in. */
     private static RegisterCheckActivity fill(String uid, String pwd, String pwdAgain) throws Exception {
+        return fill(uid, pwd, pwdAgain, "13900000009");
+    }
+
+    private static RegisterCheckActivity fill(String uid, String pwd, String pwdAgain, String phone) throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         login.findViewById(R.id.register).performClick();
         RegisterCheckActivity reg = (RegisterCheckActivity) start(Shadows.shadowOf(login).getNextStartedActivity());
@@ -33,7 +37,7 @@ public class RegisterCheckActivityTest extends ServerTestSupport {
         ((EditText) reg.findViewById(R.id.regUserNickname)).setText("小红");
         ((EditText) reg.findViewById(R.id.LogCheckSetPwd)).setText(pwd);
         ((EditText) reg.findViewById(R.id.logCheckSetPwdAgain)).setText(pwdAgain);
-        ((EditText) reg.findViewById(R.id.regPhoneNum)).setText("13900000009");
+        ((EditText) reg.findViewById(R.id.regPhoneNum)).setText(phone);
         reg.findViewById(R.id.regCheckComlement).performClick();
         return reg;
     }
@@ -49,6 +53,15 @@ public class RegisterCheckActivityTest extends ServerTestSupport {
         assertEquals("小红", account.getString("nickname"));
         assertFalse(reg.loadingDialog.isShowing());
         assertNotNull(login("13800000009", "abc123"));
+    }
+
+    @Test
+    public void aPasswordAndNumberWithAmpersandPlusOrEqualsAreStoredAsTypedAndTheLoginTakesThePassword() throws Exception {
+        fill("13800000009", "a&b+c=1", "a&b+c=1", "+8613900000009");
+        waitFor(() -> server.accounts.containsKey("13800000009"));
+        assertEquals("a&b+c=1", server.accounts.get("13800000009").getString("password"));
+        assertEquals("+8613900000009", server.accounts.get("13800000009").getString("mobile"));
+        assertNotNull(login("13800000009", "a&b+c=1"));
     }
 
     @Test

@@ -2,11 +2,14 @@ package com.zensatix.shouhuan.activity.set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.content.DialogInterface;
@@ -32,16 +35,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +79,20 @@ public class ChildSetActivityTest extends SetTestSupport {
         public Uri insert(Uri u, ContentValues v) { return null; }
         public int delete(Uri u, String s, String[] a) { return 0; }
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The device's own album decoding (the default stand-in returns a bitmap for any uri, even one nothing can read). */
+    @Implements(MediaStore.Images.Media.class)
+    public static class DeviceMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            return reflector(Real.class).getBitmap(resolver, uri);
+        }
+
+        @ForType(MediaStore.Images.Media.class)
+        interface Real {
+            @Static @Direct Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException;
+        }
     }
 
     @Test
@@ -132,6 +156,33 @@ public class ChildSetActivityTest extends SetTestSupport {
         assertEquals(0, Color.alpha(shown.getPixel(0, 0)));
         assertEquals(Color.RED, shown.getPixel(80, 80));
         assertEquals(160, BitmapFactory.decodeStream(new FileInputStream(portrait)).getWidth());
+    }
+
+    @Test
+    @Config(shadows = DeviceMedia.class)
+    public void anUnreadableAlbumImageOrAnUnwritablePortraitIsReportedAndNotUsed() throws Exception {
+        ChildSetActivity child = (ChildSetActivity) open(openSettings("13800000001", "123456"), R.id.set_sets);
+        ShadowActivity shadow = Shadows.shadowOf(child);
+        File storage = Environment.getExternalStorageDirectory();
+        File portrait = new File(storage, "baracelet_portrait_8600000001.jpg");
+        child.findViewById(R.id.child_set_info_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_image).performClick();
+        Intent pick = shadow.peekNextStartedActivityForResult().intent;
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(storage, "gone.jpg"))));
+        assertSame(pick, shadow.getNextStartedActivityForResult().intent); // no crop started after it
+        assertEquals("照片保存失败", ShadowToast.getTextOfLatestToast());
+
+        child.findViewById(R.id.child_set_info_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_photo).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Intent crop = assertCrop(shadow, portrait);
+        Object shown = ReflectionHelpers.getField(child.findViewById(R.id.child_set_info_img), "src");
+        ShadowToast.reset();
+        assertTrue(portrait.delete() && storage.delete()); // the card is taken out before the crop returns
+        shadow.receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888)));
+        assertEquals("照片保存失败", ShadowToast.getTextOfLatestToast());
+        assertSame(shown, ReflectionHelpers.getField(child.findViewById(R.id.child_set_info_img), "src"));
     }
 
     @Test

@@ -23,8 +23,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +122,19 @@ public class SafeZoneActivityTest extends SetTestSupport {
         assertEquals("删除提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, sa.length());
         assertEquals("小学", row(listed, 0, R.id.safe_zone_list_item_name));
+    }
+
+    @Test
+    public void theNameDialogClosesWithTheScreen() throws Exception {
+        Activity list = open(openSettings("13800000001", "123456"), R.id.set_safe_zone);
+        list.findViewById(R.id.safe_zone_add).performClick();
+        ActivityController<SafeZoneSetActivity> zoneSet = Robolectric.buildActivity(SafeZoneSetActivity.class,
+                Shadows.shadowOf(list).getNextStartedActivity()).setup();
+        zoneSet.get().findViewById(R.id.safe_zone_set_ok).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        zoneSet.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -109,11 +109,14 @@ public class SetAllActivityTest extends SetTestSupport {
         waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertSame(before, ShadowDialog.getLatestDialog());
 
-        server.version.put("ver", "1.1");
+        // versions compare part by part as numbers: 1.10 is newer than 1.9
+        Shadows.shadowOf(set.getPackageManager())
+                .getInternalMutablePackageInfo(set.getPackageName()).versionName = "1.9";
+        server.version.put("ver", "1.10");
         set.findViewById(R.id.set_update).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != before);
         ArrayList<View> offer = new ArrayList<View>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(offer, "新版本:1.1", View.FIND_VIEWS_WITH_TEXT);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(offer, "新版本:1.10", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, offer.size());
     }
 }

@@ -1,6 +1,7 @@
 package com.zensatix.shouhuan.activity.set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,13 +24,16 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +96,37 @@ public class UserInfoSettingActivityTest extends SetTestSupport {
 
         final View portrait = open(menu, R.id.set_user_info).findViewById(R.id.user_info_setting_potrait);
         waitFor(() -> Color.red(drawn(portrait).getPixel(40, 40)) > 200);
+    }
+
+    @Test
+    @Config(shadows = ChildSetActivityTest.DeviceMedia.class)
+    public void anUnreadableAlbumImageOrAnUnwritablePortraitIsReportedAndNotUsed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(ChildSetActivityTest.MediaScanner.class, MediaStore.AUTHORITY);
+        File storage = Environment.getExternalStorageDirectory();
+        Activity screen = open(openSettings("13800000001", "123456"), R.id.set_user_info);
+        View portrait = screen.findViewById(R.id.user_info_setting_potrait);
+        ShadowActivity shadow = Shadows.shadowOf(screen);
+        portrait.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_image).performClick();
+        Intent album = shadow.peekNextStartedActivityForResult().intent;
+        shadow.receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(storage, "gone.jpg"))));
+        assertSame(album, shadow.getNextStartedActivityForResult().intent); // no crop started after it
+        assertEquals("照片保存失败", ShadowToast.getTextOfLatestToast());
+
+        portrait.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_photo).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Object shown = ReflectionHelpers.getField(portrait, "src");
+        ShadowToast.reset();
+        new File(crop.getData().getPath()).delete();
+        assertTrue(storage.delete()); // the card is taken out before the crop returns
+        shadow.receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888)));
+        assertEquals("照片保存失败", ShadowToast.getTextOfLatestToast());
+        assertSame(shown, ReflectionHelpers.getField(portrait, "src"));
     }
 
     private static Bitmap drawn(View view) {
