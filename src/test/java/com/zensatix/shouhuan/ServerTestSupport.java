@@ -51,8 +51,9 @@ public abstract class ServerTestSupport {
         database.delete("records", null, null);
     }
 
-    /** The screens a test opens and leaves open (their timers would tick on into later tests). */
+    /** The screens a test opens and leaves open or resumed (their timers would tick on into later tests). */
     private final List<Activity> openScreens = new ArrayList<Activity>();
+    private final List<Activity> resumedScreens = new ArrayList<Activity>();
 
     @Before
     public void trackScreens() {
@@ -67,9 +68,13 @@ public abstract class ServerTestSupport {
 
             public void onActivityStarted(Activity activity) { }
 
-            public void onActivityResumed(Activity activity) { }
+            public void onActivityResumed(Activity activity) {
+                resumedScreens.add(activity);
+            }
 
-            public void onActivityPaused(Activity activity) { }
+            public void onActivityPaused(Activity activity) {
+                resumedScreens.remove(activity);
+            }
 
             public void onActivityStopped(Activity activity) { }
 
@@ -79,11 +84,14 @@ public abstract class ServerTestSupport {
 
     /**
      * The request pool is static: a request or parse still running when the test ends would
-     * answer into the next test. Closes the open screens, lets the pool's work end, then stops
-     * the server.
+     * answer into the next test. Pauses the resumed screens and closes the open ones, lets the
+     * pool's work end, then stops the server.
      */
     @After
     public void stopServer() throws Exception {
+        for (Activity screen : new ArrayList<Activity>(resumedScreens)) {
+            ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen);
+        }
         for (Activity screen : new ArrayList<Activity>(openScreens)) {
             ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
         }
