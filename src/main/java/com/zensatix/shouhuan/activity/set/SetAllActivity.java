@@ -64,11 +64,11 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 		selectedText.postInvalidate();
 	}
 
-	static void access$200(SetAllActivity activity, TextView view, Bracelet bracelet) {
+	static void selectChildText(SetAllActivity activity, TextView view, Bracelet bracelet) {
 		activity.selectText(view, bracelet);
 	}
 
-	static void access$300(SetAllActivity activity, CustomImageView view, Bracelet bracelet) {
+	static void selectChildImage(SetAllActivity activity, CustomImageView view, Bracelet bracelet) {
 		activity.selectImage(view, bracelet);
 	}
 

@@ -24,8 +24,8 @@ public class SetAllPickerListener extends HorizontalItemBar {
 		Intent intent = new Intent("com.zensatix.shouhuan.view.addbra.noticeRefresh");
 		activity.sendBroadcast(intent);
 		activity.childSelectView.scrollToItem(index, ((LabeledImageView) activity.childViews.get(index)).getDisplayPix(), ((LabeledImageView) activity.childViews.get(index)).getViewWidethPix());
-		SetAllActivity.access$300(activity, ((LabeledImageView) activity.childViews.get(index)).getImageView(), (Bracelet) activity.application.bracelets.get(index));
-		SetAllActivity.access$200(activity, ((LabeledImageView) activity.childViews.get(index)).getTextView(), (Bracelet) activity.application.bracelets.get(index));
+		SetAllActivity.selectChildImage(activity, ((LabeledImageView) activity.childViews.get(index)).getImageView(), (Bracelet) activity.application.bracelets.get(index));
+		SetAllActivity.selectChildText(activity, ((LabeledImageView) activity.childViews.get(index)).getTextView(), (Bracelet) activity.application.bracelets.get(index));
 	}
 	
 
