@@ -170,7 +170,7 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 		} else {
 			clickable = true;
 			childViews = new ArrayList<View>();
-			for (Bracelet bracelet : (ArrayList<Bracelet>) application.bracelets) {
+			for (Bracelet bracelet : application.bracelets) {
 				LabeledImageView labeledImage;
 				if (bracelet.equals(application.bracelets.get(0))) {
 					labeledImage = new LabeledImageView(this, true);
@@ -431,7 +431,7 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 		if (application.bracelets != null && application.bracelets.size() > 0
 				&& application.getCurrentBracelet() != null) {
 			childViews = new ArrayList<View>();
-			for (Bracelet bracelet : (ArrayList<Bracelet>) application.bracelets) {
+			for (Bracelet bracelet : application.bracelets) {
 				LabeledImageView labeledImage;
 				if (bracelet.equals(application.bracelets.get(0))) {
 					labeledImage = new LabeledImageView(this, true);

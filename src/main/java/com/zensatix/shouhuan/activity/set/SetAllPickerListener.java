@@ -20,12 +20,12 @@ public class SetAllPickerListener extends HorizontalItemBar {
 
 	@Override
 	public void onItemClick(int index) {
-		activity.application.currentBracelet = (Bracelet) activity.application.bracelets.get(index);
+		activity.application.currentBracelet = activity.application.bracelets.get(index);
 		Intent intent = new Intent("com.zensatix.shouhuan.view.addbra.noticeRefresh");
 		activity.sendBroadcast(intent);
 		activity.childSelectView.scrollToItem(index, ((LabeledImageView) activity.childViews.get(index)).getDisplayPix(), ((LabeledImageView) activity.childViews.get(index)).getViewWidethPix());
-		SetAllActivity.selectChildImage(activity, ((LabeledImageView) activity.childViews.get(index)).getImageView(), (Bracelet) activity.application.bracelets.get(index));
-		SetAllActivity.selectChildText(activity, ((LabeledImageView) activity.childViews.get(index)).getTextView(), (Bracelet) activity.application.bracelets.get(index));
+		SetAllActivity.selectChildImage(activity, ((LabeledImageView) activity.childViews.get(index)).getImageView(), activity.application.bracelets.get(index));
+		SetAllActivity.selectChildText(activity, ((LabeledImageView) activity.childViews.get(index)).getTextView(), activity.application.bracelets.get(index));
 	}
 	
 
