@@ -267,7 +267,7 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 	}
 
 	/** 选择不同设备进行不同的设置 切换设备会走该回调 */
-	SetAllPickerListener childSelectView;
+	ChildSelectBar childSelectView;
 
 	MyApplication application;
 
@@ -382,7 +382,7 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 		guideView = new PopupGuide(this, getGuideImages(),
 				"SetAll.guide");
 		/** 选择宝贝标签父控件 */
-		childSelectView = new SetAllPickerListener(this, this, -1, -1);
+		childSelectView = new ChildSelectBar(this, this, -1, -1);
 		((FrameLayout) findViewById(R.id.set_frame_select_child))
 				.addView(this.childSelectView);
 	}

@@ -5,15 +5,14 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zensatix.shouhuan.activity.addbrace.AddBaraceletActivity;
-import com.zensatix.shouhuan.bean.Bracelet;
 import com.zensatix.shouhuan.view.HorizontalItemBar;
 import com.zensatix.shouhuan.view.LabeledImageView;
 
-public class SetAllPickerListener extends HorizontalItemBar {
+public class ChildSelectBar extends HorizontalItemBar {
 
 	final SetAllActivity activity;
 
-	public SetAllPickerListener(SetAllActivity activity, Context context, int width, int height) {
+	public ChildSelectBar(SetAllActivity activity, Context context, int width, int height) {
 		super(context, width, height);
 		this.activity = activity;
 	}
