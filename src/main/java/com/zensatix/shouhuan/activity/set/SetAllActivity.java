@@ -89,9 +89,8 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 			boolean selected = bracelet.equals(MyApplication.instance.getCurrentBracelet());
 			Bitmap bm = BitmapHelper.toBitmap(imageHelper.loadDrawableFromFile(imageHelper.getPortraitPath( bracelet.getTitle() )));
 			Drawable defBm = getResources().getDrawable(R.drawable.boy_gray);
-			final Bitmap option = bm != null ? bm : BitmapHelper.toBitmap( defBm );
-			Bitmap pick = option; // CustomImageView clips it round
-			pickerView.setSrc(pick);
+			final Bitmap portrait = bm != null ? bm : BitmapHelper.toBitmap( defBm );
+			pickerView.setSrc(portrait); // CustomImageView clips it round
 			if ( selected ) {
 				selectedText = txtChild;
 				selectedImage = pickerView;
