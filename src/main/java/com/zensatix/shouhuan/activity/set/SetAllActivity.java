@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -82,9 +83,9 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 	private void bindChildItem(CustomImageView pickerView, TextView txtChild, Bracelet bracelet) {
 		if ( bracelet != null ) {
 			if ( bracelet.getAdmin() == 1 ) {
-				txtChild.setTextColor(-65536);
+				txtChild.setTextColor(Color.RED);
 			} else {
-				txtChild.setTextColor(-16777216);
+				txtChild.setTextColor(Color.BLACK);
 			}
 			boolean selected = bracelet.equals(MyApplication.instance.getCurrentBracelet());
 			Bitmap bm = BitmapHelper.toBitmap(imageHelper.loadDrawableFromFile(imageHelper.getPortraitPath( bracelet.getTitle() )));
