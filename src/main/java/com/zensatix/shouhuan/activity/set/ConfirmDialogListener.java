@@ -23,7 +23,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
 			activity.loadingDialog = new LoadingDialog(activity, null);
 		}
 		activity.loadingDialog.showLoading();
-		HttpUtil.getAsync(activity.buildSignedParams(), 306, activity.handler);
+		HttpUtil.getAsync(activity.buildShutdownUrl(), 306, activity.handler);
 		dialog.cancel();
 	}
 }

@@ -245,7 +245,7 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 请求加密后的地址
 	 */
-	final String buildSignedParams() {
+	final String buildShutdownUrl() {
 		String uid = ""+application.user.getUid();
 		String eid = ""+application.getCurrentBracelet().getTitle();
 		StringBuilder sb = new StringBuilder();

@@ -22,7 +22,7 @@ class SetAllClickListener implements View.OnClickListener {
 				activity.loadingDialog = new LoadingDialog(activity, v);
 			}
 			activity.loadingDialog.showLoading();
-			HttpUtil.getAsync(activity.buildSignedParams(), 306, activity.handler);
+			HttpUtil.getAsync(activity.buildShutdownUrl(), 306, activity.handler);
 			activity.dialog.cancel();
 			activity.dialog = null;
 			break;
