@@ -12,7 +12,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -247,7 +246,6 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 				ToastUtil.showToast(this, "照片保存失败");
 				return;
 			}
-			BitmapDrawable drawable = new BitmapDrawable(bitmap);
 			portraitView.setSrc(bitmap);
 		}
 	}
@@ -320,7 +318,7 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 			okButton.setEnabled(false);
 			
 			TextView isAdminTextView = (TextView) findViewById(R.id.tv_is_admin);
-			isAdminTextView.setText("您不是宝贝的管理员");;
+			isAdminTextView.setText("您不是宝贝的管理员");
 		}
 		else {
 			TextView isAdminTextView = (TextView) findViewById(R.id.tv_is_admin);
@@ -710,7 +708,6 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 		setContentView(R.layout.child_set);
 		fileHelper = new BitmapHelper(this);
 		portraitFile = new File(fileHelper.getPortraitPath(MyApplication.instance.getCurrentBracelet().getTitle()));
-		boolean res = portraitFile.exists();
 		initViews();
 	}
 	

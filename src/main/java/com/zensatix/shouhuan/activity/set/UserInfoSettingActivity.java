@@ -76,7 +76,6 @@ public class UserInfoSettingActivity extends Activity implements View.OnClickLis
 				ToastUtil.showToast(this, "照片保存失败");
 				return;
 			}
-			Drawable drawable = new BitmapDrawable(roundPhoto);
 			portraitView.setSrc(roundPhoto);
 		}
 	}
@@ -324,8 +323,6 @@ public class UserInfoSettingActivity extends Activity implements View.OnClickLis
 		headImagePath = "/head_image_"+MyApplication.instance.user.getUid()+".jpg";
 		imageFile = new File(Environment.getExternalStorageDirectory()
 				+ headImagePath);
-		if (imageFile.exists()) {
-		}
 		initViews();
 		uploadHandler = new UserInfoSettingHandler(this);
 	}
