@@ -497,10 +497,10 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 		
 		Window dw = dialog.getWindow();
 
-		TextView edit = (TextView) dialog.findViewById(R.id.select_image);
-		TextView cancel = (TextView) dialog.findViewById(R.id.take_photo);
-		edit.setOnClickListener(new SelectImageListener(this));
-		cancel.setOnClickListener(new ChildPhotoClickListener(this));
+		TextView album = (TextView) dialog.findViewById(R.id.select_image);
+		TextView photo = (TextView) dialog.findViewById(R.id.take_photo);
+		album.setOnClickListener(new SelectImageListener(this));
+		photo.setOnClickListener(new ChildPhotoClickListener(this));
 		dialog.findViewById(R.id.cancel).setOnClickListener(new ChildDialogCancelListener(this));
 		dialog.show();
 		dialog.setCanceledOnTouchOutside(true);
