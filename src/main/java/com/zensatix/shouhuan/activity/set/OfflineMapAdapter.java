@@ -67,7 +67,6 @@ public class OfflineMapAdapter extends BaseAdapter {
 			viewHolder.timeText.setText("最新");
 		}
 
-		int ratio = element.ratio;
 		viewHolder.deleteButton.setOnClickListener(new OfflineRemoveClickListener(this, element));
 		viewHolder.actionButton.setOnClickListener(new OfflineMapDownloadListener(this, element));
 		
