@@ -44,31 +44,31 @@ public class OfflineMapAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		MKOLUpdateElement element = (MKOLUpdateElement)getItem(position);
-		ChildItemViewHolder viewHolder;
+		LocalMapViewHolder viewHolder;
 
 		if (convertView == null) {
-			viewHolder = new ChildItemViewHolder();
+			viewHolder = new LocalMapViewHolder();
 			convertView = inflater.inflate(R.layout.offline_localmap_list, null);
-			viewHolder.actionButton = (Button)convertView.findViewById(R.id.display);
+			viewHolder.downloadButton = (Button)convertView.findViewById(R.id.display);
 			viewHolder.deleteButton = (Button)convertView.findViewById(R.id.remove);
 			viewHolder.nameText = (TextView)convertView.findViewById(R.id.title);
-			viewHolder.timeText = (TextView)convertView.findViewById(R.id.update);
-			viewHolder.statusText = (TextView)convertView.findViewById(R.id.ratio);
+			viewHolder.updateText = (TextView)convertView.findViewById(R.id.update);
+			viewHolder.ratioText = (TextView)convertView.findViewById(R.id.ratio);
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ChildItemViewHolder)convertView.getTag();
+			viewHolder = (LocalMapViewHolder)convertView.getTag();
 		}
 		
-		viewHolder.statusText.setText(element.ratio + "%");
+		viewHolder.ratioText.setText(element.ratio + "%");
 		viewHolder.nameText.setText(element.cityName);
 		if (element.update) {
-			viewHolder.timeText.setText("可更新");
+			viewHolder.updateText.setText("可更新");
 		} else {
-			viewHolder.timeText.setText("最新");
+			viewHolder.updateText.setText("最新");
 		}
 
 		viewHolder.deleteButton.setOnClickListener(new OfflineRemoveClickListener(this, element));
-		viewHolder.actionButton.setOnClickListener(new OfflineMapDownloadListener(this, element));
+		viewHolder.downloadButton.setOnClickListener(new OfflineMapDownloadListener(this, element));
 		
 		return convertView;
 	}

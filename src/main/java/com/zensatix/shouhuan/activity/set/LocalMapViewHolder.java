@@ -6,10 +6,10 @@ import android.widget.TextView;
 /**
  * 列表子项视图缓存
  */
-class ChildItemViewHolder {
+class LocalMapViewHolder {
 	TextView nameText;
-	Button actionButton;
-	TextView statusText;
-	TextView timeText;
+	Button downloadButton;
+	TextView ratioText;
+	TextView updateText;
 	Button deleteButton;
 }
