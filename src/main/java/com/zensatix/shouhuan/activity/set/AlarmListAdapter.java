@@ -56,17 +56,17 @@ public class AlarmListAdapter extends BaseAdapter {
             holder = new ImageTextHolder();
             convertView = inflater.inflate(R.layout.alarm_num_list_view, null);
             holder.icon = (ImageView) convertView.findViewById(R.id.alarm_num_img);
-            holder.label = (TextView) convertView.findViewById(R.id.alarm_num_time);
-            holder.phone = (TextView) convertView.findViewById(R.id.alarm_num_name);
-            holder.name = (TextView) convertView.findViewById(R.id.alarm_num_repeat);
+            holder.timeText = (TextView) convertView.findViewById(R.id.alarm_num_time);
+            holder.nameText = (TextView) convertView.findViewById(R.id.alarm_num_name);
+            holder.repeatText = (TextView) convertView.findViewById(R.id.alarm_num_repeat);
             convertView.setTag(holder);
         } else {
             holder = (ImageTextHolder) convertView.getTag();
         }
         holder.icon.setBackgroundResource(R.drawable.alarm_icon);
-        holder.label.setText(activity.formatTime(((Alarm) alarms.get(position)).getContent()));
-        holder.phone.setText(((Alarm) alarms.get(position)).getTitle());
-        holder.name.setText(activity.repeatMaskToText(((Alarm) alarms.get(position)).getLevel()));
+        holder.timeText.setText(activity.formatTime(((Alarm) alarms.get(position)).getContent()));
+        holder.nameText.setText(((Alarm) alarms.get(position)).getTitle());
+        holder.repeatText.setText(activity.repeatMaskToText(((Alarm) alarms.get(position)).getLevel()));
 
         return convertView;
     }

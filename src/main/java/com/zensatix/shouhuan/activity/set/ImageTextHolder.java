@@ -6,7 +6,7 @@ import android.widget.TextView;
 class ImageTextHolder {
 	
 	ImageView icon;
-	TextView name;
-	TextView label;
-	TextView phone;
+	TextView repeatText;
+	TextView timeText;
+	TextView nameText;
 }
