@@ -44,7 +44,7 @@ public class RelationshipNumActivity extends Activity implements View.OnClickLis
 	/**
 	 * true表示当前没有正在处理的删除请求
 	 */
-	boolean deleting = true;
+	boolean canDelete = true;
 
 	/**
 	 * 删除提示框按钮监听
@@ -95,7 +95,7 @@ public class RelationshipNumActivity extends Activity implements View.OnClickLis
 	 * 
 	 */
 	final void deleteRelationship(int position) {
-		deleting = false;
+		canDelete = false;
 		String request = buildDeleteRequest(position);
 		if (request != null) {
 			HttpUtil.getAsync(request, 208, deleteHandler);
@@ -202,7 +202,7 @@ public class RelationshipNumActivity extends Activity implements View.OnClickLis
 		if (app.getCurrentBracelet().getAdmin() == 1) {// 宝贝拥有者身份
 
 			// 弹出提示框用的材料准备
-			if (deleting) {
+			if (canDelete) {
 				deleteDialog = new com.zensatix.shouhuan.view.DeleteConfirmDialog(this);
 				deleteDialog.getOkButton().setOnClickListener(dialogClickListener);
 				deleteDialog.getCancelButton().setOnClickListener(dialogClickListener);

@@ -40,7 +40,7 @@ public class RelationshipNumHandler extends Handler {
 
 		case -1:
 		case -2:
-			activity.deleting = true;
+			activity.canDelete = true;
 			if (msg.obj != null) {
 				ToastUtil.showToast(activity, msg.obj.toString());
 			}

@@ -32,7 +32,7 @@ class RelationshipNumLoader implements Runnable {
 		if (activity.relationshipAdapter != null) {
 			activity.relationshipList.requestLayout();
 			activity.relationshipAdapter.notifyDataSetChanged();
-			activity.deleting = true;
+			activity.canDelete = true;
 		}
 	}
 }

@@ -79,7 +79,7 @@ public class RelationshipNumActivityTest extends SetTestSupport {
         System.setProperty("shouhuan.server", "http://127.0.0.1:1");
         longPressAndConfirm(list, 3);
         final Dialog first = ShadowDialog.getLatestDialog();
-        waitFor(() -> ((RelationshipNumActivity) list).deleting);
+        waitFor(() -> ((RelationshipNumActivity) list).canDelete);
         longPressAndConfirm(list, 3);
         assertNotSame(first, ShadowDialog.getLatestDialog());
         assertEquals(4, rp.length());
