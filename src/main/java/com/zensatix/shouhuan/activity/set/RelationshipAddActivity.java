@@ -70,13 +70,13 @@ public class RelationshipAddActivity extends Activity {
 		} else {
 			ArrayList contacts = app.getCurrentBracelet().getContacts();
 			if (contacts != null) {
-				int condition = 32;
+				int maxContacts = 32;
 				if (app.getCurrentBracelet().getType() == 0) {
-					condition = 4;
+					maxContacts = 4;
 				} else {
-					condition = 32;
+					maxContacts = 32;
 				}
-				if (contacts.size() >= condition) {
+				if (contacts.size() >= maxContacts) {
 					phoneInput.setEnabled(false);
 					nameInput.setEnabled(false);
 					okButton.setClickable(false);
@@ -99,20 +99,20 @@ public class RelationshipAddActivity extends Activity {
 		String request = null;
 		MyApplication app = (MyApplication) getApplication();
 		ArrayList rels = app.getCurrentBracelet().getContacts();
-		int condition = 32;
+		int maxContacts = 32;
 		if (app.getCurrentBracelet().getType() == 0) {
-			condition = 4;
+			maxContacts = 4;
 		} else {
-			condition = 32;
+			maxContacts = 32;
 		}
 
 		// 1.判断是否超过上限
 		if (rels != null) {
 
 			// 2.寻找一个可用的序号
-			if (rels.size() < condition) {
+			if (rels.size() < maxContacts) {
 				boolean findOne = false;
-				for (int index = 0; index < condition && !findOne; index++) {
+				for (int index = 0; index < maxContacts && !findOne; index++) {
 					for (int i = 0; i < rels.size(); i++) {
 						Contact rp = (Contact) rels.get(i);
 						// 能找到说明此序号已被使用
@@ -129,7 +129,7 @@ public class RelationshipAddActivity extends Activity {
 					nextId = index;
 				}
 			} else {
-				ToastUtil.showToast(this, "只能添加" + condition + "个");
+				ToastUtil.showToast(this, "只能添加" + maxContacts + "个");
 
 			}
 		} else {

@@ -156,14 +156,14 @@ public class RelationshipNumActivity extends Activity implements View.OnClickLis
 			if (app.getCurrentBracelet().getAdmin() == 1) {
 
 				ArrayList contacts = app.getCurrentBracelet().getContacts();
-				int condition = 32;
+				int maxContacts = 32;
 				if (app.getCurrentBracelet().getType() == 0) {
-					condition = 4;
+					maxContacts = 4;
 				} else {
-					condition = 32;
+					maxContacts = 32;
 				}
-				if (contacts != null && contacts.size() >= condition) {
-					ToastUtil.showToast(this, "亲情号码不能超过" + condition + "个");
+				if (contacts != null && contacts.size() >= maxContacts) {
+					ToastUtil.showToast(this, "亲情号码不能超过" + maxContacts + "个");
 				} else {
 					startActivity(new Intent(this, RelationshipAddActivity.class));
 					finish();
