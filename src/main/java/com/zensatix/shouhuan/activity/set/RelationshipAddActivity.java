@@ -114,9 +114,9 @@ public class RelationshipAddActivity extends Activity {
 				boolean findOne = false;
 				for (int index = 0; index < maxContacts && !findOne; index++) {
 					for (int i = 0; i < rels.size(); i++) {
-						Contact rp = (Contact) rels.get(i);
+						Contact contact = (Contact) rels.get(i);
 						// 能找到说明此序号已被使用
-						if (rp.getCode() == index) {
+						if (contact.getCode() == index) {
 							findOne = true;
 						}
 					}

@@ -30,8 +30,8 @@ class RelationshipAddHandler extends Handler {
 			((MyApplication) activity.getApplication()).getCurrentBracelet()
 					.getContacts().add(contact);
 			ToastUtil.showToast(activity, "添加亲情号码成功");
-			Intent intent2 = new Intent(activity, RelationshipNumActivity.class);
-			activity.startActivity(intent2);
+			Intent intent = new Intent(activity, RelationshipNumActivity.class);
+			activity.startActivity(intent);
 			activity.finish();
 			break;
 
