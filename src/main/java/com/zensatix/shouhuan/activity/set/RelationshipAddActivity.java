@@ -134,7 +134,7 @@ public class RelationshipAddActivity extends Activity {
 			}
 		} else {
 			app.getCurrentBracelet().setContacts(
-					(ArrayList) new ArrayList<Contact>());
+					new ArrayList<Contact>());
 			nextId = 0;
 		}
 
@@ -145,9 +145,9 @@ public class RelationshipAddActivity extends Activity {
 				.append(MyApplication.instance.getCurrentBracelet()
 						.getTitle()).append("&id=").append(nextId).append("&name=")
 				.append(ToastUtil.urlEncode(
-						ToastUtil.getEditTextValue((EditText) nameInput)))
+						ToastUtil.getEditTextValue(nameInput)))
 				.append("&phone=")
-				.append(ToastUtil.getEditTextValue((EditText) phoneInput));
+				.append(ToastUtil.getEditTextValue(phoneInput));
 		request = com.zensatix.shouhuan.net.HttpUtil.buildUrl(
 				206,
 				DeviceCalculator.encryptString(param.toString(),
