@@ -206,23 +206,23 @@ public class SafeZoneActivity extends Activity implements View.OnClickListener, 
 		super.onDestroy();
 	}
 
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		Intent intent = new Intent(this, SafeZoneSetActivity.class);
 		Bundle data = new Bundle();
 		double[] location = new double[2];
-		location[0] = ((SafeZone) zones.get(arg2)).getLongitude();
-		location[1] = ((SafeZone) zones.get(arg2)).getLatitude();
+		location[0] = ((SafeZone) zones.get(position)).getLongitude();
+		location[1] = ((SafeZone) zones.get(position)).getLatitude();
 		data.putDoubleArray("data", location);
-		data.putInt("id", ((SafeZone) zones.get(arg2)).getFenceId());
-		data.putInt("radius", ((SafeZone) zones.get(arg2)).getRadius());
-		data.putString("name", ((SafeZone) zones.get(arg2)).getName());
+		data.putInt("id", ((SafeZone) zones.get(position)).getFenceId());
+		data.putInt("radius", ((SafeZone) zones.get(position)).getRadius());
+		data.putString("name", ((SafeZone) zones.get(position)).getName());
 		intent.putExtra("data", data);
 		startActivity(intent);
 		finish();
 	}
 
-	public boolean onItemLongClick(AdapterView arg0, View arg1, final int position, long arg3)
+	public boolean onItemLongClick(AdapterView parent, View view, final int position, long id)
 	{
 		int role = ((MyApplication) getApplication()).getCurrentBracelet().getAdmin();
 		if (role == 1)

@@ -109,12 +109,12 @@ public class SearchAddress extends Activity implements View.OnClickListener, Ada
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		suggestionList.setVisibility(View.GONE);
-		if (suggestions != null && suggestions.size() > arg2)
+		if (suggestions != null && suggestions.size() > position)
 		{
-			SuggestionInfo info = (SuggestionInfo) suggestions.get(arg2);
+			SuggestionInfo info = (SuggestionInfo) suggestions.get(position);
 			cityInput.setText(info.city);
 			addressInput.setText(info.district + info.key);
 		}
