@@ -150,8 +150,8 @@ public class SafeZoneActivity extends Activity implements View.OnClickListener, 
 			else
 			{
 				findViewById(R.id.safe_zone_add).setClickable(false);
-				Resources admin = ToastUtil.setLocale(this, 1);
-				ToastUtil.showToast(this, admin.getString(R.string.admin_not));
+				Resources resources = ToastUtil.setLocale(this, 1);
+				ToastUtil.showToast(this, resources.getString(R.string.admin_not));
 			}
 			break;
 		case R.id.safe_zone_return:
@@ -242,8 +242,8 @@ public class SafeZoneActivity extends Activity implements View.OnClickListener, 
 		}
 		else
 		{
-			Resources admin = ToastUtil.setLocale(this, 1);
-			ToastUtil.showToast(this, admin.getString(R.string.admin_not));
+			Resources resources = ToastUtil.setLocale(this, 1);
+			ToastUtil.showToast(this, resources.getString(R.string.admin_not));
 		}
 
 		return true;
