@@ -86,7 +86,7 @@ public class SafeZoneSetActivity extends Activity implements View.OnClickListene
 
 	private MapView mapView;
 
-	int lastRadius;
+	int newZoneId;
 
 	SafeZoneSetHandler reverseHandler;
 
@@ -242,7 +242,7 @@ public class SafeZoneSetActivity extends Activity implements View.OnClickListene
 				for (Object zone : zones)
 					zoneNumber = Math.max(zoneNumber, ((SafeZone) zone).getFenceId() + 1);
 			}
-			lastRadius = zoneNumber;
+			newZoneId = zoneNumber;
 
 			StringBuffer sb = new StringBuffer();
 			sb.append("uid=").append(MyApplication.instance.user.getUid()).append("&eid=").append(MyApplication.instance.getCurrentBracelet().getTitle());

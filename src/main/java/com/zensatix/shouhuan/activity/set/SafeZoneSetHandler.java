@@ -63,9 +63,9 @@ class SafeZoneSetHandler extends Handler {
 					}
 				}
 			} else if (msg.arg1 == 203) {
-				// lastRadius holds the id the add request sent
+				// newZoneId holds the id the add request sent
 				SafeZone zone = new SafeZone();
-				zone.setFenceId(activity.lastRadius)
+				zone.setFenceId(activity.newZoneId)
 						.setLatitude((float) activity.latitude)
 						.setLongitude((float) activity.longitude)
 						.setName(activity.zoneName).setRadius(activity.radius);
