@@ -88,7 +88,7 @@ public class SafeZoneSetActivity extends Activity implements View.OnClickListene
 
 	int newZoneId;
 
-	SafeZoneSetHandler reverseHandler;
+	SafeZoneSetHandler responseHandler;
 
 	View.OnClickListener clickListener = new SafeZoneSetClickListener(this);
 
@@ -377,7 +377,7 @@ public class SafeZoneSetActivity extends Activity implements View.OnClickListene
 			}
 		}
 
-		reverseHandler = new SafeZoneSetHandler(this);
+		responseHandler = new SafeZoneSetHandler(this);
 
 		radio500 = (RadioButton) this.findViewById(R.id.cb500);
 		if (radio500.isChecked())
@@ -437,10 +437,10 @@ public class SafeZoneSetActivity extends Activity implements View.OnClickListene
 		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR)
 		{
 			addressText = result.getAddress();
-			Message msg = reverseHandler.obtainMessage();
+			Message msg = responseHandler.obtainMessage();
 			msg.obj = addressText;
 			msg.what = 1000;
-			reverseHandler.sendMessage(msg);
+			responseHandler.sendMessage(msg);
 		}
 	}
 

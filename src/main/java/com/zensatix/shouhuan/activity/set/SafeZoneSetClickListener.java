@@ -38,7 +38,7 @@ class SafeZoneSetClickListener implements View.OnClickListener {
 				}
 				activity.loadingDialog.showLoading();
 				HttpUtil.getAsync(request, 204,
-						activity.reverseHandler);
+						activity.responseHandler);
 			} else {
 				String request = activity.buildAddRequest();
 				if (request == null) {
@@ -50,7 +50,7 @@ class SafeZoneSetClickListener implements View.OnClickListener {
 				}
 				activity.loadingDialog.showLoading();
 				HttpUtil.getAsync(request, 203,
-						activity.reverseHandler);
+						activity.responseHandler);
 			}
 			break;
 		default:

@@ -47,10 +47,10 @@ class SafeZoneSetHandler extends Handler {
 			// arg1 holds the request code: 204 update, 203 add
 			if (msg.arg1 == 204) {
 				DeviceParser.parseSimpleResult(msg.obj.toString(),
-						activity.reverseHandler, 204);
+						activity.responseHandler, 204);
 			} else if (msg.arg1 == 203) {
 				DeviceParser.parseSimpleResult(msg.obj.toString(),
-						activity.reverseHandler, 203);
+						activity.responseHandler, 203);
 			}
 			break;
 

@@ -31,7 +31,7 @@ class SafeZoneSetOkListener implements DialogInterface.OnClickListener {
 				}
 				activity.loadingDialog.showLoading();
 				HttpUtil.getAsync(request, 204,
-						activity.reverseHandler);
+						activity.responseHandler);
 			}
 		} else {
 			String request = activity.buildAddRequest();
@@ -43,7 +43,7 @@ class SafeZoneSetOkListener implements DialogInterface.OnClickListener {
 				}
 				activity.loadingDialog.showLoading();
 				HttpUtil.getAsync(request, 203,
-						activity.reverseHandler);
+						activity.responseHandler);
 			}
 		}
 		dialog.cancel();
