@@ -13,10 +13,8 @@ class SafeZoneSetMapClickListener implements BaiduMap.OnMapClickListener {
 
 	@Override
 	public void onMapClick(LatLng pos) {
-		double longitude = pos.longitude;
-		double latitude = pos.latitude;
-		activity.longitude = longitude;
-		activity.latitude = latitude;
+		activity.longitude = pos.longitude;
+		activity.latitude = pos.latitude;
 		activity.location = pos;
 		activity.showLocation(activity.location);
 	}
