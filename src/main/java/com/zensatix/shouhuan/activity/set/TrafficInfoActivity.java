@@ -18,7 +18,7 @@ import java.util.List;
 public class TrafficInfoActivity extends Activity {
 
 	ListView trafficList;
-	AppTrafficScanner adapter;
+	AppTrafficScanner scanner;
 	LinearLayout loadingLayout;
 
 	List trafficData;
@@ -34,7 +34,7 @@ public class TrafficInfoActivity extends Activity {
 
 		trafficList = (ListView) this
 				.findViewById(R.id.lv_traffic_manager);
-		adapter = new AppTrafficScanner(this);
+		scanner = new AppTrafficScanner(this);
 		loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
 		loadingLayout.setVisibility(View.VISIBLE);
 		trafficList.setVisibility(View.INVISIBLE);

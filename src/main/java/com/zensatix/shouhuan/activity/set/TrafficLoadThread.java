@@ -14,7 +14,7 @@ class TrafficLoadThread extends Thread {
 
     @Override
     public void run() {
-        activity.trafficData = activity.adapter.listInternetApps();
+        activity.trafficData = activity.scanner.listInternetApps();
         activity.handler.sendEmptyMessage(0);
     }
 	
