@@ -40,8 +40,7 @@ public class BaraceletInfoActivity extends Activity implements View.OnClickListe
 			if (bara.getTitle() != null) {
 				eidText.setText(deviceNumberLabel + bara.getTitle().toString());
 				String sim = bara.getSummary();
-				ToastUtil.generateQrCode(new StringBuilder(String.valueOf(bara
-						.getTitle().toString())).toString(), (ImageView)this.findViewById(R.id.bara_info_img));
+				ToastUtil.generateQrCode(bara.getTitle(), (ImageView)this.findViewById(R.id.bara_info_img));
 				if (sim != null) {
 					simText.setText(simNumberLabel + sim);
 				} else {
