@@ -28,9 +28,9 @@ public class TrafficInfoActivity extends Activity {
 
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.traffic_info);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 
 		trafficList = (ListView) this
 				.findViewById(R.id.lv_traffic_manager);
