@@ -63,7 +63,6 @@ class SafeZoneSetHandler extends Handler {
 					}
 				}
 			} else if (msg.arg1 == 203) {
-				// newZoneId holds the id the add request sent
 				SafeZone zone = new SafeZone();
 				zone.setFenceId(activity.newZoneId)
 						.setLatitude((float) activity.latitude)
