@@ -45,7 +45,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
 
 /**
@@ -679,21 +678,13 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 			break;
 		// 确认设置宝贝
 		case R.id.child_set_ok:
-			try {
-				// 使下方对UnsupportedEncodingException的捕获可以通过编译
-				if (false) {
-					throw (UnsupportedEncodingException) null;
+			String requestUri = collectAndValidateInput();
+			if (requestUri != null) {
+				if (loadingDialog == null) {
+					loadingDialog = new LoadingDialog(this, v);
 				}
-				String requestUri = collectAndValidateInput();
-				if (requestUri != null) {
-					if (loadingDialog == null) {
-						loadingDialog = new LoadingDialog(this, v);
-					}
-					loadingDialog.showLoading();
-					HttpUtil.getAsync(requestUri, 202, requestCallback);
-				}
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
+				loadingDialog.showLoading();
+				HttpUtil.getAsync(requestUri, 202, requestCallback);
 			}
 			break;
 		default:
