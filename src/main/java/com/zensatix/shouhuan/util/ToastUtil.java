@@ -178,7 +178,7 @@ public class ToastUtil {
 	 * 取消吐司
 	 */
 	public static void resetState() {
-		ToastUtil2.cancelToast();
+		cancelToast();
 	}
 
 	/**
@@ -200,7 +200,7 @@ public class ToastUtil {
 	 */
 	public static void showToast(Context context, String msg) {
 		if (msg != null) {
-			ToastUtil2.showToast(context, msg, Toast.LENGTH_SHORT);
+			showToast(context, msg, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -355,5 +355,23 @@ public class ToastUtil {
 		boolean ret = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
 		return ret;	
+	}
+
+	public static Toast toast = null;
+
+	public static void cancelToast() {
+		if (toast != null) {
+			toast.cancel();
+		}
+	}
+
+	public static void showToast(Context context, String resId, int duration) {
+		if (toast == null) {
+			toast = Toast.makeText(context.getApplicationContext(), resId, duration);
+		} else {
+			toast.setText(resId);
+			toast.setDuration(duration);
+		}
+		toast.show();
 	}
 }
