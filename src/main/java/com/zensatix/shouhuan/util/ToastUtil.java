@@ -365,11 +365,11 @@ public class ToastUtil {
 		}
 	}
 
-	public static void showToast(Context context, String resId, int duration) {
+	public static void showToast(Context context, String msg, int duration) {
 		if (toast == null) {
-			toast = Toast.makeText(context.getApplicationContext(), resId, duration);
+			toast = Toast.makeText(context.getApplicationContext(), msg, duration);
 		} else {
-			toast.setText(resId);
+			toast.setText(msg);
 			toast.setDuration(duration);
 		}
 		toast.show();
