@@ -22,18 +22,18 @@ public class DeviceCalculator {
 	/**
 	 * 计算消耗的卡路里，保留两位小数
 	 */
-	public static float calculateCalories(int steps, int wearerSex, int wearerWeight) {
+	public static float calculateCalories(int weight, int height, int steps) {
 		 double constant = 1;
-		 if(wearerSex < 155) {
+		 if(height < 155) {
 		 constant = 0.9;
-		 } else if(wearerSex >= 155 && wearerSex < 175){
+		 } else if(height >= 155 && height < 175){
 		 constant = 1.0;
-		 } else if(wearerSex >= 175 && wearerSex < 195){
+		 } else if(height >= 175 && height < 195){
 		 constant = 1.1;
-		 } else if(wearerSex >= 195){
+		 } else if(height >= 195){
 		 constant = 1.2;
 		 }
-		BigDecimal bg = new BigDecimal(constant * steps * wearerWeight / 2000);
+		BigDecimal bg = new BigDecimal(constant * weight * steps / 2000);
 		return bg.setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
 	}
 
