@@ -13,9 +13,9 @@ public class DeviceCalculator {
 	/**
 	 * 计算步行距离，保留两位小数
 	 */
-	public static float calculateDistance(int steps, int height) {
+	public static float calculateDistance(int steps, int stepLength) {
 		float distance;
-		distance = steps * height / 1000 / 100f;
+		distance = steps * stepLength / 1000 / 100f;
         return  distance;
 	}
 
