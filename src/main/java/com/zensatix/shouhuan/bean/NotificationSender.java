@@ -172,12 +172,11 @@ public class NotificationSender {
 			int listSize = log.size();
 			if (listSize > 0) {
 				for (int i = listSize - 1; i >= 0; i--) {
-					ArrayList<DeviceEvent> history = log;
 					// battery reminders are skipped
-					if (history.get(i).getType() == 2) {
+					if (log.get(i).getType() == 2) {
 						continue;
 					}
-					if (!history.get(i).isDone()) {
+					if (!log.get(i).isDone()) {
 						shouldInsert = true;
 					}
 					matchFound = true;

@@ -14,9 +14,7 @@ public class DeviceCalculator {
 	 * 计算步行距离，保留两位小数
 	 */
 	public static float calculateDistance(int steps, int stepLength) {
-		float distance;
-		distance = steps * stepLength / 1000 / 100f;
-        return  distance;
+		return steps * stepLength / 1000 / 100f;
 	}
 
 	/**

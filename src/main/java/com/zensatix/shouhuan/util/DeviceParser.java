@@ -146,9 +146,7 @@ public class DeviceParser {
 								application.bracelets.get(index).getContacts().add(contact);
 							}
 						}
-						Intent temp2 = new Intent(
-								"relation_notify_data_changed");
-						context.sendBroadcast(temp2);
+						context.sendBroadcast(new Intent("relation_notify_data_changed"));
 					}
 					if (jsonObject.has("wearer")) {
 						JSONObject wearer = jsonObject.getJSONObject("wearer");
@@ -205,8 +203,7 @@ public class DeviceParser {
 										.get(index).getHistory().add(safeZone);
 							}
 						}
-						Intent temp3 = new Intent("notify_data_change");
-						context.sendBroadcast(temp3);
+						context.sendBroadcast(new Intent("notify_data_change"));
 					}
 					if (jsonObject.has("alarm")) {
 						application.bracelets.get(index).getAlarms().clear();
@@ -231,8 +228,7 @@ public class DeviceParser {
 								application.bracelets.get(index).getAlarms().add(alarm);
 							}
 						}
-						Intent temp4 = new Intent("alarm_notify_data_changed");
-						context.sendBroadcast(temp4);
+						context.sendBroadcast(new Intent("alarm_notify_data_changed"));
 					}
 					if (jsonObject.has("hb")) {
 						application.bracelets.get(index).setHeartbeat(jsonObject.getLong("hb"));

@@ -352,9 +352,8 @@ public class ToastUtil {
 	}
 	
 	public static boolean isExternalStorageMounted() {
-		boolean ret = Environment.getExternalStorageState().equals(
+		return Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
-		return ret;	
 	}
 
 	public static Toast toast = null;
