@@ -164,7 +164,7 @@ public class ToastUtil {
 							.longValue();
 					if (a > b) {
 						HashMap tempHashMap = (HashMap) list.get(x);
-						list.set(x, (HashMap) list.get(y + 1));
+						list.set(x, list.get(y + 1));
 						list.set(y + 1, tempHashMap);
 					}
 				}
