@@ -37,13 +37,13 @@ class AdapterStateReceiver extends BroadcastReceiver{
 		} else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
 			int connectionState = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE,30);
 			Log.e(BluetoothConnector.TAG, "ACTION_STATE_CHANGEDstate=" + connectionState);
-			if (connectionState == 2) {
+			if (connectionState == BluetoothAdapter.STATE_CONNECTED) {
 				Log.e(BluetoothConnector.TAG, "STATE_CONNECTED");
-			} else if (connectionState == 1) {
+			} else if (connectionState == BluetoothAdapter.STATE_CONNECTING) {
 				Log.e(BluetoothConnector.TAG, "STATE_CONNECTING");
-			} else if (connectionState == 0) {
+			} else if (connectionState == BluetoothAdapter.STATE_DISCONNECTED) {
 				Log.e(BluetoothConnector.TAG, "STATE_DISCONNECTED");
-			} else if (connectionState == 3) {
+			} else if (connectionState == BluetoothAdapter.STATE_DISCONNECTING) {
 				Log.e(BluetoothConnector.TAG, "STATE_DISCONNECTING");
 			}
 			
