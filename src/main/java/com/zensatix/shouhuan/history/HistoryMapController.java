@@ -543,7 +543,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 			/** 缩放到整条轨迹 */
 			HashMap summary = computeTrackSummary(points);
 			// 比例尺每个像素点大小
-			double ratio = MapScaleHelper.getScreenInches(activity);
+			double ratio = MapScaleHelper.getScreenWidthCm(activity);
 			if (summary != null && ratio != 0) {
 				
 				// 两点中最远距离处为中点在地图控件中央位置成一个比例尺

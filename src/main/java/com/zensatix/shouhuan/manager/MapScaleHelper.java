@@ -17,7 +17,7 @@ public class MapScaleHelper {
 	 * @param context
 	 * @return
 	 */
-	public static double getScreenInches(Context context) {
+	public static double getScreenWidthCm(Context context) {
 		if (context == null) {
 			return 0.0;
 		}
