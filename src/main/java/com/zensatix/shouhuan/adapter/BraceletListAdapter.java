@@ -71,7 +71,7 @@ public class BraceletListAdapter extends BaseAdapter {
 		} else {
 			holder.nameView.setTextColor(Color.BLACK);
 		}
-		Drawable needDraw = imageLoader.loadDrawableFromFile(imageLoader.getPortraitPath(bracelet.getTitle()));
+		Drawable needDraw = imageLoader.loadDrawableFromFile(imageLoader.getPortraitPath(bracelet.getEid()));
 		if (needDraw != null) {
 			holder.portraitView.setSrc(BitmapHelper.toBitmap(needDraw));
 		} else {
@@ -80,8 +80,8 @@ public class BraceletListAdapter extends BaseAdapter {
 		}
 
 		// 当前选中的手环正常显示，其余半透明
-		if (((Bracelet) bracelets.get(position)).getTitle().equals(
-				MyApplication.instance.getCurrentBracelet().getTitle())) {
+		if (((Bracelet) bracelets.get(position)).getEid().equals(
+				MyApplication.instance.getCurrentBracelet().getEid())) {
 			holder.nameView.setAlpha(1f);
 			holder.portraitView.setAlpha(1f);
 		} else {

@@ -1,5 +1,5 @@
 /*
- * Profile of one band: display strings, a goal, a timestamp and several untyped lists. Every list
+ * Profile of one band: display strings, the wearer, a timestamp and several untyped lists. Every list
  * starts empty. Setters replace the whole list reference without copying, so the caller and this
  * object share the list that was passed in.
  */
@@ -15,7 +15,7 @@ public class Bracelet {
 	 */
 	private int type = 0;
 
-	private String title = null;
+	private String eid = null;
 
 	/**
 	 * Backs getSubtitle and setSubtitle.
@@ -24,7 +24,7 @@ public class Bracelet {
 
 	private String detail = null;
 
-	private String summary = null;
+	private String phone = null;
 
 	private String extra = null;
 
@@ -38,14 +38,14 @@ public class Bracelet {
 	private long timestamp = -1;
 
 	/**
-	 * Starts as a fresh BodyInfo with its own -1 defaults, so getGoal returns non-null unless
-	 * setGoal(null) is called.
+	 * Starts as a fresh BodyInfo with its own -1 defaults, so getWearer returns non-null unless
+	 * setWearer(null) is called.
 	 */
-	private BodyInfo goal = new BodyInfo();
+	private BodyInfo wearer = new BodyInfo();
 
 	private ArrayList marks = new ArrayList();
 
-	private ArrayList items = new ArrayList();
+	private ArrayList points = new ArrayList();
 	
 	private ArrayList alerts = new ArrayList();
 	
@@ -54,7 +54,7 @@ public class Bracelet {
 	private ArrayList notes = new ArrayList();
 
 	// safe zones checked by NotificationSender
-	private ArrayList history = new ArrayList();
+	private ArrayList safeZones = new ArrayList();
 
 	/**
 	 * Event log: safe-zone, battery and bind-code entries written by NotificationSender.
@@ -102,16 +102,16 @@ public class Bracelet {
 		this.reminders = reminders;
 	}
 	
-	public void setTitle(String title) {
-		this.title = title;
+	public void setEid(String eid) {
+		this.eid = eid;
 	}
 
 	public void setType(int type) {
 		this.type = type;
 	}
 	
-	public void setGoal(BodyInfo goal) {
-		this.goal = goal;
+	public void setWearer(BodyInfo wearer) {
+		this.wearer = wearer;
 	}
 	
 	public void setTimestamp(long timestamp) {
@@ -122,16 +122,16 @@ public class Bracelet {
 		return type;
 	}
 
-	public void setItems(ArrayList items) {
-		this.items = items;
+	public void setPoints(ArrayList points) {
+		this.points = points;
 	}
 
 	public void setSubtitle(String subject) {
 		this.subject = subject;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getEid() {
+		return eid;
 	}
 
 	public void setNotes(ArrayList notes) {
@@ -146,16 +146,16 @@ public class Bracelet {
 		this.marks = marks;
 	}
 	
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 
 	public String getSubtitle() {
 		return subject;
 	}
 
-	public String getSummary() {
-		return summary;
+	public String getPhone() {
+		return phone;
 	}
 
 	public void setExtra(String extra) {
@@ -173,8 +173,8 @@ public class Bracelet {
 	/**
 	 * Returns the live list typed as List, so changes made through it show up in this object.
 	 */
-	public List getItems() {
-		return items;
+	public List getPoints() {
+		return points;
 	}
 
 	public void setHeader(String header) {
@@ -189,8 +189,8 @@ public class Bracelet {
 		return reminders;
 	}
 
-	public BodyInfo getGoal() {
-		return goal;
+	public BodyInfo getWearer() {
+		return wearer;
 	}
 
 	public ArrayList getNotes() {
@@ -200,8 +200,8 @@ public class Bracelet {
 	/**
 	 * There is no setter for this list, so it is filled only through the reference returned here.
 	 */
-	public ArrayList getHistory() {
-		return history;
+	public ArrayList getSafeZones() {
+		return safeZones;
 	}
 	
 	public ArrayList getMarks() {

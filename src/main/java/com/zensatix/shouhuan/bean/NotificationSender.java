@@ -136,7 +136,7 @@ public class NotificationSender {
 
 		// The raw list is used as a list of SafeZone. Any other element type throws
 		// ClassCastException in the loop.
-		ArrayList<SafeZone> safeZones = profile.getHistory();
+		ArrayList<SafeZone> safeZones = profile.getSafeZones();
 		if (safeZones == null || safeZones.size() <= 0) {
 			return;
 		}

@@ -141,9 +141,9 @@ class BackupInfoListAdapter implements ExpandableListAdapter {
 			holder.iconView.setImageDrawable(fragment.getResources().getDrawable(R.drawable.xia));
 		}
 
-		String string = groups.get(groupPosition).getGoal().getName();
+		String string = groups.get(groupPosition).getWearer().getName();
 		if (string == null || string.equals("")) {
-			string = groups.get(groupPosition).getTitle();
+			string = groups.get(groupPosition).getEid();
 		}
 		holder.titleView.setText(string);
 		return convertView;

@@ -570,7 +570,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 		if (bra == null) {
 			return;
 		}
-		ArrayList<SafeZone> sa = bra.getHistory();
+		ArrayList<SafeZone> sa = bra.getSafeZones();
 		if (sa == null || sa.size() <= 0) {
 			return;
 		}
@@ -755,7 +755,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 			showTrack(null, null);
 		} else {
 			List kept = new ArrayList();
-			showTrack(toLatLngList(app.getCurrentBracelet().getItems(), kept), kept);
+			showTrack(toLatLngList(app.getCurrentBracelet().getPoints(), kept), kept);
 		}
 
 		if (guideView.shouldShow()) {

@@ -108,7 +108,7 @@ import java.util.Timer;
 	final LatLng latestPoint() {
 		Bracelet moduleList = app.getCurrentBracelet();
 		if (moduleList != null) {
-			List<HashMap<String, Object>> points = moduleList.getItems();
+			List<HashMap<String, Object>> points = moduleList.getPoints();
 			if (points != null && points.size() != 0) {
 				HashMap<String, Object> first = points.get(points.size() - 1);
 				if (first != null) {

@@ -121,7 +121,7 @@ public class MonthRecordFragment extends Fragment
 	private ArrayList queryRecords()
 	{
 		ArrayList records = new ArrayList();
-        Cursor cursor = app.db.queryRecords(app.getCurrentBracelet().getTitle());
+        Cursor cursor = app.db.queryRecords(app.getCurrentBracelet().getEid());
         if (cursor != null && cursor.moveToFirst())
         {
             do

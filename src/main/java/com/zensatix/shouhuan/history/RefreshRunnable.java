@@ -11,6 +11,6 @@ class RefreshRunnable implements Runnable {
 
     public void run() {
         this.receiver.mapFragment.onTrackLoaded(ToastUtil.getTodayStartMillis() / 1000,
-                this.receiver.mapFragment.app.getCurrentBracelet().getItems());
+                this.receiver.mapFragment.app.getCurrentBracelet().getPoints());
     }
 }

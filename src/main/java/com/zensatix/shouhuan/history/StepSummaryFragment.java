@@ -83,10 +83,10 @@ public class StepSummaryFragment extends ResumeAwareFragment implements
 		}
 
 		ArrayList stepItems = (ArrayList) queryStepRecords(ToastUtil.getTodayStartMillis() / 1000,
-				ToastUtil.getTomorrowStartMillis() / 1000, ((MyApplication) getActivity().getApplication()).getCurrentBracelet().getTitle().toString());
+				ToastUtil.getTomorrowStartMillis() / 1000, ((MyApplication) getActivity().getApplication()).getCurrentBracelet().getEid().toString());
 		StringBuilder stringBuilder = new StringBuilder();
 		portraitView.setSrc(BitmapHelper.toBitmap(portraitHelper.loadDrawableOrDefault(portraitHelper.getPortraitPath(((MyApplication) getActivity().getApplication()).getCurrentBracelet()
-				.getTitle()), getResources().getDrawable(R.drawable.sport_portrait))));
+				.getEid()), getResources().getDrawable(R.drawable.sport_portrait))));
 		int step = 0;
 		if (stepItems == null || stepItems.size() == 0)
 		{
@@ -101,14 +101,14 @@ public class StepSummaryFragment extends ResumeAwareFragment implements
 		stepText.setText(stringBuilder.toString());
 
 		BodyInfo bodyInfo = ((MyApplication) getActivity().getApplication())
-				.getCurrentBracelet().getGoal();
+				.getCurrentBracelet().getWearer();
 		if (null != bodyInfo)
 		{
 			name = bodyInfo.getName();
 			if (null == name)
 			{
 				nameText.setText(((MyApplication) getActivity().getApplication())
-						.getCurrentBracelet().getTitle());
+						.getCurrentBracelet().getEid());
 			}
 			else
 			{
@@ -162,7 +162,7 @@ public class StepSummaryFragment extends ResumeAwareFragment implements
 				(MyApplication) getActivity().getApplication()).getCurrentBracelet();
 		if(null != bracelet)
 		{
-			BodyInfo bodyInfo = bracelet.getGoal();
+			BodyInfo bodyInfo = bracelet.getWearer();
 			
 			if(null != bodyInfo)
 			{
@@ -255,7 +255,7 @@ public class StepSummaryFragment extends ResumeAwareFragment implements
 	{
 		if (bracelet != null)
 		{
-			BodyInfo bodyInfo = bracelet.getGoal();
+			BodyInfo bodyInfo = bracelet.getWearer();
 			if (null != bodyInfo)
 			{
 				name = bodyInfo.getName();
@@ -266,7 +266,7 @@ public class StepSummaryFragment extends ResumeAwareFragment implements
 			}
 			else
 			{
-				nameText.setText(bracelet.getTitle());
+				nameText.setText(bracelet.getEid());
 			}
 		}
 	}
@@ -325,7 +325,7 @@ public class StepSummaryFragment extends ResumeAwareFragment implements
 		portraitView.setSrc(BitmapHelper.toBitmap(portraitHelper.loadDrawableOrDefault(
 				portraitHelper.getPortraitPath(
 						((MyApplication) getActivity().getApplication())
-								.getCurrentBracelet().getTitle()),
+								.getCurrentBracelet().getEid()),
 				getResources().getDrawable(R.drawable.sport_portrait))));
 	}
 }

@@ -147,7 +147,7 @@ public class DataService extends Service {
 						point.put("lonfix", lon);
 						point.put("latfix", lat);
 
-						app.db.insertBaraData(app.bracelets.get(index).getTitle(), point.get("t") + "",
+						app.db.insertBaraData(app.bracelets.get(index).getEid(), point.get("t") + "",
 								lon + "", lat + "", lon + "", lat + "",
 								point.get("ele") + "", point.get("step") + "",
 								point.get("ltype") + "");
@@ -175,7 +175,7 @@ public class DataService extends Service {
 						((HashMap) pointList.get(i)).put("lonfix", lat);
 						((HashMap) pointList.get(i)).put("latfix", lon);
 
-						app.db.insertBaraData(app.bracelets.get(index).getTitle(),
+						app.db.insertBaraData(app.bracelets.get(index).getEid(),
 								((HashMap) pointList.get(i)).get("t") + "",
 								((HashMap) pointList.get(i)).get("lon") + "",
 								((HashMap) pointList.get(i)).get("lat") + "",
@@ -191,18 +191,18 @@ public class DataService extends Service {
 			}
 
 			// 更新内存里的记录
-			if (app.bracelets.get(index).getItems() != null && pointList != null)
-				app.bracelets.get(index).getItems().addAll(pointList);
+			if (app.bracelets.get(index).getPoints() != null && pointList != null)
+				app.bracelets.get(index).getPoints().addAll(pointList);
 			if (pointList != null && pointList.size() > 0) {
 				long tmp = (Long) ((HashMap) pointList
 						.get(pointList.size() - 1)).get("t");
 				if (tmp >= (Long) app.timeList.get(index).get("t"))
 					app.timeList.get(index).put("t", tmp);
-				app.db.deleteRecordsOfDay(app.bracelets.get(index).getTitle(),
+				app.db.deleteRecordsOfDay(app.bracelets.get(index).getEid(),
 						(Long) ((HashMap) pointList.get(pointList.size() - 1))
 								.get("t") * 1000);
 				app.db.insertRecord(
-						app.bracelets.get(index).getTitle(),
+						app.bracelets.get(index).getEid(),
 						((HashMap) pointList.get(pointList.size() - 1)).get("t")
 								+ "",
 						((HashMap) pointList.get(pointList.size() - 1))
@@ -227,7 +227,7 @@ public class DataService extends Service {
 				ts = new HashMap();
 				b = app.bracelets.get(i);
 				if (b != null) {
-					xList = b.getItems();
+					xList = b.getPoints();
 					if (xList != null) {
 						xCnt = xList.size();
 						if (xCnt == 0) {
@@ -248,7 +248,7 @@ public class DataService extends Service {
 			if (index >= 0 && index < app.bracelets.size()) {
 				requestDone = true;
 				Bracelet b = app.bracelets.get(index);
-				HttpUtil.getAsyncWithArg(buildEidUrl(b.getTitle()), 307, handler,
+				HttpUtil.getAsyncWithArg(buildEidUrl(b.getEid()), 307, handler,
 						index);
 			} else {
 				requestIndex = 0;
@@ -262,7 +262,7 @@ public class DataService extends Service {
 							Bracelet b;
 							for (int i = 0; i < cnt; i++) {
 								b = app.bracelets.get(i);
-								list = b.getItems();
+								list = b.getPoints();
 								for (int k = 0; k < list.size(); k++) {
 									point = list.get(k);
 									if (b.getEvents() == null) {
@@ -327,7 +327,7 @@ public class DataService extends Service {
 				|| app.bracelets == null) {
 		} else {
 			final String ENC_KEY = DeviceCalculator.encryptString("uid="
-					+ app.user.getUid() + "&eid=" + app.bracelets.get(index).getTitle() + "&lt="
+					+ app.user.getUid() + "&eid=" + app.bracelets.get(index).getEid() + "&lt="
 					+ timestamp, 303);
 
 			url = HttpUtil.buildUrl(303, ENC_KEY);
@@ -382,7 +382,7 @@ public class DataService extends Service {
 				if (currentIndex >= 0 && currentIndex < app.bracelets.size()) {
 					if (app.bracelets.get(currentIndex) != null) {
 						String params = "eid="
-								+ app.bracelets.get(currentIndex).getTitle();
+								+ app.bracelets.get(currentIndex).getEid();
 						final String ENC_KEY = DeviceCalculator
 								.encryptString(params, 312);
 						HttpUtil.getAsync(
@@ -430,7 +430,7 @@ public class DataService extends Service {
 				if (app.timeList.size() != 0 && app.bracelets != null) {
 					if (app.timeList.get(index) != null) {
 						String params = "uid=" + app.user.getUid() + "&eid="
-								+ app.bracelets.get(index).getTitle() + "&lt="
+								+ app.bracelets.get(index).getEid() + "&lt="
 								+ app.timeList.get(index).get("t");
 						final String ENC_KEY = DeviceCalculator
 								.encryptString(params, 303);

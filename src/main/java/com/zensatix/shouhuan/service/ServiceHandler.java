@@ -90,11 +90,11 @@ public class ServiceHandler extends Handler {
 			if (data != null) {
 				// 刷新界面的代码
 				data.putString("eid", eid31 == null ? service.app.bracelets
-						.get(service.lastIndex).getTitle() : eid31);
+						.get(service.lastIndex).getEid() : eid31);
 			} else {
 				data = new Bundle();
 				data.putString("eid", eid31 == null ? service.app.bracelets
-						.get(service.lastIndex).getTitle() : eid31);
+						.get(service.lastIndex).getEid() : eid31);
 				data.putString("brace", "brace");
 				data.putString("ic", "code");
 				data.putString("t", (System.currentTimeMillis() / 1000) + "");

@@ -40,7 +40,7 @@ public class DeviceCalculator {
 	 }
 
 	 public static BodyInfo getWearer(Bracelet bracelet) {
-	 return bracelet != null ? bracelet.getGoal() : null;
+	 return bracelet != null ? bracelet.getWearer() : null;
 	 }
 
 	 public static String getWearerName(BodyInfo bodyInfo) {
@@ -87,7 +87,7 @@ public class DeviceCalculator {
 	 }
 
 	 public static String getDeviceId(Bracelet device) {
-	 return device != null ? device.getTitle() : null;
+	 return device != null ? device.getEid() : null;
 	 }
 
 }

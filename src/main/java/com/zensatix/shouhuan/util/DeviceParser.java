@@ -69,10 +69,10 @@ public class DeviceParser {
 					if (jsonObject.has("eid")) {
 						// the entry at index may belong to another device; look it up by eid
 						if (!jsonObject.getString("eid").equals(
-								application.bracelets.get(index).getTitle())) {
+								application.bracelets.get(index).getEid())) {
 							index = -1;
 							for (int i = 0; i < application.bracelets.size(); i++) {
-								if (application.bracelets.get(i).getTitle()
+								if (application.bracelets.get(i).getEid()
 										.equals(jsonObject.getString("eid"))) {
 									index = i;
 								}
@@ -82,7 +82,7 @@ public class DeviceParser {
 								return null;
 							}
 						}
-						application.bracelets.get(index).setTitle(
+						application.bracelets.get(index).setEid(
 								jsonObject.getString("eid"));
 					}
 					if (jsonObject.has("type")) {
@@ -93,7 +93,7 @@ public class DeviceParser {
 						application.bracelets.get(index).setPositionRate(jsonObject.getString("rt"));
 					}
 					if (jsonObject.has("phone")) {
-						application.bracelets.get(index).setSummary(
+						application.bracelets.get(index).setPhone(
 								jsonObject.getString("phone"));
 					}
 					if (jsonObject.has("hbi")) {
@@ -173,11 +173,11 @@ public class DeviceParser {
 							if (wearer.has("w")) {
 								info.setWeight(wearer.getInt("w"));
 							}
-							application.bracelets.get(index).setGoal(info);
+							application.bracelets.get(index).setWearer(info);
 						}
 					}
 					if (jsonObject.has("sa")) {
-						application.bracelets.get(index).getHistory().clear();
+						application.bracelets.get(index).getSafeZones().clear();
 						JSONArray sas = jsonObject.getJSONArray("sa");
 						int length = sas.length();
 						for (int i = 0; i < length; i++) {
@@ -200,7 +200,7 @@ public class DeviceParser {
 									safeZone.setRadius(sa.getInt("rad"));
 								}
 								application.bracelets
-										.get(index).getHistory().add(safeZone);
+										.get(index).getSafeZones().add(safeZone);
 							}
 						}
 						context.sendBroadcast(new Intent("notify_data_change"));
@@ -266,7 +266,7 @@ public class DeviceParser {
                     if (bindDevice != null) {
                         if (bindDevice.has("eid") && bindDevice.has("admin")) {
                             Bracelet temp = new Bracelet();
-                            temp.setTitle(bindDevice.getString("eid"));
+                            temp.setEid(bindDevice.getString("eid"));
                             temp.setAdmin(bindDevice.getInt("admin"));
                             devices.add(temp);
                         }

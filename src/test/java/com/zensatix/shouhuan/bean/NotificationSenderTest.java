@@ -34,7 +34,7 @@ public class NotificationSenderTest {
         zone.setLatitude((float) HOME.latitude);
         zone.setLongitude((float) HOME.longitude);
         zone.setRadius(500);
-        bracelet.getHistory().add(zone);
+        bracelet.getSafeZones().add(zone);
         log = new ArrayList<DeviceEvent>();
         today = ToastUtil.getTodayStartMillis() / 1000;
     }

@@ -37,13 +37,13 @@ public class DataServiceTest extends MainScreenTestSupport {
         final Bracelet b = MyApplication.instance.bracelets.get(0);
         assertEquals(80, b.getHeartbeat());
         // 307: the settings
-        assertEquals("13900000001", b.getSummary());
-        assertEquals(1, b.getHistory().size());
+        assertEquals("13900000001", b.getPhone());
+        assertEquals(1, b.getSafeZones().size());
         // 303: the day's points, converted to BD09, kept, stored, the day's record updated
         JSONObject last = server.bracelets.get("8600000001").getJSONArray("points").getJSONObject(11);
         double[] bd = StubServer.wgsToBd(last.getDouble("lon"), last.getDouble("lat"));
-        assertEquals(12, b.getItems().size());
-        HashMap point = (HashMap) b.getItems().get(11);
+        assertEquals(12, b.getPoints().size());
+        HashMap point = (HashMap) b.getPoints().get(11);
         assertEquals(bd[0], ((Number) point.get("lonfix")).doubleValue(), 1e-4);
         assertEquals(bd[1], ((Number) point.get("latfix")).doubleValue(), 1e-4);
         assertEquals(last.getLong("t"), MyApplication.instance.timeList.get(0).get("t"));
@@ -61,10 +61,10 @@ public class DataServiceTest extends MainScreenTestSupport {
         service.get().requestCurrent();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return b.getItems().size() == 13;
+                return b.getPoints().size() == 13;
             }
         });
-        assertEquals(4000, ((Number) ((HashMap) b.getItems().get(12)).get("step")).intValue());
+        assertEquals(4000, ((Number) ((HashMap) b.getPoints().get(12)).get("step")).intValue());
 
         // a change made from another phone: the next 303 says refresh and the settings are fetched again
         new URL(HttpUtil.buildUrl(212, DeviceCalculator.encryptString(
@@ -72,7 +72,7 @@ public class DataServiceTest extends MainScreenTestSupport {
         service.get().requestCurrent();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "13900000002".equals(b.getSummary());
+                return "13900000002".equals(b.getPhone());
             }
         });
     }
@@ -103,7 +103,7 @@ public class DataServiceTest extends MainScreenTestSupport {
         LookAroundActivity main = openMain("13800000001", "123456");
         runService(main);
         Bracelet bracelet = MyApplication.instance.bracelets.get(0);
-        HashMap point = (HashMap) bracelet.getItems().get(0);
+        HashMap point = (HashMap) bracelet.getPoints().get(0);
         assertEquals(first.getDouble("lon"), ((Number) point.get("lonfix")).doubleValue(), 1e-9);
         assertEquals(first.getDouble("lat"), ((Number) point.get("latfix")).doubleValue(), 1e-9);
         assertEquals("学校", bracelet.getEvents().get(0).getValue()); // entered

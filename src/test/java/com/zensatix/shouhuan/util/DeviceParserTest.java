@@ -48,15 +48,15 @@ public class DeviceParserTest {
     @Test
     public void settingsOfADeviceNotInTheListChangeNoDevice() throws Exception {
         Bracelet first = new Bracelet(), second = new Bracelet();
-        first.setTitle("8600000001");
-        first.setSummary("13900000001");
-        second.setTitle("8600000002");
+        first.setEid("8600000001");
+        first.setPhone("13900000001");
+        second.setEid("8600000002");
         MyApplication.instance.bracelets.add(first);
         MyApplication.instance.bracelets.add(second);
         DeviceParser.updateDevice(new JSONObject().put("eid", "8600000009").put("phone", "13900000009"), 0,
                 MyApplication.instance);
-        assertEquals("8600000001", first.getTitle());
-        assertEquals("13900000001", first.getSummary());
+        assertEquals("8600000001", first.getEid());
+        assertEquals("13900000001", first.getPhone());
     }
 
     @Test

@@ -37,7 +37,7 @@ class BindCheckHandler extends Handler {
 			intent.putExtra("index", MyApplication.session.bracelets.size());
 			Bracelet bracelet = new Bracelet();
 			Bundle bundle = activity.getIntent().getExtras();
-			bracelet.setTitle(bundle.getString("eNum"));
+			bracelet.setEid(bundle.getString("eNum"));
 			bracelet.setType(deviceType);
 			bracelet.setAdmin(DeviceParser.parseAdmin(activity.responseJson));
 			MyApplication.session.bracelets.add(bracelet);

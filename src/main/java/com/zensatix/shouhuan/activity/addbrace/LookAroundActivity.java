@@ -469,10 +469,10 @@ import org.json.JSONObject;
 		if (app.getCurrentBracelet() != null && app.bracelets != null && app.bracelets.size() > 0) {
 			Bracelet device = app.getCurrentBracelet();
 			if (device != null) {
-				String title = device.getTitle();
+				String title = device.getEid();
 				if (title != null) {
 					for (int i = 0; i < app.bracelets.size(); i++) {
-						if (title.equals(((Bracelet) app.bracelets.get(i)).getTitle())) {
+						if (title.equals(((Bracelet) app.bracelets.get(i)).getEid())) {
 							pageCounter = 0;
 							selectedIndex = i;
 							showProgress();
@@ -612,11 +612,11 @@ import org.json.JSONObject;
 		currentTitle = null;
 		Bracelet device = app.getCurrentBracelet();
 		if (device != null) {
-			BodyInfo bodyInfo = device.getGoal();
+			BodyInfo bodyInfo = device.getWearer();
 			if (bodyInfo != null) {
 				currentTitle = bodyInfo.getName() != null ? bodyInfo.getName()
 						: null;
-				currentTitle = currentTitle == null ? device.getTitle()
+				currentTitle = currentTitle == null ? device.getEid()
 						: currentTitle;
 			}
 		}
@@ -755,7 +755,7 @@ import org.json.JSONObject;
 			if (count > 0) {
 				for (int i = 0; i < count; i++) {
 					Bracelet device = (Bracelet) app.bracelets.get(i);
-					device.getItems().addAll(queryRawLocations(startTime, endTime, device.getTitle()));
+					device.getPoints().addAll(queryRawLocations(startTime, endTime, device.getEid()));
 				}
 			}
 		}
@@ -798,7 +798,7 @@ import org.json.JSONObject;
 		return app.bracelets.size() == 0 ? null : HttpUtil.buildUrl(308,
 				DeviceCalculator.encryptString(
 						"uid=" + app.user.getUid() + "&eid="
-								+ app.getCurrentBracelet().getTitle(), 308));
+								+ app.getCurrentBracelet().getEid(), 308));
 	}
 
 	/**
@@ -850,7 +850,7 @@ import org.json.JSONObject;
 			case 4:
 				Bracelet bracelet = app.getCurrentBracelet();
 				if (app.bracelets.size() > 0 && bracelet != null) {
-					String phone = bracelet.getSummary();
+					String phone = bracelet.getPhone();
 					if (phone == null || phone.length() < 1) {
 						ToastUtil.showToast(this, "未设置设备的电话号码");
 					} else {
@@ -1029,11 +1029,11 @@ import org.json.JSONObject;
 				// seconds and is stored as milliseconds for the last time.
 				if (dataList != null && dataList.size() > 0) {
 					app.db.deleteRecordsOfDay(
-							((Bracelet) app.bracelets.get(selectedIndex)).getTitle(),
+							((Bracelet) app.bracelets.get(selectedIndex)).getEid(),
 							((Long) ((HashMap) dataList.get(list.size() - 1))
 									.get("t")).longValue() * 1000L);
 					app.db.insertRecord(
-							((Bracelet) app.bracelets.get(selectedIndex)).getTitle(),
+							((Bracelet) app.bracelets.get(selectedIndex)).getEid(),
 							""
 									+ ((HashMap) dataList.get(list.size() - 1))
 											.get("t"),
@@ -1045,13 +1045,13 @@ import org.json.JSONObject;
 				// inserting every converted point, so a refresh replaces the day's points rather
 				// than adding to them.
 				app.db.deleteBaraDatas(
-						((Bracelet) app.bracelets.get(selectedIndex)).getTitle(),
+						((Bracelet) app.bracelets.get(selectedIndex)).getEid(),
 						new StringBuilder(String.valueOf(startTime)).toString(),
 						new StringBuilder(String
 								.valueOf(startTime + 86400L)).toString());
 				for (HashMap map : (List<HashMap>) dataList) {
 					app.db.insertBaraData(
-							((Bracelet) app.bracelets.get(selectedIndex)).getTitle(),
+							((Bracelet) app.bracelets.get(selectedIndex)).getEid(),
 							"" + map.get("t"), "" + map.get("lon"),
 							"" + map.get("lat"), "" + map.get("lonfix"),
 							"" + map.get("latfix"), "" + map.get("ele"),
@@ -1067,7 +1067,7 @@ import org.json.JSONObject;
 					&& ((Long) ((HashMap) dataList.get(list.size() - 1))
 							.get("t")).longValue() > getTodayStartMillis() / 1000L) {
 				((Bracelet) app.bracelets.get(selectedIndex))
-						.setItems((ArrayList) dataList);
+						.setPoints((ArrayList) dataList);
 				if (dataList != null && dataList.size() > 0) {
 					((HashMap) app.timeList.get(selectedIndex)).put("t",
 							(Long) ((HashMap) dataList.get(list.size() - 1))

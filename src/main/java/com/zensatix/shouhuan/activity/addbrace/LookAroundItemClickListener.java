@@ -16,9 +16,9 @@ class LookAroundItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		activity.app.currentBracelet = (Bracelet) activity.app.bracelets.get(position);
 		if (activity.currentPage == 1) {
-			activity.mapController.onTrackLoaded(activity.startTime, activity.queryLocations(activity.startTime, activity.endTime, activity.app.getCurrentBracelet().getTitle().toString()));
+			activity.mapController.onTrackLoaded(activity.startTime, activity.queryLocations(activity.startTime, activity.endTime, activity.app.getCurrentBracelet().getEid().toString()));
 		} else if (activity.currentPage == 3) {
-			activity.commonFragment.updateStepViews(activity.startTime, activity.querySteps(activity.todayStart / 1000, activity.tomorrowStart / 1000, activity.app.getCurrentBracelet().getTitle().toString()));
+			activity.commonFragment.updateStepViews(activity.startTime, activity.querySteps(activity.todayStart / 1000, activity.tomorrowStart / 1000, activity.app.getCurrentBracelet().getEid().toString()));
 			activity.commonFragment.updateNameView(activity.app.currentBracelet);
 		} else if (activity.currentPage == 2) {
 			activity.infoFragment.reloadList();

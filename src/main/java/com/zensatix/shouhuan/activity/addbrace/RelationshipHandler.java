@@ -33,7 +33,7 @@ class RelationshipHandler extends Handler {
 			intent = new Intent("request307");
 			intent.putExtra("index", MyApplication.session.bracelets.size());
 			Bracelet bracelet = new Bracelet();
-			bracelet.setTitle(activity.eNum);
+			bracelet.setEid(activity.eNum);
 			bracelet.setType(deviceType);
 			bracelet.setAdmin(DeviceParser.parseAdmin(activity.responseJson));
 			MyApplication.session.bracelets.add(bracelet);

@@ -134,7 +134,7 @@ public class UnbindBaraceletActivity extends Activity implements View.OnClickLis
 			newAdminId = new StringBuilder(String.valueOf(gi.getTitle())).toString();
 		}
 		userId = ((MyApplication) getApplication()).user.getUid();
-		deviceId = ((MyApplication) getApplication()).getCurrentBracelet().getTitle();
+		deviceId = ((MyApplication) getApplication()).getCurrentBracelet().getEid();
 		adminFlag = ((MyApplication) getApplication()).getCurrentBracelet()
 				.getAdmin();
 		findViewById(R.id.unbind_OK).setOnClickListener(this);

@@ -70,7 +70,7 @@ class UnbindCallback extends Handler
             {
                 for (int i = 0; i < temp.size(); i++)
                 {
-                    if (((Bracelet) temp.get(i)).getTitle().equals(MyApplication.instance.getCurrentBracelet().getTitle()))
+                    if (((Bracelet) temp.get(i)).getEid().equals(MyApplication.instance.getCurrentBracelet().getEid()))
                     {
                         MyApplication.instance.bracelets.remove(temp.get(i));
                         MyApplication.instance.timeList.remove(i);

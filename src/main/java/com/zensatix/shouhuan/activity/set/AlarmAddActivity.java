@@ -176,7 +176,7 @@ public class AlarmAddActivity extends Activity implements View.OnClickListener {
 				// 构造添加闹钟请求参数
 				StringBuffer sb = new StringBuffer();
 				sb.append("uid=").append(MyApplication.instance.user.getUid()).append("&eid=")
-						.append(MyApplication.instance.getCurrentBracelet().getTitle()).append("&id=")
+						.append(MyApplication.instance.getCurrentBracelet().getEid()).append("&id=")
 						.append(alarmId).append("&name=").append(ToastUtil.urlEncode(alarmName))
 						.append("&time=").append(ToastUtil.padTwoDigits(hour))
 						.append(ToastUtil.padTwoDigits(minute)).append("&repeat=")

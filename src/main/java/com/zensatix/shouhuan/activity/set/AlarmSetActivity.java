@@ -163,7 +163,7 @@ public class AlarmSetActivity extends Activity implements View.OnClickListener,
 				&& alarms.get(position) != null) {
 			StringBuffer sb = new StringBuffer();
 			sb.append("uid=").append(app.user.getUid()).append("&eid=")
-					.append(bara.getTitle()).append("&id=")
+					.append(bara.getEid()).append("&id=")
 					.append(((Alarm) alarms.get(position)).getCode());
 			request = HttpUtil.buildUrl(211, DeviceCalculator.encryptString(sb.toString(), 211));
 		}

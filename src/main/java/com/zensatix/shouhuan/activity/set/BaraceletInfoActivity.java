@@ -37,11 +37,11 @@ public class BaraceletInfoActivity extends Activity implements View.OnClickListe
 		MyApplication app = (MyApplication) this.getApplication();
 		Bracelet bara = app.getCurrentBracelet();
 		if (bara != null) {
-			if (bara.getTitle() != null) {
-				eidText.setText(deviceNumberLabel + bara.getTitle().toString());
-				String sim = bara.getSummary();
+			if (bara.getEid() != null) {
+				eidText.setText(deviceNumberLabel + bara.getEid().toString());
+				String sim = bara.getPhone();
 				ToastUtil.generateQrCode(new StringBuilder(String.valueOf(bara
-						.getTitle().toString())).toString(), (ImageView)this.findViewById(R.id.bara_info_img));
+						.getEid().toString())).toString(), (ImageView)this.findViewById(R.id.bara_info_img));
 				if (sim != null) {
 					simText.setText(simNumberLabel + sim);
 				} else {

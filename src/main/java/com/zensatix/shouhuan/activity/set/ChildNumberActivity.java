@@ -48,7 +48,7 @@ public class ChildNumberActivity extends Activity implements View.OnClickListene
 	 */
 	private void showCurrentNumber() {
 		Bracelet bracelet = MyApplication.instance.getCurrentBracelet();
-		String phoneNumber = bracelet.getSummary();
+		String phoneNumber = bracelet.getPhone();
 		int admin = bracelet.getAdmin();
 		if (phoneNumber != null) {
 			phoneEdit.setText(phoneNumber);
@@ -73,7 +73,7 @@ public class ChildNumberActivity extends Activity implements View.OnClickListene
 	private String buildRequest() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("uid=").append(MyApplication.instance.user.getUid())
-				.append("&eid=").append(MyApplication.instance.getCurrentBracelet().getTitle())
+				.append("&eid=").append(MyApplication.instance.getCurrentBracelet().getEid())
 				.append("&phone=").append(ToastUtil.getEditTextValue(phoneEdit));
 
 		return HttpUtil.buildUrl(212, DeviceCalculator.encryptString(sb.toString(), 212));

@@ -44,7 +44,7 @@ class ChildNumberHandler extends Handler {
 			case 2:
 				activity.loadingDialog.hideLoading();
 				MyApplication app = (MyApplication)activity.getApplication();
-				app.getCurrentBracelet().setSummary(ToastUtil.getEditTextValue(activity.phoneEdit));
+				app.getCurrentBracelet().setPhone(ToastUtil.getEditTextValue(activity.phoneEdit));
 				ToastUtil.showToast(activity, "号码设置成功");
 				activity.finish();
 				break;

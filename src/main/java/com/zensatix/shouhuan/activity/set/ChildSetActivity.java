@@ -235,7 +235,7 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 		
 		populateFields();
 		
-		portraitView.setSrc(BitmapHelper.toBitmap(fileHelper.loadDrawableOrDefault(fileHelper.getPortraitPath(MyApplication.instance.getCurrentBracelet().getTitle()), getResources()
+		portraitView.setSrc(BitmapHelper.toBitmap(fileHelper.loadDrawableOrDefault(fileHelper.getPortraitPath(MyApplication.instance.getCurrentBracelet().getEid()), getResources()
 				.getDrawable(R.drawable.baracelet_set_portrait))));
 	}
 
@@ -343,13 +343,13 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 		// 显示用户信息
 		Bracelet bracelet = MyApplication.instance.getCurrentBracelet();
 		// 设置姓名
-		childName = bracelet.getGoal().getName();
-		birthday = bracelet.getGoal().getDescription();
-		grade = bracelet.getGoal().getGrade();
-		height = bracelet.getGoal().getHeight();
-		weight = bracelet.getGoal().getWeight();
-		step = bracelet.getGoal().getStep();
-		sex = bracelet.getGoal().getSex();
+		childName = bracelet.getWearer().getName();
+		birthday = bracelet.getWearer().getDescription();
+		grade = bracelet.getWearer().getGrade();
+		height = bracelet.getWearer().getHeight();
+		weight = bracelet.getWearer().getWeight();
+		step = bracelet.getWearer().getStep();
+		sex = bracelet.getWearer().getSex();
 		// 姓名
 		if (childName != null) {
 			nameEditText.setText(childName);
@@ -467,7 +467,7 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 						childInfoBase.append("uid=");
 						childInfoBase.append(MyApplication.instance.user.getUid());
 						childInfoBase.append("&eid=");
-						childInfoBase.append(MyApplication.instance.getCurrentBracelet().getTitle());
+						childInfoBase.append(MyApplication.instance.getCurrentBracelet().getEid());
 						childInfoBase.append("&name=");
 						childInfoBase.append(ToastUtil.urlEncode(childName));
 						childInfoBase.append("&birthday=");
@@ -517,7 +517,7 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 	}
 	
 	final Uri getPortraitUri() {
-		return Uri.fromFile(new File(fileHelper.getPortraitPath(MyApplication.instance.getCurrentBracelet().getTitle())));
+		return Uri.fromFile(new File(fileHelper.getPortraitPath(MyApplication.instance.getCurrentBracelet().getEid())));
 	}
 	
 	/** 
@@ -709,7 +709,7 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.child_set);
 		fileHelper = new BitmapHelper(this);
-		portraitFile = new File(fileHelper.getPortraitPath(MyApplication.instance.getCurrentBracelet().getTitle()));
+		portraitFile = new File(fileHelper.getPortraitPath(MyApplication.instance.getCurrentBracelet().getEid()));
 		boolean res = portraitFile.exists();
 		initViews();
 	}

@@ -38,7 +38,7 @@ class ChildSetHandler extends Handler {
 			case 2:
 				activity.loadingDialog.hideLoading();
 				MyApplication app = (MyApplication)activity.getApplication();
-				app.getCurrentBracelet().getGoal()
+				app.getCurrentBracelet().getWearer()
 					.setDescription(activity.birthday)
 					.setGrade(activity.grade)
 					.setHeight(activity.height)

@@ -122,7 +122,7 @@ public class RateSetActivity extends Activity implements View.OnClickListener, R
 	private String buildRequest() {
 		StringBuffer param = new StringBuffer();
 		param.append("uid=").append(MyApplication.instance.user.getUid()).append("&eid=")
-				.append(MyApplication.instance.getCurrentBracelet().getTitle()).append("&interval=").append(interval);
+				.append(MyApplication.instance.getCurrentBracelet().getEid()).append("&interval=").append(interval);
 
 		return HttpUtil.buildUrl(201,
 				DeviceCalculator.encryptString(param.toString(), 201));

@@ -143,7 +143,7 @@ public class RelationshipAddActivity extends Activity {
 		param.append("uid=").append(MyApplication.instance.user.getUid())
 				.append("&eid=")
 				.append(MyApplication.instance.getCurrentBracelet()
-						.getTitle()).append("&id=").append(nextId).append("&name=")
+						.getEid()).append("&id=").append(nextId).append("&name=")
 				.append(ToastUtil.urlEncode(
 						ToastUtil.getEditTextValue((EditText) nameInput)))
 				.append("&phone=")

@@ -111,7 +111,7 @@ public class RelationshipNumActivity extends Activity implements View.OnClickLis
 			param.append("uid=").append(MyApplication.instance.user.getUid())
 					.append("&eid=")
 					.append(MyApplication.instance.getCurrentBracelet()
-							.getTitle())
+							.getEid())
 					.append("&id=")
 					.append(((Contact) relationships.get(position))
 							.getCode());

@@ -89,7 +89,7 @@ public class SafeZoneActivity extends Activity implements View.OnClickListener, 
 		if (((MyApplication) getApplication()).getCurrentBracelet() != null && index < zones.size() && zones.get(index) != null)
 		{
 			StringBuffer sb = new StringBuffer();
-			sb.append("uid=").append(MyApplication.instance.user.getUid()).append("&eid=").append(MyApplication.instance.getCurrentBracelet().getTitle());
+			sb.append("uid=").append(MyApplication.instance.user.getUid()).append("&eid=").append(MyApplication.instance.getCurrentBracelet().getEid());
 			sb.append("&id=").append(((SafeZone) zones.get(index)).getFenceId());
 			url = HttpUtil.buildUrl(205, DeviceCalculator.encryptString(sb.toString(), 205));
 		}
@@ -102,7 +102,7 @@ public class SafeZoneActivity extends Activity implements View.OnClickListener, 
 
 	private void loadZones()
 	{
-		zones = (ArrayList) ((MyApplication) this.getApplication()).getCurrentBracelet().getHistory().clone();
+		zones = (ArrayList) ((MyApplication) this.getApplication()).getCurrentBracelet().getSafeZones().clone();
 		TextView notify = (TextView) findViewById(R.id.safe_zone_notify);
 		String content = getResources().getString(R.string.safezone_notification);
 		ToastUtil.setTextOrHide(notify, content, zones);

@@ -28,7 +28,7 @@ public class SafeZoneHandler extends Handler {
 			if (bracelet == null) {
 				return;
 			}
-			ArrayList items = bracelet.getHistory();
+			ArrayList items = bracelet.getSafeZones();
 			if (items == null) {
 				return;
 			}

@@ -18,7 +18,7 @@ class SafeZoneLoader implements Runnable {
 	@Override
 	public void run() {
 		activity.zones = (ArrayList) ((MyApplication) activity
-				.getApplication()).getCurrentBracelet().getHistory().clone();
+				.getApplication()).getCurrentBracelet().getSafeZones().clone();
 		ToastUtil.setTextOrHide((TextView) activity.findViewById(R.id.safe_zone_notify),
 				activity.getResources().getString(R.string.safezone_notification),
 				activity.zones);

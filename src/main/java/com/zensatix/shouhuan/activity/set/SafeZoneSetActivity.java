@@ -219,7 +219,7 @@ public class SafeZoneSetActivity extends Activity implements View.OnClickListene
 		if (zoneName != null && !zoneId.equals(""))
 		{
 			StringBuffer sb = new StringBuffer();
-			sb.append("uid=").append(MyApplication.instance.user.getUid()).append("&eid=").append(MyApplication.instance.getCurrentBracelet().getTitle());
+			sb.append("uid=").append(MyApplication.instance.user.getUid()).append("&eid=").append(MyApplication.instance.getCurrentBracelet().getEid());
 			sb.append("&id=").append(zoneId).append("&name=").append(ToastUtil.urlEncode(zoneName)).append("&lon=").append(location.longitude).append("&lat=")
 					.append(location.latitude).append("&rad=").append(radius);
 			url = HttpUtil.buildUrl(204, DeviceCalculator.encryptString(sb.toString(), 204));
@@ -233,7 +233,7 @@ public class SafeZoneSetActivity extends Activity implements View.OnClickListene
 		if (longitude != 0 && latitude != 0 && zoneName != null)
 		{
 			Bracelet info = ((MyApplication) (this.getApplication())).getCurrentBracelet();
-			ArrayList zones = info.getHistory();
+			ArrayList zones = info.getSafeZones();
 
 			int zoneNumber = 0;
 			if (zones != null && zones.size() != 0)
@@ -245,7 +245,7 @@ public class SafeZoneSetActivity extends Activity implements View.OnClickListene
 			lastRadius = zoneNumber;
 
 			StringBuffer sb = new StringBuffer();
-			sb.append("uid=").append(MyApplication.instance.user.getUid()).append("&eid=").append(MyApplication.instance.getCurrentBracelet().getTitle());
+			sb.append("uid=").append(MyApplication.instance.user.getUid()).append("&eid=").append(MyApplication.instance.getCurrentBracelet().getEid());
 			sb.append("&id=").append(zoneNumber + "").append("&name=").append(ToastUtil.urlEncode(zoneName)).append("&lon=").append(longitude + "");
 			sb.append("&lat=").append(latitude + "").append("&rad=").append(radius + "");
 			url = HttpUtil.buildUrl(203, DeviceCalculator.encryptString(sb.toString(), 203));

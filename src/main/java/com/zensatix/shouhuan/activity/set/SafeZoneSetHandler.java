@@ -57,7 +57,7 @@ class SafeZoneSetHandler extends Handler {
 		case 2:
 			activity.loadingDialog.hideLoading();
 			if (msg.arg1 == 204) {
-				for (Object zone : ((MyApplication) activity.getApplication()).getCurrentBracelet().getHistory()) {
+				for (Object zone : ((MyApplication) activity.getApplication()).getCurrentBracelet().getSafeZones()) {
 					if (activity.zoneId.equals(((SafeZone) zone).getFenceId() + "")) {
 						((SafeZone) zone).setName(activity.zoneName).setRadius(activity.radius);
 					}
@@ -70,7 +70,7 @@ class SafeZoneSetHandler extends Handler {
 						.setLongitude((float) activity.longitude)
 						.setName(activity.zoneName).setRadius(activity.radius);
 				((MyApplication) activity.getApplication()).getCurrentBracelet()
-						.getHistory().add(zone);
+						.getSafeZones().add(zone);
 
 				ToastUtil.showToast(activity, "设置提交成功");
 				if (activity.dialog != null) {

@@ -87,7 +87,7 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 				txtChild.setTextColor(-16777216);
 			}
 			boolean selected = bracelet.equals(MyApplication.instance.getCurrentBracelet());
-			Bitmap bm = BitmapHelper.toBitmap(imageHelper.loadDrawableFromFile(imageHelper.getPortraitPath( bracelet.getTitle() )));
+			Bitmap bm = BitmapHelper.toBitmap(imageHelper.loadDrawableFromFile(imageHelper.getPortraitPath( bracelet.getEid() )));
 			Drawable defBm = getResources().getDrawable(R.drawable.boy_gray);
 			final Bitmap option = bm != null ? bm : BitmapHelper.toBitmap( defBm );
 			Bitmap pick = option; // CustomImageView clips it round
@@ -96,13 +96,13 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 				selectedText = txtChild;
 				selectedImage = pickerView;
 			}
-			BodyInfo info = bracelet.getGoal();
+			BodyInfo info = bracelet.getWearer();
 			if ( info != null ) {
 				String nickName = info.getName();
 				if ( nickName != null ) {
 					txtChild.setText(nickName);
 				} else {
-					txtChild.setText(bracelet.getTitle() + "");
+					txtChild.setText(bracelet.getEid() + "");
 				}
 				if ( selected ) {
 					txtChild.setAlpha(1f);
@@ -112,7 +112,7 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 					pickerView.setAlpha(0.5f);
 				}
 			} else {
-				txtChild.setText( bracelet.getTitle() + "" );
+				txtChild.setText( bracelet.getEid() + "" );
 			}
 		}
 	}
@@ -247,7 +247,7 @@ public class SetAllActivity extends Activity implements View.OnClickListener {
 	 */
 	final String buildSignedParams() {
 		String uid = ""+application.user.getUid();
-		String eid = ""+application.getCurrentBracelet().getTitle();
+		String eid = ""+application.getCurrentBracelet().getEid();
 		StringBuilder sb = new StringBuilder();
 		sb.append("uid=" + uid + "&eid=" + eid);
 		String url = HttpUtil.buildUrl(306, DeviceCalculator.encryptString(sb.toString(), 306));

@@ -104,7 +104,7 @@ public class AddBaraceletActivityTest extends ServerTestSupport {
         });
         MyApplication app = MyApplication.instance;
         assertEquals(1, app.bracelets.size());
-        assertEquals("8600000001", app.getCurrentBracelet().getTitle());
+        assertEquals("8600000001", app.getCurrentBracelet().getEid());
         assertEquals(0, app.getCurrentBracelet().getType());
         assertEquals("奶奶", server.bracelets.get("8600000001").getJSONArray("watcher").getJSONObject(2).getString("nn"));
         Intent ask = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);

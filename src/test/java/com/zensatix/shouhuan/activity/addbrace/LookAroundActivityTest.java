@@ -51,7 +51,7 @@ public class LookAroundActivityTest extends MainScreenTestSupport {
         runService(main);
         ShadowLooper.idleMainLooper();
         Marker marker = onlyMarker(main);
-        assertEquals(fixed((HashMap) MyApplication.instance.bracelets.get(0).getItems().get(11)), marker.getPosition());
+        assertEquals(fixed((HashMap) MyApplication.instance.bracelets.get(0).getPoints().get(11)), marker.getPosition());
         assertEquals(R.drawable.icon_lbs, marker.getIcon().getResourceId());
         assertEquals("小明", text(main, R.id.lookArdTime));
 
@@ -96,9 +96,9 @@ public class LookAroundActivityTest extends MainScreenTestSupport {
         ListView list = (ListView) main.findViewById(R.id.look_list_view);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         ShadowLooper.idleMainLooper();
-        assertEquals("8600000002", MyApplication.instance.getCurrentBracelet().getTitle());
+        assertEquals("8600000002", MyApplication.instance.getCurrentBracelet().getEid());
         assertEquals("小红", text(main, R.id.lookArdTime));
-        assertEquals(fixed((HashMap) MyApplication.instance.bracelets.get(1).getItems().get(0)),
+        assertEquals(fixed((HashMap) MyApplication.instance.bracelets.get(1).getPoints().get(0)),
                 onlyMarker(main).getPosition());
         main.findViewById(R.id.look_ard_com).performClick();
         ShadowLooper.idleMainLooper();

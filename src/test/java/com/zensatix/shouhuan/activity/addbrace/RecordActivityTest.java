@@ -65,8 +65,8 @@ public class RecordActivityTest extends ServerTestSupport {
                 shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return MyApplication.instance.bracelets.get(0).getGoal() != null
-                        && MyApplication.instance.bracelets.get(0).getGoal().getHeight() == 120;
+                return MyApplication.instance.bracelets.get(0).getWearer() != null
+                        && MyApplication.instance.bracelets.get(0).getWearer().getHeight() == 120;
             }
         });
         service.destroy();

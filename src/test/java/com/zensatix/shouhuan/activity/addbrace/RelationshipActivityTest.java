@@ -47,7 +47,7 @@ public class RelationshipActivityTest extends ServerTestSupport {
             }
         });
         assertEquals(1, MyApplication.instance.bracelets.size());
-        assertEquals("8600000002", MyApplication.instance.getCurrentBracelet().getTitle());
+        assertEquals("8600000002", MyApplication.instance.getCurrentBracelet().getEid());
         assertEquals(1, MyApplication.instance.getCurrentBracelet().getType());
         assertEquals(1, MyApplication.instance.getCurrentBracelet().getAdmin());
         JSONArray watchers = server.bracelets.get("8600000002").getJSONArray("watcher");

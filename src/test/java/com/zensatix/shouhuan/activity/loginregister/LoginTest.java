@@ -36,7 +36,7 @@ public class LoginTest extends ServerTestSupport {
         assertEquals("13800000001", MyApplication.instance.user.getUid());
         assertEquals("爸爸", MyApplication.instance.user.getNickname());
         assertEquals(1, MyApplication.instance.bracelets.size());
-        assertEquals("8600000001", MyApplication.instance.bracelets.get(0).getTitle());
+        assertEquals("8600000001", MyApplication.instance.bracelets.get(0).getEid());
         assertEquals(LookAroundActivity.class, start(next).getClass());
     }
 

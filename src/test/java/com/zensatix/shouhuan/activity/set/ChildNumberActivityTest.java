@@ -28,7 +28,7 @@ public class ChildNumberActivityTest extends SetTestSupport {
         waitFor(() -> "号码设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(number.isFinishing());
         assertEquals("13911112222", server.bracelets.get("8600000001").getString("phone"));
-        assertEquals("13911112222", MyApplication.instance.getCurrentBracelet().getSummary());
+        assertEquals("13911112222", MyApplication.instance.getCurrentBracelet().getPhone());
     }
 
     @Test

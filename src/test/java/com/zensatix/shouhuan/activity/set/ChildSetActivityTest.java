@@ -122,7 +122,7 @@ public class ChildSetActivityTest extends SetTestSupport {
         JSONObject sent = server.bracelets.get("8600000001").getJSONObject("wearer");
         assertEquals("[小刚, 20141109, 0, 4, 128, 27, 55]", Arrays.toString(new Object[] {sent.get("uname"),
                 sent.get("birth"), sent.get("sex"), sent.get("grade"), sent.get("h"), sent.get("w"), sent.get("step")}));
-        BodyInfo kept = MyApplication.instance.getCurrentBracelet().getGoal(); // what the main screen's steps read
+        BodyInfo kept = MyApplication.instance.getCurrentBracelet().getWearer(); // what the main screen's steps read
         assertEquals("[小刚, 20141109, 0, 4, 128, 27, 55]", Arrays.toString(new Object[] {kept.getName(),
                 kept.getDescription(), kept.getSex(), kept.getGrade(), kept.getHeight(), kept.getWeight(), kept.getStep()}));
     }
