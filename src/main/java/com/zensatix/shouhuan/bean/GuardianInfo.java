@@ -1,40 +1,40 @@
 /*
- * Guardian entry with a title, a subtitle and an integer priority. Setters return this for
- * chaining, and priority defaults to 0.
+ * Guardian entry with an id, a nickname and an integer admin flag. Setters return this for
+ * chaining, and admin defaults to 0.
  */
 package com.zensatix.shouhuan.bean;
 
 public class GuardianInfo {
 
-	private String title;
-	private String subtitle;
-	private int priority;
+	private String id;
+	private String nickname;
+	private int admin;
 	
-	public GuardianInfo setPriority(int priority) {
-		this.priority = priority;
+	public GuardianInfo setAdmin(int admin) {
+		this.admin = admin;
 		return this;
 	}
 	
-	public GuardianInfo setTitle(String title) {
-		this.title = title;
+	public GuardianInfo setId(String id) {
+		this.id = id;
 		return this;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getId() {
+		return id;
 	}
 	
-	public GuardianInfo setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public GuardianInfo setNickname(String nickname) {
+		this.nickname = nickname;
 		return this;
 	}
 	
-	public String getSubtitle() {
-		return subtitle;
+	public String getNickname() {
+		return nickname;
 	}
 
-	public int getPriority() {
-		return priority;
+	public int getAdmin() {
+		return admin;
 	}
 	
 }

@@ -110,14 +110,14 @@ public class DeviceParser {
 							if (watcher != null) {
 								GuardianInfo info = new GuardianInfo();
 								if (watcher.has("id")) {
-									info.setTitle(watcher.getString("id"));
+									info.setId(watcher.getString("id"));
 								}
 								if (watcher.has("nn")) {
-									info.setSubtitle(ToastUtil.decodeUtf8(watcher
+									info.setNickname(ToastUtil.decodeUtf8(watcher
 											.getString("nn")));
 								}
 								if (watcher.has("admin")) {
-									info.setPriority(watcher.getInt("admin"));
+									info.setAdmin(watcher.getInt("admin"));
 								}
 								application.bracelets.get(index).getGuardians().add(info);
 							}

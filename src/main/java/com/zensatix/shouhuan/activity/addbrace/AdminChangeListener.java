@@ -29,6 +29,6 @@ class AdminChangeListener implements NumberPicker.OnValueChangeListener
     @Override
     public void onValueChange(final NumberPicker picker, final int oldVal, final int newVal)
     {
-        activity.newAdminId = String.valueOf(((GuardianInfo) activity.bindings.get(newVal)).getTitle());
+        activity.newAdminId = String.valueOf(((GuardianInfo) activity.bindings.get(newVal)).getId());
     }
 }

@@ -44,7 +44,7 @@ public class UnbindBaraceletActivity extends Activity implements View.OnClickLis
 		}
 		for (Object object : bindings) {
 			GuardianInfo gi = (GuardianInfo) object;
-			String tempId = gi.getTitle();
+			String tempId = gi.getId();
 			if (tempId.equals(MyApplication.session.user.getUid())) {
 				bindings.remove(gi);
 				return;
@@ -122,7 +122,7 @@ public class UnbindBaraceletActivity extends Activity implements View.OnClickLis
 			public void onValueChange(NumberPicker picker, int oldVal,
 					int newVal) {
 				GuardianInfo gi = (GuardianInfo) bindings.get(newVal);
-				newAdminId = new StringBuilder(String.valueOf(gi.getTitle()))
+				newAdminId = new StringBuilder(String.valueOf(gi.getId()))
 						.toString();
 			}
 		});
@@ -131,7 +131,7 @@ public class UnbindBaraceletActivity extends Activity implements View.OnClickLis
 		// default to the first remaining guardian, matching the picker's initial value
 		if (bindings != null && bindings.size() != 0) {
 			GuardianInfo gi = (GuardianInfo) this.bindings.get(0);
-			newAdminId = new StringBuilder(String.valueOf(gi.getTitle())).toString();
+			newAdminId = new StringBuilder(String.valueOf(gi.getId())).toString();
 		}
 		userId = ((MyApplication) getApplication()).user.getUid();
 		deviceId = ((MyApplication) getApplication()).getCurrentBracelet().getEid();
@@ -179,12 +179,12 @@ public class UnbindBaraceletActivity extends Activity implements View.OnClickLis
 			String[] displayedValues = new String[bindings.size()];
 			for (int i = 0; i < bindings.size(); i++) {
 				GuardianInfo gi = (GuardianInfo) bindings.get(i);
-				String name = gi.getSubtitle();
+				String name = gi.getNickname();
 				if (name == null) {
-					displayedValues[i] = gi.getTitle();
+					displayedValues[i] = gi.getId();
 				} else {
 					displayedValues[i] = new StringBuilder(String.valueOf(name))
-							.append("    ").append(gi.getTitle()).toString();
+							.append("    ").append(gi.getId()).toString();
 				}
 
 			}

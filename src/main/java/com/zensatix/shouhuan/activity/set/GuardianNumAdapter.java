@@ -68,21 +68,21 @@ public class GuardianNumAdapter extends BaseAdapter {
 		
 		// 设置name或phone
 		GuardianInfo guardianInfo = (GuardianInfo)list.get(position);
-		if (guardianInfo.getPriority() == 1) {
+		if (guardianInfo.getAdmin() == 1) {
 			viewHolder.labelText.setText("管理员");
 			viewHolder.checkBox.setChecked(true);
 
-		} else if (guardianInfo.getPriority() == 0) {
+		} else if (guardianInfo.getAdmin() == 0) {
 			viewHolder.checkBox.setChecked(false);
 			viewHolder.labelText.setText("");
 		}
 
-		viewHolder.phoneText.setText(guardianInfo.getTitle());
-		String display = guardianInfo.getSubtitle();
+		viewHolder.phoneText.setText(guardianInfo.getId());
+		String display = guardianInfo.getNickname();
 		if (display != null && !display.equals("")) {
-			viewHolder.nameText.setText(guardianInfo.getSubtitle());
+			viewHolder.nameText.setText(guardianInfo.getNickname());
 		} else {
-			viewHolder.nameText.setText(guardianInfo.getTitle());
+			viewHolder.nameText.setText(guardianInfo.getId());
 		}
 		
 		return convertView;

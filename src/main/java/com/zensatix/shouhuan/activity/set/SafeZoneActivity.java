@@ -125,9 +125,9 @@ public class SafeZoneActivity extends Activity implements View.OnClickListener, 
 				while (iterator.hasNext())
 				{
 					guardian = (GuardianInfo) iterator.next();
-					if (guardian.getPriority() == 1)
+					if (guardian.getAdmin() == 1)
 					{
-						name = guardian.getTitle();
+						name = guardian.getId();
 						break;
 					}
 				}
