@@ -1,42 +1,42 @@
 /*
- * Labelled contact entry with a numeric code and a note. Setters return this for chaining, and
+ * Contact entry with a numeric id, a phone number and a name. Setters return this for chaining, and
  * unset fields stay 0 or null.
  */
 package com.zensatix.shouhuan.bean;
 
 public class Contact {
 
-	private int code;
+	private int id;
 
-	private String label;
+	private String phone;
 
-	private String note;
+	private String name;
 
-	public int getCode() {
-		return code;
+	public int getId() {
+		return id;
 	}
 
-	public Contact setCode(int code) {
-		this.code = code;
+	public Contact setId(int id) {
+		this.id = id;
 		return this;
 	}
 
-	public Contact setLabel(String label) {
-		this.label = label;
+	public Contact setPhone(String phone) {
+		this.phone = phone;
 		return this;
 	}
 
-	public Contact setNote(String note) {
-		this.note = note;
+	public Contact setName(String name) {
+		this.name = name;
 		return this;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getPhone() {
+		return phone;
 	}
 
-	public String getNote() {
-		return note;
+	public String getName() {
+		return name;
 	}
 
 }

@@ -134,13 +134,13 @@ public class DeviceParser {
 							if (relation != null) {
 								Contact contact = new Contact();
 								if (relation.has("id")) {
-									contact.setCode(relation.getInt("id"));
+									contact.setId(relation.getInt("id"));
 								}
 								if (relation.has("phone")) {
-									contact.setLabel(relation.getString("phone"));
+									contact.setPhone(relation.getString("phone"));
 								}
 								if (relation.has("name")) {
-									contact.setNote(ToastUtil.decodeUtf8(relation
+									contact.setName(ToastUtil.decodeUtf8(relation
 											.getString("name")));
 								}
 								application.bracelets.get(index).getContacts().add(contact);

@@ -116,7 +116,7 @@ public class RelationshipAddActivity extends Activity {
 					for (int i = 0; i < rels.size(); i++) {
 						Contact rp = (Contact) rels.get(i);
 						// 能找到说明此序号已被使用
-						if (rp.getCode() == index) {
+						if (rp.getId() == index) {
 							findOne = true;
 						}
 					}

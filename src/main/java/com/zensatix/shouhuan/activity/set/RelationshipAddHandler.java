@@ -24,9 +24,9 @@ class RelationshipAddHandler extends Handler {
 		case 2:
 			activity.loadingDialog.hideLoading();
 			Contact contact = new Contact();
-			contact.setCode(activity.nextId)
-					.setLabel(ToastUtil.getEditTextValue(activity.phoneInput))
-					.setNote(ToastUtil.getEditTextValue(activity.nameInput));
+			contact.setId(activity.nextId)
+					.setPhone(ToastUtil.getEditTextValue(activity.phoneInput))
+					.setName(ToastUtil.getEditTextValue(activity.nameInput));
 			((MyApplication) activity.getApplication()).getCurrentBracelet()
 					.getContacts().add(contact);
 			ToastUtil.showToast(activity, "添加亲情号码成功");

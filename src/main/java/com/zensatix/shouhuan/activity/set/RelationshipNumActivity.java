@@ -114,7 +114,7 @@ public class RelationshipNumActivity extends Activity implements View.OnClickLis
 							.getEid())
 					.append("&id=")
 					.append(((Contact) relationships.get(position))
-							.getCode());
+							.getId());
 			request = HttpUtil.buildUrl(208,
 					DeviceCalculator.encryptString(param.toString(), 208));
 		} else {

@@ -60,9 +60,9 @@ public class RelationshipNumAdapter extends BaseAdapter {
 			holder = (RelationshipNumViewHolder) convertView.getTag();
 		}
 		holder.phoneView.setText(""
-				+ ((Contact) items.get(index)).getLabel());
+				+ ((Contact) items.get(index)).getPhone());
 		holder.nameView.setText(""
-				+ ((Contact) items.get(index)).getNote());
+				+ ((Contact) items.get(index)).getName());
 		return convertView;
 	}
 }
