@@ -1,54 +1,54 @@
 /*
  * Plain alarm entry. Its setters return this so calls can be chained, e.g. new
- * Alarm().setCode(1).setTitle(t).
+ * Alarm().setId(1).setName(t).
  */
 package com.zensatix.shouhuan.bean;
 
 public class Alarm {
 
 	/**
-	 * Defaults to 0 until setCode is called. level behaves the same way.
+	 * Defaults to 0 until setId is called. repeat behaves the same way.
 	 */
-	private int code;
+	private int id;
 
-	private String title;
-	private String content;
-	private int level;
+	private String name;
+	private String time;
+	private int repeat;
 
-	public int getCode() {
-		return code;
+	public int getId() {
+		return id;
 	}
 
-	public Alarm setCode(int code) {
-		this.code = code;
+	public Alarm setId(int id) {
+		this.id = id;
 		return this;
 	}
 
-	public Alarm setTitle(String title) {
-		this.title = title;
+	public Alarm setName(String name) {
+		this.name = name;
 		return this;
 	}
 
-	public Alarm setLevel(int level) {
-		this.level = level;
+	public Alarm setRepeat(int repeat) {
+		this.repeat = repeat;
 		return this;
 	}
 
-	public Alarm setContent(String content) {
-		this.content = content;
+	public Alarm setTime(String time) {
+		this.time = time;
 		return this;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getName() {
+		return name;
 	}
 
-	public String getContent() {
-		return content;
+	public String getTime() {
+		return time;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getRepeat() {
+		return repeat;
 	}
 
 }

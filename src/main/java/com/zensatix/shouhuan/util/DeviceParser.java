@@ -214,16 +214,16 @@ public class DeviceParser {
 							if (alarmJson != null) {
 								Alarm alarm = new Alarm();
 								if (alarmJson.has("id")) {
-									alarm.setCode(alarmJson.getInt("id"));
+									alarm.setId(alarmJson.getInt("id"));
 								}
 								if (alarmJson.has("name")) {
-									alarm.setTitle(ToastUtil.decodeUtf8(alarmJson.getString("name")));
+									alarm.setName(ToastUtil.decodeUtf8(alarmJson.getString("name")));
 								}
 								if (alarmJson.has("time")) {
-									alarm.setContent(alarmJson.getString("time"));
+									alarm.setTime(alarmJson.getString("time"));
 								}
 								if (alarmJson.has("repeat")) {
-									alarm.setLevel(alarmJson.getInt("repeat"));
+									alarm.setRepeat(alarmJson.getInt("repeat"));
 								}
 								application.bracelets.get(index).getAlarms().add(alarm);
 							}

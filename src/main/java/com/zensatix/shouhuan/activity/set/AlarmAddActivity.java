@@ -161,7 +161,7 @@ public class AlarmAddActivity extends Activity implements View.OnClickListener {
 					for (int i = 0; i < 3 && !flag; i++) {
 						flag = false;
 						for (int j = 0; j < list.size(); j++) {
-							if (((Alarm) list.get(j)).getCode() == i) {
+							if (((Alarm) list.get(j)).getId() == i) {
 								flag = true;
 							}
 						}

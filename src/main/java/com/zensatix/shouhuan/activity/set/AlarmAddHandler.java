@@ -44,7 +44,7 @@ class AlarmAddHandler extends Handler {
 			activity.loadingDialog.hideLoading();
 			Alarm alarm = new Alarm();
 			Log.e(AlarmAddActivity.tag, "repeatValue=" + activity.repeatMask);
-			alarm.setCode(activity.alarmId).setTitle(activity.alarmName).setLevel(activity.repeatMask).setContent((ToastUtil.padTwoDigits(activity.hour)) + (ToastUtil.padTwoDigits(activity.minute)));
+			alarm.setId(activity.alarmId).setName(activity.alarmName).setRepeat(activity.repeatMask).setTime((ToastUtil.padTwoDigits(activity.hour)) + (ToastUtil.padTwoDigits(activity.minute)));
 			MyApplication.instance.getCurrentBracelet().getAlarms().add(alarm);
 			ToastUtil.showToast(activity, "添加闹钟请求成功");
 			activity.startActivity(new Intent(activity, AlarmSetActivity.class));

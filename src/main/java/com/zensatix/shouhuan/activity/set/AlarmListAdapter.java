@@ -64,9 +64,9 @@ public class AlarmListAdapter extends BaseAdapter {
             holder = (ImageTextHolder) convertView.getTag();
         }
         holder.icon.setBackgroundResource(R.drawable.alarm_icon);
-        holder.label.setText(activity.formatTime(((Alarm) alarms.get(position)).getContent()));
-        holder.phone.setText(((Alarm) alarms.get(position)).getTitle());
-        holder.name.setText(activity.repeatMaskToText(((Alarm) alarms.get(position)).getLevel()));
+        holder.label.setText(activity.formatTime(((Alarm) alarms.get(position)).getTime()));
+        holder.phone.setText(((Alarm) alarms.get(position)).getName());
+        holder.name.setText(activity.repeatMaskToText(((Alarm) alarms.get(position)).getRepeat()));
 
         return convertView;
     }

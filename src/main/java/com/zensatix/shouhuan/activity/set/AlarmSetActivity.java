@@ -164,7 +164,7 @@ public class AlarmSetActivity extends Activity implements View.OnClickListener,
 			StringBuffer sb = new StringBuffer();
 			sb.append("uid=").append(app.user.getUid()).append("&eid=")
 					.append(bara.getEid()).append("&id=")
-					.append(((Alarm) alarms.get(position)).getCode());
+					.append(((Alarm) alarms.get(position)).getId());
 			request = HttpUtil.buildUrl(211, DeviceCalculator.encryptString(sb.toString(), 211));
 		}
 		return request;
