@@ -1,5 +1,5 @@
 /*
- * Holds a goal or a reading: a name, a description, and counts for target, step, progress, count
+ * The wearer's profile: a name, a birthday, and counts for target, step, progress, count
  * and limit. -1 means a value is unset, and setters return this for chaining.
  */
 package com.zensatix.shouhuan.bean;
@@ -8,7 +8,7 @@ public class BodyInfo {
 
 	private String name = null;
 
-	private String description = null;
+	private String birthday = null;
 
 	private int target = -1;
 
@@ -50,8 +50,8 @@ public class BodyInfo {
 		return name;
 	}
 
-	public BodyInfo setDescription(String description) {
-		this.description = description;
+	public BodyInfo setBirthday(String birthday) {
+		this.birthday = birthday;
 		return this;
 	}
 
@@ -95,8 +95,8 @@ public class BodyInfo {
 		return limit;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getBirthday() {
+		return birthday;
 	}
 
 	public BodyInfo setGrade(int grade) {

@@ -153,7 +153,7 @@ public class DeviceParser {
 						if (wearer != null) {
 							BodyInfo info = new BodyInfo();
 							if (wearer.has("birth")) {
-								info.setDescription(wearer.getString("birth"));
+								info.setBirthday(wearer.getString("birth"));
 							}
 							if (wearer.has("grade")) {
 								info.setGrade(wearer.getInt("grade"));

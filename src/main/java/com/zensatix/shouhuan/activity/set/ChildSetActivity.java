@@ -344,7 +344,7 @@ public class ChildSetActivity extends Activity implements View.OnClickListener, 
 		Bracelet bracelet = MyApplication.instance.getCurrentBracelet();
 		// 设置姓名
 		childName = bracelet.getWearer().getName();
-		birthday = bracelet.getWearer().getDescription();
+		birthday = bracelet.getWearer().getBirthday();
 		grade = bracelet.getWearer().getGrade();
 		height = bracelet.getWearer().getHeight();
 		weight = bracelet.getWearer().getWeight();

@@ -39,7 +39,7 @@ class ChildSetHandler extends Handler {
 				activity.loadingDialog.hideLoading();
 				MyApplication app = (MyApplication)activity.getApplication();
 				app.getCurrentBracelet().getWearer()
-					.setDescription(activity.birthday)
+					.setBirthday(activity.birthday)
 					.setGrade(activity.grade)
 					.setHeight(activity.height)
 					.setSex(activity.sex)

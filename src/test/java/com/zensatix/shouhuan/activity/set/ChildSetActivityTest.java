@@ -124,7 +124,7 @@ public class ChildSetActivityTest extends SetTestSupport {
                 sent.get("birth"), sent.get("sex"), sent.get("grade"), sent.get("h"), sent.get("w"), sent.get("step")}));
         BodyInfo kept = MyApplication.instance.getCurrentBracelet().getWearer(); // what the main screen's steps read
         assertEquals("[小刚, 20141109, 0, 4, 128, 27, 55]", Arrays.toString(new Object[] {kept.getName(),
-                kept.getDescription(), kept.getSex(), kept.getGrade(), kept.getHeight(), kept.getWeight(), kept.getStep()}));
+                kept.getBirthday(), kept.getSex(), kept.getGrade(), kept.getHeight(), kept.getWeight(), kept.getStep()}));
     }
 
     @Test
