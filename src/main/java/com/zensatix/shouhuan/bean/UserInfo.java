@@ -38,17 +38,17 @@ public class UserInfo {
 	/**
 	 * Copies the name, body, contact and remark arguments as given and starts an empty item list.
 	 */
-	public UserInfo(String name2, String height2, String weight2,
-			String birthday2, String phone2, String email2, String address2,
-			String remark2) {
-		this.name = name2;
-		this.height = height2;
-		this.weight = weight2;
-		this.birthday = birthday2;
-		this.phone = phone2;
-		this.email = email2;
-		this.address = address2;
-		this.remark = remark2;
+	public UserInfo(String name, String height, String weight,
+			String birthday, String phone, String email, String address,
+			String remark) {
+		this.name = name;
+		this.height = height;
+		this.weight = weight;
+		this.birthday = birthday;
+		this.phone = phone;
+		this.email = email;
+		this.address = address;
+		this.remark = remark;
 		items = new ItemList();
 	}
 
@@ -64,8 +64,8 @@ public class UserInfo {
 		return birthday;
 	}
 
-	public void setHeight(String height2) {
-		this.height = height2;
+	public void setHeight(String height) {
+		this.height = height;
 	}
 
 	public String getRemark() {
