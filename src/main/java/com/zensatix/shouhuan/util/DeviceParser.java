@@ -61,7 +61,7 @@ public class DeviceParser {
 			Context context) {
 		MyApplication application = (MyApplication) context
 				.getApplicationContext();
-		Bracelet temp = null;
+		Bracelet bracelet = null;
 		if (application.bracelets != null && application.bracelets.size() != 0
 				&& application.bracelets.get(index) != null && jsonObject != null) {
 			if (jsonObject != null) {
@@ -237,9 +237,9 @@ public class DeviceParser {
 					e.printStackTrace();
 				}
 			}
-			temp = application.bracelets.get(index);
+			bracelet = application.bracelets.get(index);
 		}
-		return temp;
+		return bracelet;
 	}
 
 	public static List parseLatLngList(String json, Handler handler,
@@ -265,10 +265,10 @@ public class DeviceParser {
                 	JSONObject bindDevice = (JSONObject) deviceList.opt(i);
                     if (bindDevice != null) {
                         if (bindDevice.has("eid") && bindDevice.has("admin")) {
-                            Bracelet temp = new Bracelet();
-                            temp.setEid(bindDevice.getString("eid"));
-                            temp.setAdmin(bindDevice.getInt("admin"));
-                            devices.add(temp);
+                            Bracelet bracelet = new Bracelet();
+                            bracelet.setEid(bindDevice.getString("eid"));
+                            bracelet.setAdmin(bindDevice.getInt("admin"));
+                            devices.add(bracelet);
                         }
                     }
                 }
@@ -314,7 +314,7 @@ public class DeviceParser {
 	}
 
 	public static JSONObject parseResult(String json, Handler handler,
-			int resultIndex, int result) {
+			int resultIndex, int braceletIndex) {
 		JSONObject deviceInfo = null;
 		if (json != null) {
 			try {
@@ -327,7 +327,7 @@ public class DeviceParser {
 						Message message = handler.obtainMessage();
 						message.what = 2;
 						message.arg1 = resultIndex;
-						message.arg2 = result;
+						message.arg2 = braceletIndex;
 						handler.sendMessage(message);
 					} else {
 						Message message = handler.obtainMessage();
