@@ -381,8 +381,7 @@ public class DeviceParser {
 						try {
 							float x = (float) xyObject.getDouble("x");
 							float y = (float) xyObject.getDouble("y");
-							LatLng temp = new LatLng(x, y);
-							latlngs.add(temp);
+							latlngs.add(new LatLng(x, y));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
