@@ -194,10 +194,10 @@ public class DataService extends Service {
 			if (app.bracelets.get(index).getPoints() != null && pointList != null)
 				app.bracelets.get(index).getPoints().addAll(pointList);
 			if (pointList != null && pointList.size() > 0) {
-				long tmp = (Long) ((HashMap) pointList
+				long lastTime = (Long) ((HashMap) pointList
 						.get(pointList.size() - 1)).get("t");
-				if (tmp >= (Long) app.timeList.get(index).get("t"))
-					app.timeList.get(index).put("t", tmp);
+				if (lastTime >= (Long) app.timeList.get(index).get("t"))
+					app.timeList.get(index).put("t", lastTime);
 				app.db.deleteRecordsOfDay(app.bracelets.get(index).getEid(),
 						(Long) ((HashMap) pointList.get(pointList.size() - 1))
 								.get("t") * 1000);
@@ -221,19 +221,19 @@ public class DataService extends Service {
 				return;
 			HashMap ts;
 			Bracelet b;
-			List xList;
-			int xCnt;
+			List points;
+			int pointCount;
 			for (int i = 0; i < cnt; i++) {
 				ts = new HashMap();
 				b = app.bracelets.get(i);
 				if (b != null) {
-					xList = b.getPoints();
-					if (xList != null) {
-						xCnt = xList.size();
-						if (xCnt == 0) {
+					points = b.getPoints();
+					if (points != null) {
+						pointCount = points.size();
+						if (pointCount == 0) {
 							ts.put("t", 0L);
-						} else if (xCnt > 0) {
-							ts.put("t", (Long) ((HashMap) xList.get(xCnt - 1))
+						} else if (pointCount > 0) {
+							ts.put("t", (Long) ((HashMap) points.get(pointCount - 1))
 									.get("t"));
 						}
 					}
@@ -295,8 +295,8 @@ public class DataService extends Service {
 
 	private String buildEidUrl(String eid) {
 		String params = "uid=" + app.user.getUid() + "&eid=" + eid;
-		final String ENC_KEY = DeviceCalculator.encryptString(params, 307);
-		return HttpUtil.buildUrl(307, ENC_KEY);
+		final String encrypted = DeviceCalculator.encryptString(params, 307);
+		return HttpUtil.buildUrl(307, encrypted);
 	}
 
 	private void broadcastNoticeRefresh(int extra) {
@@ -326,11 +326,11 @@ public class DataService extends Service {
 		if (app.bracelets != null && app.bracelets.size() == 0 || app.bracelets.size() <= index
 				|| app.bracelets == null) {
 		} else {
-			final String ENC_KEY = DeviceCalculator.encryptString("uid="
+			final String encrypted = DeviceCalculator.encryptString("uid="
 					+ app.user.getUid() + "&eid=" + app.bracelets.get(index).getEid() + "&lt="
 					+ timestamp, 303);
 
-			url = HttpUtil.buildUrl(303, ENC_KEY);
+			url = HttpUtil.buildUrl(303, encrypted);
 		}
 		return url;
 	}
@@ -383,10 +383,10 @@ public class DataService extends Service {
 					if (app.bracelets.get(currentIndex) != null) {
 						String params = "eid="
 								+ app.bracelets.get(currentIndex).getEid();
-						final String ENC_KEY = DeviceCalculator
+						final String encrypted = DeviceCalculator
 								.encryptString(params, 312);
 						HttpUtil.getAsync(
-								HttpUtil.buildUrl(312, ENC_KEY), 312, handler);
+								HttpUtil.buildUrl(312, encrypted), 312, handler);
 					}
 				}
 			} else {
@@ -432,9 +432,9 @@ public class DataService extends Service {
 						String params = "uid=" + app.user.getUid() + "&eid="
 								+ app.bracelets.get(index).getEid() + "&lt="
 								+ app.timeList.get(index).get("t");
-						final String ENC_KEY = DeviceCalculator
+						final String encrypted = DeviceCalculator
 								.encryptString(params, 303);
-						url = HttpUtil.buildUrl(303, ENC_KEY);
+						url = HttpUtil.buildUrl(303, encrypted);
 					}
 				}
 			}

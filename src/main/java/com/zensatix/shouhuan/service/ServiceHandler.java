@@ -23,8 +23,8 @@ public class ServiceHandler extends Handler {
 		case 1:// 请求服务器成功
 			switch (msg.arg1) {
 			case 303:// 获取定位信息成功
-				final String data312 = msg.obj.toString();
-				RequestQueue.executeConditionally(new FetchTrackThread(this, data312), false);
+				final String data303 = msg.obj.toString();
+				RequestQueue.executeConditionally(new FetchTrackThread(this, data303), false);
 				break;
 			case 312:
 				String result = null;
@@ -86,15 +86,15 @@ public class ServiceHandler extends Handler {
 			Intent intent = new Intent(
 					"center_info_message_acount_update");
 			Bundle data = msg.getData();
-			String eid31 = service.app.bracelets.get(service.lastIndex).getDetail();
+			String detail = service.app.bracelets.get(service.lastIndex).getDetail();
 			if (data != null) {
 				// 刷新界面的代码
-				data.putString("eid", eid31 == null ? service.app.bracelets
-						.get(service.lastIndex).getEid() : eid31);
+				data.putString("eid", detail == null ? service.app.bracelets
+						.get(service.lastIndex).getEid() : detail);
 			} else {
 				data = new Bundle();
-				data.putString("eid", eid31 == null ? service.app.bracelets
-						.get(service.lastIndex).getEid() : eid31);
+				data.putString("eid", detail == null ? service.app.bracelets
+						.get(service.lastIndex).getEid() : detail);
 				data.putString("brace", "brace");
 				data.putString("ic", "code");
 				data.putString("t", (System.currentTimeMillis() / 1000) + "");
