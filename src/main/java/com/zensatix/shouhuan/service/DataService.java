@@ -34,7 +34,7 @@ public class DataService extends Service {
 
 	JSONObject result307 = new JSONObject();
 	JSONObject result312 = new JSONObject();
-	int currentIndex, requestIndex, result307Index, result312Index;
+	int currentIndex, requestIndex, result307Index, updateIndex;
 	int lastIndex = 0;
 	boolean mapNotice, lookAroundNotice;// 记录刷新的按钮状态
 

@@ -49,7 +49,7 @@ public class ServiceHandler extends Handler {
 		case 2:
 			switch (msg.arg1) {
 			case 307:
-				service.result312Index = msg.arg2;
+				service.updateIndex = msg.arg2;
 				RequestQueue.executeConditionally(new UploadSyncThread(this), false);
 				break;
 			case 312:

@@ -13,7 +13,7 @@ class UploadSyncThread extends Thread {
 	public void run() {
 		super.run();
 		DeviceParser.updateDevice(handler.service.result307,
-				handler.service.result312Index,
+				handler.service.updateIndex,
 				handler.service.getApplicationContext());
 		handler.service.handler.sendEmptyMessage(1002);
 	}
