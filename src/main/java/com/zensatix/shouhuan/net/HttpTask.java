@@ -24,21 +24,21 @@ public class HttpTask implements Runnable {
     private String method = null;
     private String url = null;
     private List params = null;
-    private int arg1;
+    private int type;
     private int arg2;
     
     public HttpTask(String url, int type, Handler handler, String method) {
         this.handler = handler;
         this.method = method;
         this.url = url;
-        arg1 = type;
+        this.type = type;
     }
     
     public HttpTask(String url, int type, Handler handler, String method, int arg2) {
         this.handler = handler;
         this.method = method;
         this.url = url;
-        arg1 = type;
+        this.type = type;
         this.arg2 = arg2;
     }
 
@@ -117,12 +117,12 @@ public class HttpTask implements Runnable {
     public void run() {
         if (this.method.equals("get")) {
             if(arg2 != -1){
-                doGetWithArgs(this.url, this.arg1, arg2);
+                doGetWithArgs(this.url, this.type, arg2);
             } else {
-                doGet(this.url, this.arg1);
+                doGet(this.url, this.type);
             }
         } else {
-            doPost(this.url, this.params, this.arg1);
+            doPost(this.url, this.params, this.type);
         }
     }
 
