@@ -34,7 +34,7 @@ public class DataService extends Service {
 
 	JSONObject result307 = new JSONObject();
 	JSONObject result312 = new JSONObject();
-	int currentIndex, requestIndex, result307Index, result312Index;
+	int currentIndex, requestIndex, result307Index, updateIndex;
 	int lastIndex = 0;
 	boolean mapNotice, lookAroundNotice;// 记录刷新的按钮状态
 
@@ -147,7 +147,7 @@ public class DataService extends Service {
 						point.put("lonfix", lon);
 						point.put("latfix", lat);
 
-						app.db.insertBaraData(app.bracelets.get(index).getTitle(), point.get("t") + "",
+						app.db.insertBaraData(app.bracelets.get(index).getEid(), point.get("t") + "",
 								lon + "", lat + "", lon + "", lat + "",
 								point.get("ele") + "", point.get("step") + "",
 								point.get("ltype") + "");
@@ -175,7 +175,7 @@ public class DataService extends Service {
 						((HashMap) pointList.get(i)).put("lonfix", lat);
 						((HashMap) pointList.get(i)).put("latfix", lon);
 
-						app.db.insertBaraData(app.bracelets.get(index).getTitle(),
+						app.db.insertBaraData(app.bracelets.get(index).getEid(),
 								((HashMap) pointList.get(i)).get("t") + "",
 								((HashMap) pointList.get(i)).get("lon") + "",
 								((HashMap) pointList.get(i)).get("lat") + "",
@@ -191,18 +191,18 @@ public class DataService extends Service {
 			}
 
 			// 更新内存里的记录
-			if (app.bracelets.get(index).getItems() != null && pointList != null)
-				app.bracelets.get(index).getItems().addAll(pointList);
+			if (app.bracelets.get(index).getPoints() != null && pointList != null)
+				app.bracelets.get(index).getPoints().addAll(pointList);
 			if (pointList != null && pointList.size() > 0) {
-				long tmp = (Long) ((HashMap) pointList
+				long lastTime = (Long) ((HashMap) pointList
 						.get(pointList.size() - 1)).get("t");
-				if (tmp >= (Long) app.timeList.get(index).get("t"))
-					app.timeList.get(index).put("t", tmp);
-				app.db.deleteRecordsOfDay(app.bracelets.get(index).getTitle(),
+				if (lastTime >= (Long) app.timeList.get(index).get("t"))
+					app.timeList.get(index).put("t", lastTime);
+				app.db.deleteRecordsOfDay(app.bracelets.get(index).getEid(),
 						(Long) ((HashMap) pointList.get(pointList.size() - 1))
 								.get("t") * 1000);
 				app.db.insertRecord(
-						app.bracelets.get(index).getTitle(),
+						app.bracelets.get(index).getEid(),
 						((HashMap) pointList.get(pointList.size() - 1)).get("t")
 								+ "",
 						((HashMap) pointList.get(pointList.size() - 1))
@@ -221,19 +221,19 @@ public class DataService extends Service {
 				return;
 			HashMap ts;
 			Bracelet b;
-			List xList;
-			int xCnt;
+			List points;
+			int pointCount;
 			for (int i = 0; i < cnt; i++) {
 				ts = new HashMap();
 				b = app.bracelets.get(i);
 				if (b != null) {
-					xList = b.getItems();
-					if (xList != null) {
-						xCnt = xList.size();
-						if (xCnt == 0) {
+					points = b.getPoints();
+					if (points != null) {
+						pointCount = points.size();
+						if (pointCount == 0) {
 							ts.put("t", 0L);
-						} else if (xCnt > 0) {
-							ts.put("t", (Long) ((HashMap) xList.get(xCnt - 1))
+						} else if (pointCount > 0) {
+							ts.put("t", (Long) ((HashMap) points.get(pointCount - 1))
 									.get("t"));
 						}
 					}
@@ -248,7 +248,7 @@ public class DataService extends Service {
 			if (index >= 0 && index < app.bracelets.size()) {
 				requestDone = true;
 				Bracelet b = app.bracelets.get(index);
-				HttpUtil.getAsyncWithArg(buildEidUrl(b.getTitle()), 307, handler,
+				HttpUtil.getAsyncWithArg(buildEidUrl(b.getEid()), 307, handler,
 						index);
 			} else {
 				requestIndex = 0;
@@ -262,7 +262,7 @@ public class DataService extends Service {
 							Bracelet b;
 							for (int i = 0; i < cnt; i++) {
 								b = app.bracelets.get(i);
-								list = b.getItems();
+								list = b.getPoints();
 								for (int k = 0; k < list.size(); k++) {
 									point = list.get(k);
 									if (b.getEvents() == null) {
@@ -295,8 +295,8 @@ public class DataService extends Service {
 
 	private String buildEidUrl(String eid) {
 		String params = "uid=" + app.user.getUid() + "&eid=" + eid;
-		final String ENC_KEY = DeviceCalculator.encryptString(params, 307);
-		return HttpUtil.buildUrl(307, ENC_KEY);
+		final String encrypted = DeviceCalculator.encryptString(params, 307);
+		return HttpUtil.buildUrl(307, encrypted);
 	}
 
 	private void broadcastNoticeRefresh(int extra) {
@@ -326,11 +326,11 @@ public class DataService extends Service {
 		if (app.bracelets != null && app.bracelets.size() == 0 || app.bracelets.size() <= index
 				|| app.bracelets == null) {
 		} else {
-			final String ENC_KEY = DeviceCalculator.encryptString("uid="
-					+ app.user.getUid() + "&eid=" + app.bracelets.get(index).getTitle() + "&lt="
+			final String encrypted = DeviceCalculator.encryptString("uid="
+					+ app.user.getUid() + "&eid=" + app.bracelets.get(index).getEid() + "&lt="
 					+ timestamp, 303);
 
-			url = HttpUtil.buildUrl(303, ENC_KEY);
+			url = HttpUtil.buildUrl(303, encrypted);
 		}
 		return url;
 	}
@@ -382,11 +382,11 @@ public class DataService extends Service {
 				if (currentIndex >= 0 && currentIndex < app.bracelets.size()) {
 					if (app.bracelets.get(currentIndex) != null) {
 						String params = "eid="
-								+ app.bracelets.get(currentIndex).getTitle();
-						final String ENC_KEY = DeviceCalculator
+								+ app.bracelets.get(currentIndex).getEid();
+						final String encrypted = DeviceCalculator
 								.encryptString(params, 312);
 						HttpUtil.getAsync(
-								HttpUtil.buildUrl(312, ENC_KEY), 312, handler);
+								HttpUtil.buildUrl(312, encrypted), 312, handler);
 					}
 				}
 			} else {
@@ -430,11 +430,11 @@ public class DataService extends Service {
 				if (app.timeList.size() != 0 && app.bracelets != null) {
 					if (app.timeList.get(index) != null) {
 						String params = "uid=" + app.user.getUid() + "&eid="
-								+ app.bracelets.get(index).getTitle() + "&lt="
+								+ app.bracelets.get(index).getEid() + "&lt="
 								+ app.timeList.get(index).get("t");
-						final String ENC_KEY = DeviceCalculator
+						final String encrypted = DeviceCalculator
 								.encryptString(params, 303);
-						url = HttpUtil.buildUrl(303, ENC_KEY);
+						url = HttpUtil.buildUrl(303, encrypted);
 					}
 				}
 			}

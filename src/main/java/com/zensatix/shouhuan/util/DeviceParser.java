@@ -61,7 +61,7 @@ public class DeviceParser {
 			Context context) {
 		MyApplication application = (MyApplication) context
 				.getApplicationContext();
-		Bracelet temp = null;
+		Bracelet bracelet = null;
 		if (application.bracelets != null && application.bracelets.size() != 0
 				&& application.bracelets.get(index) != null && jsonObject != null) {
 			if (jsonObject != null) {
@@ -69,10 +69,10 @@ public class DeviceParser {
 					if (jsonObject.has("eid")) {
 						// the entry at index may belong to another device; look it up by eid
 						if (!jsonObject.getString("eid").equals(
-								application.bracelets.get(index).getTitle())) {
+								application.bracelets.get(index).getEid())) {
 							index = -1;
 							for (int i = 0; i < application.bracelets.size(); i++) {
-								if (application.bracelets.get(i).getTitle()
+								if (application.bracelets.get(i).getEid()
 										.equals(jsonObject.getString("eid"))) {
 									index = i;
 								}
@@ -82,7 +82,7 @@ public class DeviceParser {
 								return null;
 							}
 						}
-						application.bracelets.get(index).setTitle(
+						application.bracelets.get(index).setEid(
 								jsonObject.getString("eid"));
 					}
 					if (jsonObject.has("type")) {
@@ -93,7 +93,7 @@ public class DeviceParser {
 						application.bracelets.get(index).setPositionRate(jsonObject.getString("rt"));
 					}
 					if (jsonObject.has("phone")) {
-						application.bracelets.get(index).setSummary(
+						application.bracelets.get(index).setPhone(
 								jsonObject.getString("phone"));
 					}
 					if (jsonObject.has("hbi")) {
@@ -110,14 +110,14 @@ public class DeviceParser {
 							if (watcher != null) {
 								GuardianInfo info = new GuardianInfo();
 								if (watcher.has("id")) {
-									info.setTitle(watcher.getString("id"));
+									info.setId(watcher.getString("id"));
 								}
 								if (watcher.has("nn")) {
-									info.setSubtitle(ToastUtil.decodeUtf8(watcher
+									info.setNickname(ToastUtil.decodeUtf8(watcher
 											.getString("nn")));
 								}
 								if (watcher.has("admin")) {
-									info.setPriority(watcher.getInt("admin"));
+									info.setAdmin(watcher.getInt("admin"));
 								}
 								application.bracelets.get(index).getGuardians().add(info);
 							}
@@ -134,28 +134,26 @@ public class DeviceParser {
 							if (relation != null) {
 								Contact contact = new Contact();
 								if (relation.has("id")) {
-									contact.setCode(relation.getInt("id"));
+									contact.setId(relation.getInt("id"));
 								}
 								if (relation.has("phone")) {
-									contact.setLabel(relation.getString("phone"));
+									contact.setPhone(relation.getString("phone"));
 								}
 								if (relation.has("name")) {
-									contact.setNote(ToastUtil.decodeUtf8(relation
+									contact.setName(ToastUtil.decodeUtf8(relation
 											.getString("name")));
 								}
 								application.bracelets.get(index).getContacts().add(contact);
 							}
 						}
-						Intent temp2 = new Intent(
-								"relation_notify_data_changed");
-						context.sendBroadcast(temp2);
+						context.sendBroadcast(new Intent("relation_notify_data_changed"));
 					}
 					if (jsonObject.has("wearer")) {
 						JSONObject wearer = jsonObject.getJSONObject("wearer");
 						if (wearer != null) {
 							BodyInfo info = new BodyInfo();
 							if (wearer.has("birth")) {
-								info.setDescription(wearer.getString("birth"));
+								info.setBirthday(wearer.getString("birth"));
 							}
 							if (wearer.has("grade")) {
 								info.setGrade(wearer.getInt("grade"));
@@ -175,11 +173,11 @@ public class DeviceParser {
 							if (wearer.has("w")) {
 								info.setWeight(wearer.getInt("w"));
 							}
-							application.bracelets.get(index).setGoal(info);
+							application.bracelets.get(index).setWearer(info);
 						}
 					}
 					if (jsonObject.has("sa")) {
-						application.bracelets.get(index).getHistory().clear();
+						application.bracelets.get(index).getSafeZones().clear();
 						JSONArray sas = jsonObject.getJSONArray("sa");
 						int length = sas.length();
 						for (int i = 0; i < length; i++) {
@@ -202,11 +200,10 @@ public class DeviceParser {
 									safeZone.setRadius(sa.getInt("rad"));
 								}
 								application.bracelets
-										.get(index).getHistory().add(safeZone);
+										.get(index).getSafeZones().add(safeZone);
 							}
 						}
-						Intent temp3 = new Intent("notify_data_change");
-						context.sendBroadcast(temp3);
+						context.sendBroadcast(new Intent("notify_data_change"));
 					}
 					if (jsonObject.has("alarm")) {
 						application.bracelets.get(index).getAlarms().clear();
@@ -217,22 +214,21 @@ public class DeviceParser {
 							if (alarmJson != null) {
 								Alarm alarm = new Alarm();
 								if (alarmJson.has("id")) {
-									alarm.setCode(alarmJson.getInt("id"));
+									alarm.setId(alarmJson.getInt("id"));
 								}
 								if (alarmJson.has("name")) {
-									alarm.setTitle(ToastUtil.decodeUtf8(alarmJson.getString("name")));
+									alarm.setName(ToastUtil.decodeUtf8(alarmJson.getString("name")));
 								}
 								if (alarmJson.has("time")) {
-									alarm.setContent(alarmJson.getString("time"));
+									alarm.setTime(alarmJson.getString("time"));
 								}
 								if (alarmJson.has("repeat")) {
-									alarm.setLevel(alarmJson.getInt("repeat"));
+									alarm.setRepeat(alarmJson.getInt("repeat"));
 								}
 								application.bracelets.get(index).getAlarms().add(alarm);
 							}
 						}
-						Intent temp4 = new Intent("alarm_notify_data_changed");
-						context.sendBroadcast(temp4);
+						context.sendBroadcast(new Intent("alarm_notify_data_changed"));
 					}
 					if (jsonObject.has("hb")) {
 						application.bracelets.get(index).setHeartbeat(jsonObject.getLong("hb"));
@@ -241,9 +237,9 @@ public class DeviceParser {
 					e.printStackTrace();
 				}
 			}
-			temp = application.bracelets.get(index);
+			bracelet = application.bracelets.get(index);
 		}
-		return temp;
+		return bracelet;
 	}
 
 	public static List parseLatLngList(String json, Handler handler,
@@ -269,10 +265,10 @@ public class DeviceParser {
                 	JSONObject bindDevice = (JSONObject) deviceList.opt(i);
                     if (bindDevice != null) {
                         if (bindDevice.has("eid") && bindDevice.has("admin")) {
-                            Bracelet temp = new Bracelet();
-                            temp.setTitle(bindDevice.getString("eid"));
-                            temp.setAdmin(bindDevice.getInt("admin"));
-                            devices.add(temp);
+                            Bracelet bracelet = new Bracelet();
+                            bracelet.setEid(bindDevice.getString("eid"));
+                            bracelet.setAdmin(bindDevice.getInt("admin"));
+                            devices.add(bracelet);
                         }
                     }
                 }
@@ -318,7 +314,7 @@ public class DeviceParser {
 	}
 
 	public static JSONObject parseResult(String json, Handler handler,
-			int resultIndex, int result) {
+			int resultIndex, int braceletIndex) {
 		JSONObject deviceInfo = null;
 		if (json != null) {
 			try {
@@ -331,7 +327,7 @@ public class DeviceParser {
 						Message message = handler.obtainMessage();
 						message.what = 2;
 						message.arg1 = resultIndex;
-						message.arg2 = result;
+						message.arg2 = braceletIndex;
 						handler.sendMessage(message);
 					} else {
 						Message message = handler.obtainMessage();
@@ -385,8 +381,7 @@ public class DeviceParser {
 						try {
 							float x = (float) xyObject.getDouble("x");
 							float y = (float) xyObject.getDouble("y");
-							LatLng temp = new LatLng(x, y);
-							latlngs.add(temp);
+							latlngs.add(new LatLng(x, y));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

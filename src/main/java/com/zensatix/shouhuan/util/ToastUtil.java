@@ -164,7 +164,7 @@ public class ToastUtil {
 							.longValue();
 					if (a > b) {
 						HashMap tempHashMap = (HashMap) list.get(x);
-						list.set(x, (HashMap) list.get(y + 1));
+						list.set(x, list.get(y + 1));
 						list.set(y + 1, tempHashMap);
 					}
 				}
@@ -178,7 +178,7 @@ public class ToastUtil {
 	 * 取消吐司
 	 */
 	public static void resetState() {
-		ToastUtil2.cancelToast();
+		cancelToast();
 	}
 
 	/**
@@ -200,7 +200,7 @@ public class ToastUtil {
 	 */
 	public static void showToast(Context context, String msg) {
 		if (msg != null) {
-			ToastUtil2.showToast(context, msg, Toast.LENGTH_SHORT);
+			showToast(context, msg, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -352,8 +352,25 @@ public class ToastUtil {
 	}
 	
 	public static boolean isExternalStorageMounted() {
-		boolean ret = Environment.getExternalStorageState().equals(
+		return Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
-		return ret;	
+	}
+
+	public static Toast toast = null;
+
+	public static void cancelToast() {
+		if (toast != null) {
+			toast.cancel();
+		}
+	}
+
+	public static void showToast(Context context, String msg, int duration) {
+		if (toast == null) {
+			toast = Toast.makeText(context.getApplicationContext(), msg, duration);
+		} else {
+			toast.setText(msg);
+			toast.setDuration(duration);
+		}
+		toast.show();
 	}
 }

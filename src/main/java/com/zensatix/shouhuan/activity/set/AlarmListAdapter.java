@@ -64,9 +64,9 @@ public class AlarmListAdapter extends BaseAdapter {
             holder = (ImageTextHolder) convertView.getTag();
         }
         holder.icon.setBackgroundResource(R.drawable.alarm_icon);
-        holder.timeText.setText(activity.formatTime(((Alarm) alarms.get(position)).getContent()));
-        holder.nameText.setText(((Alarm) alarms.get(position)).getTitle());
-        holder.repeatText.setText(activity.repeatMaskToText(((Alarm) alarms.get(position)).getLevel()));
+        holder.timeText.setText(activity.formatTime(((Alarm) alarms.get(position)).getTime()));
+        holder.nameText.setText(((Alarm) alarms.get(position)).getName());
+        holder.repeatText.setText(activity.repeatMaskToText(((Alarm) alarms.get(position)).getRepeat()));
 
         return convertView;
     }

@@ -38,8 +38,8 @@ class ChildSetHandler extends Handler {
 			case 2:
 				activity.loadingDialog.hideLoading();
 				MyApplication app = (MyApplication)activity.getApplication();
-				app.getCurrentBracelet().getGoal()
-					.setDescription(activity.birthday)
+				app.getCurrentBracelet().getWearer()
+					.setBirthday(activity.birthday)
 					.setGrade(activity.grade)
 					.setHeight(activity.height)
 					.setSex(activity.sex)

@@ -116,7 +116,7 @@ public class RelationshipAddActivity extends Activity {
 					for (int i = 0; i < rels.size(); i++) {
 						Contact contact = (Contact) rels.get(i);
 						// 能找到说明此序号已被使用
-						if (contact.getCode() == index) {
+						if (contact.getId() == index) {
 							findOne = true;
 						}
 					}
@@ -143,7 +143,7 @@ public class RelationshipAddActivity extends Activity {
 		param.append("uid=").append(MyApplication.instance.user.getUid())
 				.append("&eid=")
 				.append(MyApplication.instance.getCurrentBracelet()
-						.getTitle()).append("&id=").append(nextId).append("&name=")
+						.getEid()).append("&id=").append(nextId).append("&name=")
 				.append(ToastUtil.urlEncode(
 						ToastUtil.getEditTextValue(nameInput)))
 				.append("&phone=")

@@ -111,10 +111,10 @@ public class RelationshipNumActivity extends Activity implements View.OnClickLis
 			param.append("uid=").append(MyApplication.instance.user.getUid())
 					.append("&eid=")
 					.append(MyApplication.instance.getCurrentBracelet()
-							.getTitle())
+							.getEid())
 					.append("&id=")
 					.append(((Contact) relationships.get(position))
-							.getCode());
+							.getId());
 			request = HttpUtil.buildUrl(208,
 					DeviceCalculator.encryptString(param.toString(), 208));
 		} else {
