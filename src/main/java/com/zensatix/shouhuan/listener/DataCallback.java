@@ -2,18 +2,18 @@ package com.zensatix.shouhuan.listener;
 
 public interface DataCallback {
 
-	void onLevelChanged(int current);
+	void onLineColorChanged(int lineColor);
 
 	void onStateChanged(boolean running);
 	
-	void onFlagChanged(boolean connected);
+	void onFilterByTimeChanged(boolean filterByTime);
 
-	void onTrackUpdate(int stepCount,int recostep,int distance,int calories);
+	void onTimeRangeChanged(int startHour,int startMinute,int endHour,int endMinute);
 
-	public void onIndexChanged(int indexNum);
+	public void onPlayIntervalChanged(int playInterval);
 
-	public void onRangeChanged(int isMetric);
+	public void onLineWidthChanged(int lineWidth);
 
-	public void onRangeFlagChanged(boolean updated);
+	public void onLocatingChanged(boolean locating);
 
 }

@@ -101,12 +101,12 @@ public class PlayPathSettingDialog extends Dialog implements View.OnClickListene
 		speedBar.setProgress((1500-speedValue)/100);
 	}
 	public void applySettings() {
-		host.onLevelChanged(lineColor);
-		host.onRangeChanged(lineHeight);
-		host.onIndexChanged(speedValue);
-		host.onTrackUpdate(startHour, startMinute, stopHour, stopMinute);
-		host.onFlagChanged(showLbs);
-		host.onRangeFlagChanged(showLine);
+		host.onLineColorChanged(lineColor);
+		host.onLineWidthChanged(lineHeight);
+		host.onPlayIntervalChanged(speedValue);
+		host.onTimeRangeChanged(startHour, startMinute, stopHour, stopMinute);
+		host.onFilterByTimeChanged(showLbs);
+		host.onLocatingChanged(showLine);
 		host.onStateChanged(true);
 	}
 	@Override

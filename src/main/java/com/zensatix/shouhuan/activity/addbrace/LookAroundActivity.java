@@ -877,29 +877,29 @@ import org.json.JSONObject;
 		}
 	}
 
-	@Override public void onTrackUpdate(int startHour, int startMinute,
+	@Override public void onTimeRangeChanged(int startHour, int startMinute,
 			int endHour, int endMinute) {
 		mapController.setTimeRange(startHour, startMinute, endHour, endMinute);
 	}
 
-	@Override public void onIndexChanged(int index) {
-		mapController.setPlayInterval(index);
+	@Override public void onPlayIntervalChanged(int playInterval) {
+		mapController.setPlayInterval(playInterval);
 	}
 
-	@Override public void onFlagChanged(boolean flag) {
-		mapController.setFilterByTime(flag);
+	@Override public void onFilterByTimeChanged(boolean filterByTime) {
+		mapController.setFilterByTime(filterByTime);
 	}
 
-	@Override public void onRangeChanged(int range) {
-		mapController.setLineWidth(range);
+	@Override public void onLineWidthChanged(int lineWidth) {
+		mapController.setLineWidth(lineWidth);
 	}
 
-	@Override public void onRangeFlagChanged(boolean flag) {
-		mapController.setLocating(flag);
+	@Override public void onLocatingChanged(boolean locating) {
+		mapController.setLocating(locating);
 	}
 
-	@Override public void onLevelChanged(int level) {
-		mapController.setLineColor(level);
+	@Override public void onLineColorChanged(int lineColor) {
+		mapController.setLineColor(lineColor);
 	}
 
 	/**
