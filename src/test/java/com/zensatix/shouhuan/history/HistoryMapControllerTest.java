@@ -163,7 +163,7 @@ public class HistoryMapControllerTest extends MainScreenTestSupport {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 List<Marker> markers = overlays(main, Marker.class);
-                return !main.mapController.liveMode && markers.size() > 1
+                return !main.historyController.liveMode && markers.size() > 1
                         && markers.get(markers.size() - 1).getIcon().getResourceId() == R.drawable.icon_nav_end;
             }
         });
@@ -185,12 +185,12 @@ public class HistoryMapControllerTest extends MainScreenTestSupport {
         dialog.findViewById(R.id.play).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return main.mapController.liveMode;
+                return main.historyController.liveMode;
             }
         });
         main.findViewById(R.id.look_ard_map).performClick();
         main.findViewById(R.id.look_ard_his).performClick();
         waitForTrack(main, 12);
-        assertFalse(main.mapController.liveMode);
+        assertFalse(main.historyController.liveMode);
     }
 }

@@ -71,7 +71,7 @@ import org.json.JSONObject;
 
 /**
  * Serves as click listener for its own controls and as the DataCallback that receives the playback
- * settings chosen in PlayPathSettingDialog, forwarding each one to mapController.
+ * settings chosen in PlayPathSettingDialog, forwarding each one to historyController.
  */
 @SuppressLint("NewApi") @TargetApi(11) public class LookAroundActivity extends FragmentActivity
 		implements View.OnClickListener, DataCallback {
@@ -108,8 +108,8 @@ import org.json.JSONObject;
 	private ImageView commonTabIcon;
 	private TextView mapTabText;
 	private TextView infoTabText;
-	public HistoryMapController mapController;
-	public MapController deviceManager;
+	public HistoryMapController historyController;
+	public MapController locationController;
 	InfoCenterFragment infoFragment;
 	StepSummaryFragment commonFragment;
 	MyApplication app;
@@ -296,8 +296,8 @@ import org.json.JSONObject;
 	 * the live-location controller, since page 0 is shown first.
 	 */
 	@SuppressLint("NewApi") @TargetApi(11) private void initManagers() {
-		mapController = new HistoryMapController(this);
-		deviceManager = new MapController(this);
+		historyController = new HistoryMapController(this);
+		locationController = new MapController(this);
 		infoFragment = new InfoCenterFragment();
 		commonFragment = new StepSummaryFragment();
 		fragmentManager = getFragmentManager();
@@ -305,8 +305,8 @@ import org.json.JSONObject;
 		currentPage = 0;
 		updateTab(mapTabIcon, mapTabText,
 				getResources().getDrawable(R.drawable.tab_map), selectedColor);
-		deviceManager.init();
-		deviceManager.refresh();
+		locationController.init();
+		locationController.refresh();
 	}
 
 	/**
@@ -490,7 +490,7 @@ import org.json.JSONObject;
 	private void refreshMap() {
 		// The history controller is reloaded only while the history tab is shown.
 		if (currentPage == 1) {
-			mapController.filterByTimeRange();
+			historyController.filterByTimeRange();
 		}
 	}
 
@@ -530,7 +530,7 @@ import org.json.JSONObject;
 				pagerContainer.setVisibility(8);
 				mapView.setVisibility(0);
 			}
-			mapController.refresh();
+			historyController.refresh();
 		}
 	}
 
@@ -587,7 +587,7 @@ import org.json.JSONObject;
 	}
 
 	/**
-	 * Leaving history calls mapController.stopPlayback before the live-location controller restarts;
+	 * Leaving history calls historyController.stopPlayback before the live-location controller restarts;
 	 * coming from a fragment page, the map is made visible again.
 	 */
 	private void showLocationTab() {
@@ -597,10 +597,10 @@ import org.json.JSONObject;
 				pagerContainer.setVisibility(8);
 				mapView.setVisibility(0);
 			} else if (currentPage == 1) {
-				mapController.stopPlayback();
+				historyController.stopPlayback();
 			}
-			deviceManager.init();
-			deviceManager.refresh();
+			locationController.init();
+			locationController.refresh();
 		}
 	}
 
@@ -654,11 +654,11 @@ import org.json.JSONObject;
 				// Opens the playback dialog with the history controller's current settings; the
 				// chosen values come back through the DataCallback methods below.
 				PlayPathSettingDialog playPathDialog = new PlayPathSettingDialog(this,
-						mapController.getStartHour(), mapController.getStartMinute(),
-						mapController.getEndHour(), mapController.getEndMinute(),
-						mapController.isFilterByTime(), mapController.getPlayInterval(),
-						mapController.isLocating(), mapController.getLineWidth(),
-						mapController.getLineColor());
+						historyController.getStartHour(), historyController.getStartMinute(),
+						historyController.getEndHour(), historyController.getEndMinute(),
+						historyController.isFilterByTime(), historyController.getPlayInterval(),
+						historyController.isLocating(), historyController.getLineWidth(),
+						historyController.getLineColor());
 				// Widens the dialog to the activity window's width while keeping its own height.
 				playPathDialog.getWindow().setLayout(
 						this.getWindow().getAttributes().width,
@@ -879,27 +879,27 @@ import org.json.JSONObject;
 
 	@Override public void onTimeRangeChanged(int startHour, int startMinute,
 			int endHour, int endMinute) {
-		mapController.setTimeRange(startHour, startMinute, endHour, endMinute);
+		historyController.setTimeRange(startHour, startMinute, endHour, endMinute);
 	}
 
 	@Override public void onPlayIntervalChanged(int playInterval) {
-		mapController.setPlayInterval(playInterval);
+		historyController.setPlayInterval(playInterval);
 	}
 
 	@Override public void onFilterByTimeChanged(boolean filterByTime) {
-		mapController.setFilterByTime(filterByTime);
+		historyController.setFilterByTime(filterByTime);
 	}
 
 	@Override public void onLineWidthChanged(int lineWidth) {
-		mapController.setLineWidth(lineWidth);
+		historyController.setLineWidth(lineWidth);
 	}
 
 	@Override public void onLocatingChanged(boolean locating) {
-		mapController.setLocating(locating);
+		historyController.setLocating(locating);
 	}
 
 	@Override public void onLineColorChanged(int lineColor) {
-		mapController.setLineColor(lineColor);
+		historyController.setLineColor(lineColor);
 	}
 
 	/**
@@ -1076,7 +1076,7 @@ import org.json.JSONObject;
 			}
 			// The history controller receives the day's data in every finishing case, even when
 			// saving failed or the track was not cached.
-			mapController.onTrackLoaded(startTime, dataList);
+			historyController.onTrackLoaded(startTime, dataList);
 		}
 	}
 
@@ -1139,8 +1139,8 @@ import org.json.JSONObject;
 		initTabs();
 		loadDeviceRecords();
 		initManagers();
-		deviceManager.registerRefreshReceiver();
-		mapController.registerReceiver();
+		locationController.registerRefreshReceiver();
+		historyController.registerReceiver();
 		// The flag is cleared before starting DataService, so it is started only once, while the
 		// flag stays false.
 		if (app.needStartService) {
@@ -1161,7 +1161,7 @@ import org.json.JSONObject;
 		} else if (currentPage != 1 && currentPage != 2) {
 		}
 		if (currentPage == 0) {
-			deviceManager.sendNotice(this, true);
+			locationController.sendNotice(this, true);
 		}
 		// The Baidu MapView needs the activity's resume, pause and destroy calls forwarded to it.
 		mapView.onResume();
@@ -1173,7 +1173,7 @@ import org.json.JSONObject;
 		intent.putExtra("notice", false);
 		sendBroadcast(intent);
 		if (currentPage == 0) {
-			deviceManager.sendNotice(this, false);
+			locationController.sendNotice(this, false);
 		}
 		mapView.onPause();
 		ToastUtil.resetState();
@@ -1188,8 +1188,8 @@ import org.json.JSONObject;
 		if (bleScanner != null) {
 			bleScanner.reset();
 		}
-		deviceManager.unregisterRefreshReceiver();
-		mapController.unregisterReceiver();
+		locationController.unregisterRefreshReceiver();
+		historyController.unregisterReceiver();
 		mapView.onDestroy();
 		super.onDestroy();
 	}

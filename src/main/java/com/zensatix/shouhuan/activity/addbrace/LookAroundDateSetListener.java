@@ -18,7 +18,7 @@ class LookAroundDateSetListener implements DatePickerDialog.OnDateSetListener {
 		activity.showDate(year, month, dayOfMonth);
 		// 刷新轨迹
 		if (activity.app.bracelets.size() > 0 && activity.app.getCurrentBracelet() != null) {
-			activity.mapController.onTrackLoaded(activity.startTime, activity.queryLocations(activity.startTime, activity.endTime, activity.app.getCurrentBracelet().getTitle().toString()));
+			activity.historyController.onTrackLoaded(activity.startTime, activity.queryLocations(activity.startTime, activity.endTime, activity.app.getCurrentBracelet().getTitle().toString()));
 		}
 	}
 }

@@ -16,7 +16,7 @@ class LookAroundItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		activity.app.currentBracelet = (Bracelet) activity.app.bracelets.get(position);
 		if (activity.currentPage == 1) {
-			activity.mapController.onTrackLoaded(activity.startTime, activity.queryLocations(activity.startTime, activity.endTime, activity.app.getCurrentBracelet().getTitle().toString()));
+			activity.historyController.onTrackLoaded(activity.startTime, activity.queryLocations(activity.startTime, activity.endTime, activity.app.getCurrentBracelet().getTitle().toString()));
 		} else if (activity.currentPage == 3) {
 			activity.commonFragment.updateStepViews(activity.startTime, activity.querySteps(activity.todayStart / 1000, activity.tomorrowStart / 1000, activity.app.getCurrentBracelet().getTitle().toString()));
 			activity.commonFragment.updateNameView(activity.app.currentBracelet);

@@ -17,7 +17,7 @@ class UpdateBraceListThread extends Thread {
 			if (handler.activity.app.bracelets.get(handler.activity.selectedIndex) != null) {
 				((Bracelet) handler.activity.app.bracelets.get(handler.activity.selectedIndex)).setHeartbeat(DeviceParser.getHeartbeat(handler.activity.requestParams));
 			}
-			handler.activity.mapController.onTrackLoaded(handler.activity.startTime, handler.activity.app.getCurrentBracelet().getItems());
+			handler.activity.historyController.onTrackLoaded(handler.activity.startTime, handler.activity.app.getCurrentBracelet().getItems());
 		}
 	}
 }
