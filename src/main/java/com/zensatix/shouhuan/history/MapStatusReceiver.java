@@ -33,7 +33,7 @@ public class MapStatusReceiver extends BroadcastReceiver {
             if (mapFragment.activity.currentPage == 1) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
-                if (calendar.get(Calendar.DAY_OF_MONTH) == mapFragment.activity.flagCounter) {
+                if (calendar.get(Calendar.DAY_OF_MONTH) == mapFragment.activity.selectedDay) {
                     mapFragment.followLatest = false;
                     mapFragment.activity.runOnUiThread(new RefreshRunnable(this));
                 }

@@ -145,7 +145,7 @@ import org.json.JSONObject;
 	 * lonfix, latfix, ele, step and ltype.
 	 */
 	List dataList;
-	JSONObject requestParams = new JSONObject();
+	JSONObject statusJson = new JSONObject();
 	long loadStartTime = 0L;
 	ProgressDialog progressDialog;
 	private Timer timer;
@@ -163,8 +163,8 @@ import org.json.JSONObject;
 	 * Currently shown tab: 0 location map, 1 history, 2 info, 3 common.
 	 */
 	public int currentPage = 0;
-	String lastDate;
-	String lastAddress;
+	String lastBindUser;
+	String lastBindCode;
 	public BaiduMap baiduMap;
 	public MapView mapView;
 	public int pendingIndex;
@@ -174,7 +174,7 @@ import org.json.JSONObject;
 	Number lonValue;
 	Number latValue;
 	private LookAroundReceiver refreshReceiver;
-	public int flagCounter = 0;
+	public int selectedDay = 0;
 
 	/**
 	 * Midnight of the given date in the default time zone, with the month zero-based as Calendar
@@ -704,7 +704,7 @@ import org.json.JSONObject;
 				// Opening history always resets the selected day to today, in seconds.
 				startTime = getTodayStartMillis() / 1000L;
 				endTime = getTomorrowStartMillis() / 1000L;
-				flagCounter = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+				selectedDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 				updateTab(tabIcons[currentPage], tabTexts[currentPage],
 						normalTabDrawables[currentPage], normalColor);
 				showHistoryTab();

@@ -12,7 +12,7 @@ class LookAroundDateSetListener implements DatePickerDialog.OnDateSetListener {
 
 	@Override
 	public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-		activity.flagCounter = dayOfMonth;
+		activity.selectedDay = dayOfMonth;
 		activity.startTime = activity.getDayStartMillis(year, month, dayOfMonth) / 1000;
 		activity.endTime = activity.startTime + 24 * 3600;
 		activity.showDate(year, month, dayOfMonth);

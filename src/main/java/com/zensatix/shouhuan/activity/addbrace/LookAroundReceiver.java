@@ -53,24 +53,24 @@ public class LookAroundReceiver extends BroadcastReceiver {
 			String ic = bundle.getString("ic");
 			String t = bundle.getString("t");
 			String eid = bundle.getString("eid");
-			if (activity.lastDate == null || activity.lastAddress == null) {
+			if (activity.lastBindUser == null || activity.lastBindCode == null) {
 				activity.messageCount++;
 				if (activity.messageCount > 0) {
 					activity.messageCountText.setText(new StringBuilder(String.valueOf(activity.messageCount)).toString());
 				}
 				new NotificationSender(activity.getApplicationContext()).alertAndAdd("用户：" + brace + "验证码：" + ic, activity.app.getCurrentBracelet().getEvents(), t, 3);
-				activity.lastDate = brace;
-				activity.lastAddress = ic;
-			} else if (!activity.lastDate.equals(brace) || !activity.lastAddress.equals(ic)) {
+				activity.lastBindUser = brace;
+				activity.lastBindCode = ic;
+			} else if (!activity.lastBindUser.equals(brace) || !activity.lastBindCode.equals(ic)) {
 				activity.messageCount++;
 				if (activity.messageCount > 0) {
 					activity.messageCountText.setText(new StringBuilder(String.valueOf(activity.messageCount)).toString());
 				}
 				new NotificationSender(activity.getApplicationContext()).alertAndAdd("用户：" + brace + " 验证码：" + ic, activity.app.getCurrentBracelet().getEvents(), t, 3);
-				activity.lastDate = brace;
-				activity.lastAddress = ic;
+				activity.lastBindUser = brace;
+				activity.lastBindCode = ic;
 			}
-				activity.infoFragment.showBindCode(activity.lastDate, activity.lastAddress, eid);
+				activity.infoFragment.showBindCode(activity.lastBindUser, activity.lastBindCode, eid);
 				activity.sendBroadcast(new Intent("info_fragment_refresh_bind").putExtras(bundle));
 		} else if (action.equals("center_info_message_acount_decrease")) {
 			activity.messageCount = 0;

@@ -14,6 +14,6 @@ class ParseStatusThread extends Thread {
 	@Override
 	public void run() {
 		super.run();
-		handler.activity.requestParams = DeviceParser.parseSimpleResult(responseResult, handler.activity.responseHandler, 312);
+		handler.activity.statusJson = DeviceParser.parseSimpleResult(responseResult, handler.activity.responseHandler, 312);
 	}
 }

@@ -15,7 +15,7 @@ class UpdateBraceListThread extends Thread {
 		super.run();
 		if (handler.activity.app.bracelets != null) {
 			if (handler.activity.app.bracelets.get(handler.activity.selectedIndex) != null) {
-				((Bracelet) handler.activity.app.bracelets.get(handler.activity.selectedIndex)).setHeartbeat(DeviceParser.getHeartbeat(handler.activity.requestParams));
+				((Bracelet) handler.activity.app.bracelets.get(handler.activity.selectedIndex)).setHeartbeat(DeviceParser.getHeartbeat(handler.activity.statusJson));
 			}
 			handler.activity.historyController.onTrackLoaded(handler.activity.startTime, handler.activity.app.getCurrentBracelet().getItems());
 		}
