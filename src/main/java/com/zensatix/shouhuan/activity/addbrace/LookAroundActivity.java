@@ -324,16 +324,16 @@ import org.json.JSONObject;
 				if (cursor.moveToFirst()) {
 					do {
 						HashMap map = new HashMap();
-						float f1 = cursor.getFloat(cursor
+						float latFix = cursor.getFloat(cursor
 								.getColumnIndex("latfix"));
-						float f2 = cursor.getFloat(cursor
+						float lonFix = cursor.getFloat(cursor
 								.getColumnIndex("lonfix"));
 						long t = cursor.getLong(cursor.getColumnIndex("t"));
 						int type = cursor.getInt(cursor
 								.getColumnIndex("ltype"));
 						int ele = cursor.getInt(cursor.getColumnIndex("ele"));
-						map.put("lonfix", Float.valueOf(f2));
-						map.put("latfix", Float.valueOf(f1));
+						map.put("lonfix", Float.valueOf(lonFix));
+						map.put("latfix", Float.valueOf(latFix));
 						map.put("ltype", Integer.valueOf(type));
 						map.put("t", Long.valueOf(t));
 						map.put("ele", Integer.valueOf(ele));
@@ -440,15 +440,15 @@ import org.json.JSONObject;
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					HashMap map = new HashMap();
-					float f1 = cursor.getFloat(cursor
+					float lonFix = cursor.getFloat(cursor
 							.getColumnIndex("lonfix"));
-					float f2 = cursor
+					float latFix = cursor
 							.getFloat(cursor.getColumnIndex("latfix"));
 					long t = cursor.getLong(cursor.getColumnIndex("t"));
 					int type = cursor.getInt(cursor.getColumnIndex("ltype"));
 					int ele = cursor.getInt(cursor.getColumnIndex("ele"));
-					map.put("lonfix", Float.valueOf(f1));
-					map.put("latfix", Float.valueOf(f2));
+					map.put("lonfix", Float.valueOf(lonFix));
+					map.put("latfix", Float.valueOf(latFix));
 					map.put("t", Long.valueOf(t));
 					map.put("ltype", Integer.valueOf(type));
 					map.put("ele", Integer.valueOf(ele));

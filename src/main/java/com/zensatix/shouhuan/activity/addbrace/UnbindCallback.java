@@ -65,14 +65,14 @@ class UnbindCallback extends Handler
         // 解绑成功
         case 2:
             activity.progressView.hideLoading();
-            ArrayList temp = MyApplication.instance.bracelets;
-            if (temp != null)
+            ArrayList bracelets = MyApplication.instance.bracelets;
+            if (bracelets != null)
             {
-                for (int i = 0; i < temp.size(); i++)
+                for (int i = 0; i < bracelets.size(); i++)
                 {
-                    if (((Bracelet) temp.get(i)).getTitle().equals(MyApplication.instance.getCurrentBracelet().getTitle()))
+                    if (((Bracelet) bracelets.get(i)).getTitle().equals(MyApplication.instance.getCurrentBracelet().getTitle()))
                     {
-                        MyApplication.instance.bracelets.remove(temp.get(i));
+                        MyApplication.instance.bracelets.remove(bracelets.get(i));
                         MyApplication.instance.timeList.remove(i);
                         MyApplication.instance.currentBracelet = null;
                         break;
