@@ -21,10 +21,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -134,7 +136,7 @@ import org.json.JSONObject;
 	long todayStart = getTodayStartMillis();
 	long tomorrowStart = getTomorrowStartMillis();
 	private int selectedColor = ColorConstants.COLOR_DEEP_BLUE;
-	private int normalColor = 0xFF000000;
+	private int normalColor = Color.BLACK;
 	/**
 	 * Index in app.bracelets of the device whose track is being synced; syncPage uses it to save
 	 * the results and cache them.
@@ -188,15 +190,15 @@ import org.json.JSONObject;
 	}
 
 	/**
-	 * Zeroes HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND (Calendar fields 11 to 14) of the current
+	 * Zeroes HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND of the current
 	 * time, giving local midnight today in milliseconds.
 	 */
 	public static long getTodayStartMillis() {
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(11, 0);
-		calendar.set(12, 0);
-		calendar.set(13, 0);
-		calendar.set(14, 0);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar.getTimeInMillis();
 	}
 
@@ -224,20 +226,20 @@ import org.json.JSONObject;
 	 */
 	private void updateTabVisibility(int tab) {
 		if (currentPage == 0) {
-			listenBar.setVisibility(0);
-			refreshButton.setVisibility(8);
-			locEndButton.setVisibility(8);
-			playButton.setVisibility(8);
+			listenBar.setVisibility(View.VISIBLE);
+			refreshButton.setVisibility(View.GONE);
+			locEndButton.setVisibility(View.GONE);
+			playButton.setVisibility(View.GONE);
 		} else if (currentPage == 1) {
-			refreshButton.setVisibility(0);
-			locEndButton.setVisibility(0);
-			playButton.setVisibility(0);
-			listenBar.setVisibility(8);
+			refreshButton.setVisibility(View.VISIBLE);
+			locEndButton.setVisibility(View.VISIBLE);
+			playButton.setVisibility(View.VISIBLE);
+			listenBar.setVisibility(View.GONE);
 		} else {
-			refreshButton.setVisibility(8);
-			locEndButton.setVisibility(8);
-			playButton.setVisibility(8);
-			listenBar.setVisibility(8);
+			refreshButton.setVisibility(View.GONE);
+			locEndButton.setVisibility(View.GONE);
+			playButton.setVisibility(View.GONE);
+			listenBar.setVisibility(View.GONE);
 		}
 	}
 
@@ -254,7 +256,7 @@ import org.json.JSONObject;
 		if (devices != null && devices.size() > 0) {
 			listView.setAdapter(listAdapter);
 		}
-		listView.setVisibility(4);
+		listView.setVisibility(View.INVISIBLE);
 	}
 
 	/**
@@ -496,10 +498,9 @@ import org.json.JSONObject;
 
 	private void showDatePicker() {
 		Calendar calendar = Calendar.getInstance();
-		// Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, so the picker opens on
-		// today; the choice goes to dateSetListener.
-		new DatePickerDialog(this, dateSetListener, calendar.get(1),
-				calendar.get(2), calendar.get(5)).show();
+		// The picker opens on today; the choice goes to dateSetListener.
+		new DatePickerDialog(this, dateSetListener, calendar.get(Calendar.YEAR),
+				calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
 	}
 
 	private void toggleBle() {
@@ -524,18 +525,18 @@ import org.json.JSONObject;
 	 * was already open.
 	 */
 	private void showHistoryTab() {
-		triangleView.setVisibility(0);
+		triangleView.setVisibility(View.VISIBLE);
 		if (currentPage != 1) {
 			if (currentPage > 1) {
-				pagerContainer.setVisibility(8);
-				mapView.setVisibility(0);
+				pagerContainer.setVisibility(View.GONE);
+				mapView.setVisibility(View.VISIBLE);
 			}
 			historyController.refresh();
 		}
 	}
 
 	private void showInfoTab() {
-		triangleView.setVisibility(4);
+		triangleView.setVisibility(View.INVISIBLE);
 		if (currentPage != 2) {
 			// Coming from the common page, or when the container does not already hold the info
 			// fragment, the fragment is replaced with a fade; otherwise the info fragment already
@@ -556,13 +557,13 @@ import org.json.JSONObject;
 				transaction.commit();
 			}
 			currentTab = 2;
-			mapView.setVisibility(8);
-			pagerContainer.setVisibility(0);
+			mapView.setVisibility(View.GONE);
+			pagerContainer.setVisibility(View.VISIBLE);
 		}
 	}
 
 	private void showCommonTab() {
-		triangleView.setVisibility(4);
+		triangleView.setVisibility(View.INVISIBLE);
 		// Mirrors showInfoTab for the step-summary fragment, with currentTab set to 3.
 		if (currentPage != 3) {
 			if (currentPage == 2) {
@@ -581,8 +582,8 @@ import org.json.JSONObject;
 				transaction.commit();
 			}
 			currentTab = 3;
-			mapView.setVisibility(8);
-			pagerContainer.setVisibility(0);
+			mapView.setVisibility(View.GONE);
+			pagerContainer.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -591,11 +592,11 @@ import org.json.JSONObject;
 	 * coming from a fragment page, the map is made visible again.
 	 */
 	private void showLocationTab() {
-		triangleView.setVisibility(4);
+		triangleView.setVisibility(View.INVISIBLE);
 		if (currentPage != 0) {
 			if (currentPage > 1) {
-				pagerContainer.setVisibility(8);
-				mapView.setVisibility(0);
+				pagerContainer.setVisibility(View.GONE);
+				mapView.setVisibility(View.VISIBLE);
 			} else if (currentPage == 1) {
 				historyController.stopPlayback();
 			}
@@ -763,7 +764,7 @@ import org.json.JSONObject;
 
 	/**
 	 * A dismissible dialog that says no bracelet is bound and that the feature cannot be used;
-	 * gravity 17 centres the title and 3 left-aligns the message.
+	 * the title is centred and the message left-aligned.
 	 */
 	private void showNotBoundDialog() {
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
@@ -772,15 +773,15 @@ import org.json.JSONObject;
 		dialog.setButton(getResources().getString(R.string.ok),
 				new LookAroundDialogCancelListener(this));
 		TextView titleView = new TextView(this);
-		titleView.setGravity(17);
-		titleView.setLayoutParams(new ActionBar.LayoutParams(-1, -1));
+		titleView.setGravity(Gravity.CENTER);
+		titleView.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 		titleView.setPadding(0, 25, 0, 25);
 		titleView.setText(getResources().getString(R.string.not_bind_brace));
 		titleView.setTextSize(18.0F);
 		dialog.setCustomTitle(titleView);
 		TextView message = new TextView(this);
-		message.setGravity(3);
-		message.setLayoutParams(new ActionBar.LayoutParams(-1, -1));
+		message.setGravity(Gravity.LEFT);
+		message.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 		message.setPadding(50, 25, 50, 25);
 		message.setText(getResources().getString(R.string.fundation_not_useful));
 		message.setTextSize(16.0F);
