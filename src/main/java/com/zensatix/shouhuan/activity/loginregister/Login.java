@@ -74,7 +74,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnFocu
     /**
      * 启动时调用的检查对象
      */
-    UpdateChecker loginManager;
+    UpdateChecker updateChecker;
 
     /**
      * 自动登陆复选框
@@ -107,9 +107,9 @@ public class Login extends Activity implements View.OnClickListener, View.OnFocu
     private NetworkInfo networkInfo = null;
 
     /**
-     * 用户信息
+     * 版本信息
      */
-    JSONObject userInfo;
+    JSONObject versionJson;
 
 
     /**
@@ -123,9 +123,9 @@ public class Login extends Activity implements View.OnClickListener, View.OnFocu
     String pwd = null;
 
     /**
-     * 账号列表
+     * 设备列表
      */
-    JSONArray accounts;
+    JSONArray deviceList;
 
     /**
      * 登陆返回的昵称
@@ -301,7 +301,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnFocu
         }
         // 获取控件
         handler = new LoginHandler(this);
-        loginManager = new UpdateChecker(handler, waitDialog, this);
+        updateChecker = new UpdateChecker(handler, waitDialog, this);
         accountEdit = (EditText) findViewById(R.id.num);
         accountEdit.setOnFocusChangeListener(this);
         passwordEdit = (EditText) findViewById(R.id.pws);
@@ -413,6 +413,6 @@ public class Login extends Activity implements View.OnClickListener, View.OnFocu
     protected void onStart()
     {
         super.onStart();
-        loginManager.reportUser(null);
+        updateChecker.reportUser(null);
     }
 }

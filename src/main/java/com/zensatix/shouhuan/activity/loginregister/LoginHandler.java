@@ -35,11 +35,11 @@ class LoginHandler extends Handler {
             if (311 == msg.arg1) {
 
                 //解析成功后，直接保存起来
-                activity.accounts = DeviceParser.handleServerData(msg.obj
+                activity.deviceList = DeviceParser.handleServerData(msg.obj
                         .toString(), activity.handler, 311);
 
             } else if (msg.arg1 == 309) {
-                activity.userInfo = DeviceParser.parseSimpleResult(msg.obj.toString(),
+                activity.versionJson = DeviceParser.parseSimpleResult(msg.obj.toString(),
                         activity.handler, 309);
             }
             break;
@@ -56,9 +56,9 @@ class LoginHandler extends Handler {
                     MyApplication.instance.user.setMobile(activity.mobile);
                 }
                 ((MyApplication) activity.getApplication()).bracelets = new ArrayList<>();
-                if (activity.accounts != null) {
+                if (activity.deviceList != null) {
                     List devices = DeviceParser
-                            .parseDevices(activity.accounts);
+                            .parseDevices(activity.deviceList);
                     if (devices != null && devices.size() != 0) {
                         ((MyApplication) activity.getApplication()).bracelets
                                 .addAll((ArrayList) devices);
@@ -72,14 +72,14 @@ class LoginHandler extends Handler {
             } else if (msg.arg1 == 309) {
 
                 HashMap versionInfo = DeviceParser
-                        .parseVersionInfo(activity.userInfo);
+                        .parseVersionInfo(activity.versionJson);
                 if (versionInfo != null) {
                     String latestVersion = (String) versionInfo.get("ver");
                     if (ToastUtil.compareVersion(latestVersion, ToastUtil.getVersionName(activity)) > 0) {
                         String url = (String) versionInfo.get("url");
                         String des = (String) versionInfo.get("des");
                         if (url != null) {
-                            activity.loginManager.showUpdateDialog(latestVersion, url, des);
+                            activity.updateChecker.showUpdateDialog(latestVersion, url, des);
                         }
                     }
                 } else {

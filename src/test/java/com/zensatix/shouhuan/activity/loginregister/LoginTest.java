@@ -79,7 +79,7 @@ public class LoginTest extends ServerTestSupport {
     @Test
     public void sameVersionOnTheServerShowsNoUpdateDialogAndAServerErrorShowsItsMessage() throws Exception {
         final Login login = Robolectric.buildActivity(Login.class).setup().get();
-        waitFor(() -> login.userInfo != null);
+        waitFor(() -> login.versionJson != null);
         ShadowLooper.idleMainLooper();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
