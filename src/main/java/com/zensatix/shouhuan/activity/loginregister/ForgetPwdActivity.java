@@ -51,7 +51,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener
     TextView obtainCodeView;
 
     // 请求过程等待界面
-    LoadingDialog countdownView;
+    LoadingDialog loadingDialog;
 
     // 忘记密码回调
     ForgetPwdResultHandler callback;
@@ -148,11 +148,11 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener
                 String resetUrl = HttpUtil.buildUrl(requestCode,
                         DeviceCalculator.encryptString(params.toString(), requestCode));
                 // 显示等待界面
-                if (countdownView == null)
+                if (loadingDialog == null)
                 {
-                    countdownView = new LoadingDialog(this, findViewById(R.id.forget_obtainCheckcode));
+                    loadingDialog = new LoadingDialog(this, findViewById(R.id.forget_obtainCheckcode));
                 }
-                countdownView.showLoading();
+                loadingDialog.showLoading();
                 // 重置密码
                 RequestQueue.executeIfOnline(new HttpTask(resetUrl, requestCode, callback, "get"));
             }

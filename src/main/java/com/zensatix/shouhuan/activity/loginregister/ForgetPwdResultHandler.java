@@ -43,7 +43,7 @@ class ForgetPwdResultHandler extends Handler {
                 break;
             }
             if (msg.arg1 == 113) {
-                activity.countdownView.dismiss();
+                activity.loadingDialog.dismiss();
                 UserInfo user = new UserInfo();
                 user.setUid(activity.username);
                 user.setPassword(activity.password);
@@ -63,7 +63,7 @@ class ForgetPwdResultHandler extends Handler {
             if (msg.arg1 == 112) {
                 activity.obtainCodeView.setClickable(true);
             } else if (msg.arg1 == 113) {
-                activity.countdownView.dismiss();
+                activity.loadingDialog.dismiss();
             }
             if (msg.obj != null) {
                 ToastUtil.showToast(activity, msg.obj.toString());
@@ -75,7 +75,7 @@ class ForgetPwdResultHandler extends Handler {
             if (msg.arg1 == 112) {
                 activity.obtainCodeView.setClickable(true);
             } else if (msg.arg1 == 113) {
-                activity.countdownView.dismiss();
+                activity.loadingDialog.dismiss();
             }
             if (msg.obj != null) {
                 ToastUtil.showToast(activity, msg.obj.toString());

@@ -34,7 +34,7 @@ public class RegisterCheckActivity extends Activity implements View.OnClickListe
 
     private TextView phoneText;
   
-    private String requestPayload;
+    private String requestUrl;
 
     // 倒计时
     Timer countdownTimer;
@@ -99,8 +99,8 @@ public class RegisterCheckActivity extends Activity implements View.OnClickListe
                     .append(ToastUtil.urlEncode(nickname)).append("&mobile=").append(ToastUtil.urlEncode(phone))
                     .append("&password=").append(ToastUtil.urlEncode(password));
             String content = DeviceCalculator.encryptString(buf.toString(), registerType);
-            requestPayload = HttpUtil.buildUrl(registerType, content);
-            RequestQueue.executeIfOnline(new HttpTask(requestPayload,
+            requestUrl = HttpUtil.buildUrl(registerType, content);
+            RequestQueue.executeIfOnline(new HttpTask(requestUrl,
                     registerType, resultHandler, "get"));
 
             break;

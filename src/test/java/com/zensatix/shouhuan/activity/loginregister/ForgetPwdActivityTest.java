@@ -81,7 +81,7 @@ public class ForgetPwdActivityTest extends ServerTestSupport {
         // 113 -2: a wrong code; the loading dialog closes
         final ForgetPwdActivity wrong = open("13800000001");
         submit(wrong, "000000", "new888");
-        waitFor(() -> !wrong.countdownView.isShowing());
+        waitFor(() -> !wrong.loadingDialog.isShowing());
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(wrong).getNextStartedActivity());
 
@@ -89,7 +89,7 @@ public class ForgetPwdActivityTest extends ServerTestSupport {
         pointAtNoServer();
         final ForgetPwdActivity offline = open("13800000001");
         submit(offline, "000000", "new888");
-        waitFor(() -> !offline.countdownView.isShowing());
+        waitFor(() -> !offline.loadingDialog.isShowing());
         assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
         assertEquals("123456", server.accounts.get("13800000001").getString("password"));
     }
