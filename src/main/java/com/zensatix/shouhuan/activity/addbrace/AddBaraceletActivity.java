@@ -112,10 +112,10 @@ public class AddBaraceletActivity extends Activity implements
         baraceletHandler = new AddBaraceletHandler(this);
         deviceNumInput = (EditText) findViewById(R.id.addBraceletNum);
         fillFromScanResult(deviceNumInput);
-        gradeNames = new String[2];
+        bindResult = new String[2];
     }
 
-    String[] gradeNames;
+    String[] bindResult;
 
     @Override
     protected void onPause() {

@@ -21,17 +21,17 @@ class AddBaraceletHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			activity.gradeNames = DeviceParser.parseBindResult(msg.obj.toString(), activity.baraceletHandler, 109);
+			activity.bindResult = DeviceParser.parseBindResult(msg.obj.toString(), activity.baraceletHandler, 109);
 			break;
 		case 2:
 			activity.loadingDialog.dismiss();
 
 			// 手环还没有管理员时无需管理员验证，直接选择与宝贝的关系
-			Intent intent = new Intent(activity, "".equals(activity.gradeNames[0])
+			Intent intent = new Intent(activity, "".equals(activity.bindResult[0])
 					? RelationshipActivity.class : BindCheckActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("userName", activity.gradeNames[0]);
-			bundle.putString("code", activity.gradeNames[1]);
+			bundle.putString("userName", activity.bindResult[0]);
+			bundle.putString("code", activity.bindResult[1]);
 			bundle.putString("eNum", activity.deviceNum);
 			bundle.putString("url", activity.requestUrl);
 			if (msg.obj != null) {
