@@ -72,13 +72,13 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void onPageScrolled(final int arg0, final float arg1, final int arg2)
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels)
     {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(final int arg0)
+    public void onPageScrollStateChanged(final int state)
     {
 
     }

@@ -334,18 +334,18 @@ public class Login extends Activity implements View.OnClickListener, View.OnFocu
     }
 
     @Override
-    public void onFocusChange(final View arg0, final boolean arg1)
+    public void onFocusChange(final View v, final boolean hasFocus)
     {
         // 获取焦点
-        if (arg1)
+        if (hasFocus)
         {
             // 用户名获取焦点
-            if (arg0.equals(accountEdit))
+            if (v.equals(accountEdit))
             {
                 clearAccountButton.setVisibility(View.VISIBLE);
             }
             // 密码获取焦点
-            else if (arg0.equals(passwordEdit))
+            else if (v.equals(passwordEdit))
             {
                 clearPasswordButton.setVisibility(View.VISIBLE);
             }
@@ -353,11 +353,11 @@ public class Login extends Activity implements View.OnClickListener, View.OnFocu
         // 失去焦点
         else
         {
-            if (arg0.equals(accountEdit))
+            if (v.equals(accountEdit))
             {
                 clearAccountButton.setVisibility(View.INVISIBLE);
             }
-            else if (arg0.equals(passwordEdit))
+            else if (v.equals(passwordEdit))
             {
                 clearPasswordButton.setVisibility(View.INVISIBLE);
             }

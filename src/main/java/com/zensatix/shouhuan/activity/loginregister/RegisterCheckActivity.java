@@ -131,8 +131,8 @@ public class RegisterCheckActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.login_check);
 
         findViewById(R.id.regCheckComlement).setOnClickListener(this);
