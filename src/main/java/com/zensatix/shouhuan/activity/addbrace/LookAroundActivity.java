@@ -355,8 +355,7 @@ import org.json.JSONObject;
 	 */
 	final void sendRefreshBroadcast(int index) {
 		Intent intent = new Intent("com.zensatix.shouhuan.view.addbra.noticeRefresh");
-		intent.putExtra("index", new StringBuilder(String.valueOf(index))
-				.toString());
+		intent.putExtra("index", String.valueOf(index));
 		sendBroadcast(intent);
 	}
 
@@ -474,7 +473,7 @@ import org.json.JSONObject;
 				String title = device.getTitle();
 				if (title != null) {
 					for (int i = 0; i < app.bracelets.size(); i++) {
-						if (title.equals(((Bracelet) app.bracelets.get(i)).getTitle())) {
+						if (title.equals(app.bracelets.get(i).getTitle())) {
 							pageCounter = 0;
 							selectedIndex = i;
 							showProgress();
@@ -755,7 +754,7 @@ import org.json.JSONObject;
 			int count = app.bracelets.size();
 			if (count > 0) {
 				for (int i = 0; i < count; i++) {
-					Bracelet device = (Bracelet) app.bracelets.get(i);
+					Bracelet device = app.bracelets.get(i);
 					device.getItems().addAll(queryRawLocations(startTime, endTime, device.getTitle()));
 				}
 			}
@@ -1030,11 +1029,11 @@ import org.json.JSONObject;
 				// seconds and is stored as milliseconds for the last time.
 				if (dataList != null && dataList.size() > 0) {
 					app.db.deleteRecordsOfDay(
-							((Bracelet) app.bracelets.get(selectedIndex)).getTitle(),
+							app.bracelets.get(selectedIndex).getTitle(),
 							((Long) ((HashMap) dataList.get(list.size() - 1))
 									.get("t")).longValue() * 1000L);
 					app.db.insertRecord(
-							((Bracelet) app.bracelets.get(selectedIndex)).getTitle(),
+							app.bracelets.get(selectedIndex).getTitle(),
 							""
 									+ ((HashMap) dataList.get(list.size() - 1))
 											.get("t"),
@@ -1046,13 +1045,12 @@ import org.json.JSONObject;
 				// inserting every converted point, so a refresh replaces the day's points rather
 				// than adding to them.
 				app.db.deleteBaraDatas(
-						((Bracelet) app.bracelets.get(selectedIndex)).getTitle(),
-						new StringBuilder(String.valueOf(startTime)).toString(),
-						new StringBuilder(String
-								.valueOf(startTime + 86400L)).toString());
+						app.bracelets.get(selectedIndex).getTitle(),
+						String.valueOf(startTime),
+						String.valueOf(startTime + 86400L));
 				for (HashMap map : (List<HashMap>) dataList) {
 					app.db.insertBaraData(
-							((Bracelet) app.bracelets.get(selectedIndex)).getTitle(),
+							app.bracelets.get(selectedIndex).getTitle(),
 							"" + map.get("t"), "" + map.get("lon"),
 							"" + map.get("lat"), "" + map.get("lonfix"),
 							"" + map.get("latfix"), "" + map.get("ele"),
@@ -1067,10 +1065,10 @@ import org.json.JSONObject;
 					&& dataList.size() > 0
 					&& ((Long) ((HashMap) dataList.get(list.size() - 1))
 							.get("t")).longValue() > getTodayStartMillis() / 1000L) {
-				((Bracelet) app.bracelets.get(selectedIndex))
+				app.bracelets.get(selectedIndex)
 						.setItems((ArrayList) dataList);
 				if (dataList != null && dataList.size() > 0) {
-					((HashMap) app.timeList.get(selectedIndex)).put("t",
+					app.timeList.get(selectedIndex).put("t",
 							(Long) ((HashMap) dataList.get(list.size() - 1))
 									.get("t"));
 				}

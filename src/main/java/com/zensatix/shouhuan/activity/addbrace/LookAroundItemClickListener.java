@@ -3,8 +3,6 @@ package com.zensatix.shouhuan.activity.addbrace;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zensatix.shouhuan.bean.Bracelet;
-
 class LookAroundItemClickListener implements AdapterView.OnItemClickListener {
 	final LookAroundActivity activity;
 
@@ -14,7 +12,7 @@ class LookAroundItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.app.currentBracelet = (Bracelet) activity.app.bracelets.get(position);
+		activity.app.currentBracelet = activity.app.bracelets.get(position);
 		if (activity.currentPage == 1) {
 			activity.historyController.onTrackLoaded(activity.startTime, activity.queryLocations(activity.startTime, activity.endTime, activity.app.getCurrentBracelet().getTitle().toString()));
 		} else if (activity.currentPage == 3) {

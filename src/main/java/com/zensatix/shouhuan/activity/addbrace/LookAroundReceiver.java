@@ -56,7 +56,7 @@ public class LookAroundReceiver extends BroadcastReceiver {
 			if (activity.lastBindUser == null || activity.lastBindCode == null) {
 				activity.messageCount++;
 				if (activity.messageCount > 0) {
-					activity.messageCountText.setText(new StringBuilder(String.valueOf(activity.messageCount)).toString());
+					activity.messageCountText.setText(String.valueOf(activity.messageCount));
 				}
 				new NotificationSender(activity.getApplicationContext()).alertAndAdd("用户：" + brace + "验证码：" + ic, activity.app.getCurrentBracelet().getEvents(), t, 3);
 				activity.lastBindUser = brace;
@@ -64,7 +64,7 @@ public class LookAroundReceiver extends BroadcastReceiver {
 			} else if (!activity.lastBindUser.equals(brace) || !activity.lastBindCode.equals(ic)) {
 				activity.messageCount++;
 				if (activity.messageCount > 0) {
-					activity.messageCountText.setText(new StringBuilder(String.valueOf(activity.messageCount)).toString());
+					activity.messageCountText.setText(String.valueOf(activity.messageCount));
 				}
 				new NotificationSender(activity.getApplicationContext()).alertAndAdd("用户：" + brace + " 验证码：" + ic, activity.app.getCurrentBracelet().getEvents(), t, 3);
 				activity.lastBindUser = brace;

@@ -122,8 +122,7 @@ public class UnbindBaraceletActivity extends Activity implements View.OnClickLis
 			public void onValueChange(NumberPicker picker, int oldVal,
 					int newVal) {
 				GuardianInfo gi = (GuardianInfo) bindings.get(newVal);
-				newAdminId = new StringBuilder(String.valueOf(gi.getTitle()))
-						.toString();
+				newAdminId = String.valueOf(gi.getTitle());
 			}
 		});
 
@@ -131,7 +130,7 @@ public class UnbindBaraceletActivity extends Activity implements View.OnClickLis
 		// default to the first remaining guardian, matching the picker's initial value
 		if (bindings != null && bindings.size() != 0) {
 			GuardianInfo gi = (GuardianInfo) this.bindings.get(0);
-			newAdminId = new StringBuilder(String.valueOf(gi.getTitle())).toString();
+			newAdminId = String.valueOf(gi.getTitle());
 		}
 		userId = ((MyApplication) getApplication()).user.getUid();
 		deviceId = ((MyApplication) getApplication()).getCurrentBracelet().getTitle();

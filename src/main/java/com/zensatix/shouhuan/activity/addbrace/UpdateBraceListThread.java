@@ -1,6 +1,5 @@
 package com.zensatix.shouhuan.activity.addbrace;
 
-import com.zensatix.shouhuan.bean.Bracelet;
 import com.zensatix.shouhuan.util.DeviceParser;
 
 class UpdateBraceListThread extends Thread {
@@ -15,7 +14,7 @@ class UpdateBraceListThread extends Thread {
 		super.run();
 		if (handler.activity.app.bracelets != null) {
 			if (handler.activity.app.bracelets.get(handler.activity.selectedIndex) != null) {
-				((Bracelet) handler.activity.app.bracelets.get(handler.activity.selectedIndex)).setHeartbeat(DeviceParser.getHeartbeat(handler.activity.statusJson));
+				handler.activity.app.bracelets.get(handler.activity.selectedIndex).setHeartbeat(DeviceParser.getHeartbeat(handler.activity.statusJson));
 			}
 			handler.activity.historyController.onTrackLoaded(handler.activity.startTime, handler.activity.app.getCurrentBracelet().getItems());
 		}

@@ -61,7 +61,7 @@ class LoginHandler extends Handler {
                             .parseDevices(activity.deviceList);
                     if (devices != null && devices.size() != 0) {
                         ((MyApplication) activity.getApplication()).bracelets
-                                .addAll((ArrayList) devices);
+                                .addAll(devices);
                     }
                 }
                 ((MyApplication) activity.getApplication()).loggedIn = true;
