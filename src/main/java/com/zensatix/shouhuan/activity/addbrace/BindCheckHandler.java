@@ -1,6 +1,7 @@
 package com.zensatix.shouhuan.activity.addbrace;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -46,7 +47,7 @@ class BindCheckHandler extends Handler {
 			timeMap.put("t", 0L);
 			MyApplication.session.timeList.add(timeMap);
 			activity.sendBroadcast(intent);
-			activity.setResult(0);
+			activity.setResult(Activity.RESULT_CANCELED);
 			activity.finish();
 			break;
 		case 3:

@@ -1,6 +1,7 @@
 package com.zensatix.shouhuan.activity.addbrace;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -42,7 +43,7 @@ class RelationshipHandler extends Handler {
 			timeMap.put("t", 0L);
 			MyApplication.session.timeList.add(timeMap);
 			activity.sendBroadcast(intent);
-			activity.setResult(0);
+			activity.setResult(Activity.RESULT_CANCELED);
 			activity.finish();
 			break;
 		case -1:
