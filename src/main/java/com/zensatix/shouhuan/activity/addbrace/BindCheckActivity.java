@@ -73,8 +73,8 @@ public class BindCheckActivity extends Activity implements View.OnClickListener 
             case R.id.bindCheckTime:
                 // 重新获取验证码
                 this.startCountdown();
-                String info = getIntent().getExtras().getString("url");
-                RequestQueue.executeIfOnline(new HttpTask(info, 109, this.handler,
+                String url = getIntent().getExtras().getString("url");
+                RequestQueue.executeIfOnline(new HttpTask(url, 109, this.handler,
                         "get"));
                 break;
             case R.id.bind_check_return:
