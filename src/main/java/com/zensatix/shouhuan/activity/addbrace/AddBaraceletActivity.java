@@ -56,7 +56,7 @@ public class AddBaraceletActivity extends Activity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0 && resultCode == 0) {
+        if (requestCode == 0 && resultCode == RESULT_CANCELED) {
             setResult(RESULT_CANCELED);
             finish();
         }
@@ -112,10 +112,10 @@ public class AddBaraceletActivity extends Activity implements
         baraceletHandler = new AddBaraceletHandler(this);
         deviceNumInput = (EditText) findViewById(R.id.addBraceletNum);
         fillFromScanResult(deviceNumInput);
-        gradeNames = new String[2];
+        bindResult = new String[2];
     }
 
-    String[] gradeNames;
+    String[] bindResult;
 
     @Override
     protected void onPause() {

@@ -21,10 +21,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -71,7 +73,7 @@ import org.json.JSONObject;
 
 /**
  * Serves as click listener for its own controls and as the DataCallback that receives the playback
- * settings chosen in PlayPathSettingDialog, forwarding each one to mapController.
+ * settings chosen in PlayPathSettingDialog, forwarding each one to historyController.
  */
 @SuppressLint("NewApi") @TargetApi(11) public class LookAroundActivity extends FragmentActivity
 		implements View.OnClickListener, DataCallback {
@@ -108,8 +110,8 @@ import org.json.JSONObject;
 	private ImageView commonTabIcon;
 	private TextView mapTabText;
 	private TextView infoTabText;
-	public HistoryMapController mapController;
-	public MapController deviceManager;
+	public HistoryMapController historyController;
+	public MapController locationController;
 	InfoCenterFragment infoFragment;
 	StepSummaryFragment commonFragment;
 	MyApplication app;
@@ -134,7 +136,7 @@ import org.json.JSONObject;
 	long todayStart = getTodayStartMillis();
 	long tomorrowStart = getTomorrowStartMillis();
 	private int selectedColor = ColorConstants.COLOR_DEEP_BLUE;
-	private int normalColor = 0xFF000000;
+	private int normalColor = Color.BLACK;
 	/**
 	 * Index in app.bracelets of the device whose track is being synced; syncPage uses it to save
 	 * the results and cache them.
@@ -145,7 +147,7 @@ import org.json.JSONObject;
 	 * lonfix, latfix, ele, step and ltype.
 	 */
 	List dataList;
-	JSONObject requestParams = new JSONObject();
+	JSONObject statusJson = new JSONObject();
 	long loadStartTime = 0L;
 	ProgressDialog progressDialog;
 	private Timer timer;
@@ -163,8 +165,8 @@ import org.json.JSONObject;
 	 * Currently shown tab: 0 location map, 1 history, 2 info, 3 common.
 	 */
 	public int currentPage = 0;
-	String lastDate;
-	String lastAddress;
+	String lastBindUser;
+	String lastBindCode;
 	public BaiduMap baiduMap;
 	public MapView mapView;
 	public int pendingIndex;
@@ -174,7 +176,7 @@ import org.json.JSONObject;
 	Number lonValue;
 	Number latValue;
 	private LookAroundReceiver refreshReceiver;
-	public int flagCounter = 0;
+	public int selectedDay = 0;
 
 	/**
 	 * Midnight of the given date in the default time zone, with the month zero-based as Calendar
@@ -188,15 +190,15 @@ import org.json.JSONObject;
 	}
 
 	/**
-	 * Zeroes HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND (Calendar fields 11 to 14) of the current
+	 * Zeroes HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND of the current
 	 * time, giving local midnight today in milliseconds.
 	 */
 	public static long getTodayStartMillis() {
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(11, 0);
-		calendar.set(12, 0);
-		calendar.set(13, 0);
-		calendar.set(14, 0);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar.getTimeInMillis();
 	}
 
@@ -224,20 +226,20 @@ import org.json.JSONObject;
 	 */
 	private void updateTabVisibility(int tab) {
 		if (currentPage == 0) {
-			listenBar.setVisibility(0);
-			refreshButton.setVisibility(8);
-			locEndButton.setVisibility(8);
-			playButton.setVisibility(8);
+			listenBar.setVisibility(View.VISIBLE);
+			refreshButton.setVisibility(View.GONE);
+			locEndButton.setVisibility(View.GONE);
+			playButton.setVisibility(View.GONE);
 		} else if (currentPage == 1) {
-			refreshButton.setVisibility(0);
-			locEndButton.setVisibility(0);
-			playButton.setVisibility(0);
-			listenBar.setVisibility(8);
+			refreshButton.setVisibility(View.VISIBLE);
+			locEndButton.setVisibility(View.VISIBLE);
+			playButton.setVisibility(View.VISIBLE);
+			listenBar.setVisibility(View.GONE);
 		} else {
-			refreshButton.setVisibility(8);
-			locEndButton.setVisibility(8);
-			playButton.setVisibility(8);
-			listenBar.setVisibility(8);
+			refreshButton.setVisibility(View.GONE);
+			locEndButton.setVisibility(View.GONE);
+			playButton.setVisibility(View.GONE);
+			listenBar.setVisibility(View.GONE);
 		}
 	}
 
@@ -254,7 +256,7 @@ import org.json.JSONObject;
 		if (devices != null && devices.size() > 0) {
 			listView.setAdapter(listAdapter);
 		}
-		listView.setVisibility(4);
+		listView.setVisibility(View.INVISIBLE);
 	}
 
 	/**
@@ -296,8 +298,8 @@ import org.json.JSONObject;
 	 * the live-location controller, since page 0 is shown first.
 	 */
 	@SuppressLint("NewApi") @TargetApi(11) private void initManagers() {
-		mapController = new HistoryMapController(this);
-		deviceManager = new MapController(this);
+		historyController = new HistoryMapController(this);
+		locationController = new MapController(this);
 		infoFragment = new InfoCenterFragment();
 		commonFragment = new StepSummaryFragment();
 		fragmentManager = getFragmentManager();
@@ -305,8 +307,8 @@ import org.json.JSONObject;
 		currentPage = 0;
 		updateTab(mapTabIcon, mapTabText,
 				getResources().getDrawable(R.drawable.tab_map), selectedColor);
-		deviceManager.init();
-		deviceManager.refresh();
+		locationController.init();
+		locationController.refresh();
 	}
 
 	/**
@@ -324,16 +326,16 @@ import org.json.JSONObject;
 				if (cursor.moveToFirst()) {
 					do {
 						HashMap map = new HashMap();
-						float f1 = cursor.getFloat(cursor
+						float latFix = cursor.getFloat(cursor
 								.getColumnIndex("latfix"));
-						float f2 = cursor.getFloat(cursor
+						float lonFix = cursor.getFloat(cursor
 								.getColumnIndex("lonfix"));
 						long t = cursor.getLong(cursor.getColumnIndex("t"));
 						int type = cursor.getInt(cursor
 								.getColumnIndex("ltype"));
 						int ele = cursor.getInt(cursor.getColumnIndex("ele"));
-						map.put("lonfix", Float.valueOf(f2));
-						map.put("latfix", Float.valueOf(f1));
+						map.put("lonfix", Float.valueOf(lonFix));
+						map.put("latfix", Float.valueOf(latFix));
 						map.put("ltype", Integer.valueOf(type));
 						map.put("t", Long.valueOf(t));
 						map.put("ele", Integer.valueOf(ele));
@@ -353,8 +355,7 @@ import org.json.JSONObject;
 	 */
 	final void sendRefreshBroadcast(int index) {
 		Intent intent = new Intent("com.zensatix.shouhuan.view.addbra.noticeRefresh");
-		intent.putExtra("index", new StringBuilder(String.valueOf(index))
-				.toString());
+		intent.putExtra("index", String.valueOf(index));
 		sendBroadcast(intent);
 	}
 
@@ -440,15 +441,15 @@ import org.json.JSONObject;
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					HashMap map = new HashMap();
-					float f1 = cursor.getFloat(cursor
+					float lonFix = cursor.getFloat(cursor
 							.getColumnIndex("lonfix"));
-					float f2 = cursor
+					float latFix = cursor
 							.getFloat(cursor.getColumnIndex("latfix"));
 					long t = cursor.getLong(cursor.getColumnIndex("t"));
 					int type = cursor.getInt(cursor.getColumnIndex("ltype"));
 					int ele = cursor.getInt(cursor.getColumnIndex("ele"));
-					map.put("lonfix", Float.valueOf(f1));
-					map.put("latfix", Float.valueOf(f2));
+					map.put("lonfix", Float.valueOf(lonFix));
+					map.put("latfix", Float.valueOf(latFix));
 					map.put("t", Long.valueOf(t));
 					map.put("ltype", Integer.valueOf(type));
 					map.put("ele", Integer.valueOf(ele));
@@ -472,7 +473,7 @@ import org.json.JSONObject;
 				String title = device.getEid();
 				if (title != null) {
 					for (int i = 0; i < app.bracelets.size(); i++) {
-						if (title.equals(((Bracelet) app.bracelets.get(i)).getEid())) {
+						if (title.equals(app.bracelets.get(i).getEid())) {
 							pageCounter = 0;
 							selectedIndex = i;
 							showProgress();
@@ -490,16 +491,15 @@ import org.json.JSONObject;
 	private void refreshMap() {
 		// The history controller is reloaded only while the history tab is shown.
 		if (currentPage == 1) {
-			mapController.filterByTimeRange();
+			historyController.filterByTimeRange();
 		}
 	}
 
 	private void showDatePicker() {
 		Calendar calendar = Calendar.getInstance();
-		// Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, so the picker opens on
-		// today; the choice goes to dateSetListener.
-		new DatePickerDialog(this, dateSetListener, calendar.get(1),
-				calendar.get(2), calendar.get(5)).show();
+		// The picker opens on today; the choice goes to dateSetListener.
+		new DatePickerDialog(this, dateSetListener, calendar.get(Calendar.YEAR),
+				calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
 	}
 
 	private void toggleBle() {
@@ -524,18 +524,18 @@ import org.json.JSONObject;
 	 * was already open.
 	 */
 	private void showHistoryTab() {
-		triangleView.setVisibility(0);
+		triangleView.setVisibility(View.VISIBLE);
 		if (currentPage != 1) {
 			if (currentPage > 1) {
-				pagerContainer.setVisibility(8);
-				mapView.setVisibility(0);
+				pagerContainer.setVisibility(View.GONE);
+				mapView.setVisibility(View.VISIBLE);
 			}
-			mapController.refresh();
+			historyController.refresh();
 		}
 	}
 
 	private void showInfoTab() {
-		triangleView.setVisibility(4);
+		triangleView.setVisibility(View.INVISIBLE);
 		if (currentPage != 2) {
 			// Coming from the common page, or when the container does not already hold the info
 			// fragment, the fragment is replaced with a fade; otherwise the info fragment already
@@ -556,13 +556,13 @@ import org.json.JSONObject;
 				transaction.commit();
 			}
 			currentTab = 2;
-			mapView.setVisibility(8);
-			pagerContainer.setVisibility(0);
+			mapView.setVisibility(View.GONE);
+			pagerContainer.setVisibility(View.VISIBLE);
 		}
 	}
 
 	private void showCommonTab() {
-		triangleView.setVisibility(4);
+		triangleView.setVisibility(View.INVISIBLE);
 		// Mirrors showInfoTab for the step-summary fragment, with currentTab set to 3.
 		if (currentPage != 3) {
 			if (currentPage == 2) {
@@ -581,26 +581,26 @@ import org.json.JSONObject;
 				transaction.commit();
 			}
 			currentTab = 3;
-			mapView.setVisibility(8);
-			pagerContainer.setVisibility(0);
+			mapView.setVisibility(View.GONE);
+			pagerContainer.setVisibility(View.VISIBLE);
 		}
 	}
 
 	/**
-	 * Leaving history calls mapController.stopPlayback before the live-location controller restarts;
+	 * Leaving history calls historyController.stopPlayback before the live-location controller restarts;
 	 * coming from a fragment page, the map is made visible again.
 	 */
 	private void showLocationTab() {
-		triangleView.setVisibility(4);
+		triangleView.setVisibility(View.INVISIBLE);
 		if (currentPage != 0) {
 			if (currentPage > 1) {
-				pagerContainer.setVisibility(8);
-				mapView.setVisibility(0);
+				pagerContainer.setVisibility(View.GONE);
+				mapView.setVisibility(View.VISIBLE);
 			} else if (currentPage == 1) {
-				mapController.stopPlayback();
+				historyController.stopPlayback();
 			}
-			deviceManager.init();
-			deviceManager.refresh();
+			locationController.init();
+			locationController.refresh();
 		}
 	}
 
@@ -654,11 +654,11 @@ import org.json.JSONObject;
 				// Opens the playback dialog with the history controller's current settings; the
 				// chosen values come back through the DataCallback methods below.
 				PlayPathSettingDialog playPathDialog = new PlayPathSettingDialog(this,
-						mapController.getStartHour(), mapController.getStartMinute(),
-						mapController.getEndHour(), mapController.getEndMinute(),
-						mapController.isFilterByTime(), mapController.getPlayInterval(),
-						mapController.isLocating(), mapController.getLineWidth(),
-						mapController.getLineColor());
+						historyController.getStartHour(), historyController.getStartMinute(),
+						historyController.getEndHour(), historyController.getEndMinute(),
+						historyController.isFilterByTime(), historyController.getPlayInterval(),
+						historyController.isLocating(), historyController.getLineWidth(),
+						historyController.getLineColor());
 				// Widens the dialog to the activity window's width while keeping its own height.
 				playPathDialog.getWindow().setLayout(
 						this.getWindow().getAttributes().width,
@@ -704,7 +704,7 @@ import org.json.JSONObject;
 				// Opening history always resets the selected day to today, in seconds.
 				startTime = getTodayStartMillis() / 1000L;
 				endTime = getTomorrowStartMillis() / 1000L;
-				flagCounter = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+				selectedDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 				updateTab(tabIcons[currentPage], tabTexts[currentPage],
 						normalTabDrawables[currentPage], normalColor);
 				showHistoryTab();
@@ -754,7 +754,7 @@ import org.json.JSONObject;
 			int count = app.bracelets.size();
 			if (count > 0) {
 				for (int i = 0; i < count; i++) {
-					Bracelet device = (Bracelet) app.bracelets.get(i);
+					Bracelet device = app.bracelets.get(i);
 					device.getPoints().addAll(queryRawLocations(startTime, endTime, device.getEid()));
 				}
 			}
@@ -763,7 +763,7 @@ import org.json.JSONObject;
 
 	/**
 	 * A dismissible dialog that says no bracelet is bound and that the feature cannot be used;
-	 * gravity 17 centres the title and 3 left-aligns the message.
+	 * the title is centred and the message left-aligned.
 	 */
 	private void showNotBoundDialog() {
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
@@ -772,15 +772,15 @@ import org.json.JSONObject;
 		dialog.setButton(getResources().getString(R.string.ok),
 				new LookAroundDialogCancelListener(this));
 		TextView titleView = new TextView(this);
-		titleView.setGravity(17);
-		titleView.setLayoutParams(new ActionBar.LayoutParams(-1, -1));
+		titleView.setGravity(Gravity.CENTER);
+		titleView.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 		titleView.setPadding(0, 25, 0, 25);
 		titleView.setText(getResources().getString(R.string.not_bind_brace));
 		titleView.setTextSize(18.0F);
 		dialog.setCustomTitle(titleView);
 		TextView message = new TextView(this);
-		message.setGravity(3);
-		message.setLayoutParams(new ActionBar.LayoutParams(-1, -1));
+		message.setGravity(Gravity.LEFT);
+		message.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 		message.setPadding(50, 25, 50, 25);
 		message.setText(getResources().getString(R.string.fundation_not_useful));
 		message.setTextSize(16.0F);
@@ -877,29 +877,29 @@ import org.json.JSONObject;
 		}
 	}
 
-	@Override public void onTrackUpdate(int startHour, int startMinute,
+	@Override public void onTimeRangeChanged(int startHour, int startMinute,
 			int endHour, int endMinute) {
-		mapController.setTimeRange(startHour, startMinute, endHour, endMinute);
+		historyController.setTimeRange(startHour, startMinute, endHour, endMinute);
 	}
 
-	@Override public void onIndexChanged(int index) {
-		mapController.setPlayInterval(index);
+	@Override public void onPlayIntervalChanged(int playInterval) {
+		historyController.setPlayInterval(playInterval);
 	}
 
-	@Override public void onFlagChanged(boolean flag) {
-		mapController.setFilterByTime(flag);
+	@Override public void onFilterByTimeChanged(boolean filterByTime) {
+		historyController.setFilterByTime(filterByTime);
 	}
 
-	@Override public void onRangeChanged(int range) {
-		mapController.setLineWidth(range);
+	@Override public void onLineWidthChanged(int lineWidth) {
+		historyController.setLineWidth(lineWidth);
 	}
 
-	@Override public void onRangeFlagChanged(boolean flag) {
-		mapController.setLocating(flag);
+	@Override public void onLocatingChanged(boolean locating) {
+		historyController.setLocating(locating);
 	}
 
-	@Override public void onLevelChanged(int level) {
-		mapController.setLineColor(level);
+	@Override public void onLineColorChanged(int lineColor) {
+		historyController.setLineColor(lineColor);
 	}
 
 	/**
@@ -1029,11 +1029,11 @@ import org.json.JSONObject;
 				// seconds and is stored as milliseconds for the last time.
 				if (dataList != null && dataList.size() > 0) {
 					app.db.deleteRecordsOfDay(
-							((Bracelet) app.bracelets.get(selectedIndex)).getEid(),
+							app.bracelets.get(selectedIndex).getEid(),
 							((Long) ((HashMap) dataList.get(list.size() - 1))
 									.get("t")).longValue() * 1000L);
 					app.db.insertRecord(
-							((Bracelet) app.bracelets.get(selectedIndex)).getEid(),
+							app.bracelets.get(selectedIndex).getEid(),
 							""
 									+ ((HashMap) dataList.get(list.size() - 1))
 											.get("t"),
@@ -1045,13 +1045,12 @@ import org.json.JSONObject;
 				// inserting every converted point, so a refresh replaces the day's points rather
 				// than adding to them.
 				app.db.deleteBaraDatas(
-						((Bracelet) app.bracelets.get(selectedIndex)).getEid(),
-						new StringBuilder(String.valueOf(startTime)).toString(),
-						new StringBuilder(String
-								.valueOf(startTime + 86400L)).toString());
+						app.bracelets.get(selectedIndex).getEid(),
+						String.valueOf(startTime),
+						String.valueOf(startTime + 86400L));
 				for (HashMap map : (List<HashMap>) dataList) {
 					app.db.insertBaraData(
-							((Bracelet) app.bracelets.get(selectedIndex)).getEid(),
+							app.bracelets.get(selectedIndex).getEid(),
 							"" + map.get("t"), "" + map.get("lon"),
 							"" + map.get("lat"), "" + map.get("lonfix"),
 							"" + map.get("latfix"), "" + map.get("ele"),
@@ -1066,17 +1065,17 @@ import org.json.JSONObject;
 					&& dataList.size() > 0
 					&& ((Long) ((HashMap) dataList.get(list.size() - 1))
 							.get("t")).longValue() > getTodayStartMillis() / 1000L) {
-				((Bracelet) app.bracelets.get(selectedIndex))
+				app.bracelets.get(selectedIndex)
 						.setPoints((ArrayList) dataList);
 				if (dataList != null && dataList.size() > 0) {
-					((HashMap) app.timeList.get(selectedIndex)).put("t",
+					app.timeList.get(selectedIndex).put("t",
 							(Long) ((HashMap) dataList.get(list.size() - 1))
 									.get("t"));
 				}
 			}
 			// The history controller receives the day's data in every finishing case, even when
 			// saving failed or the track was not cached.
-			mapController.onTrackLoaded(startTime, dataList);
+			historyController.onTrackLoaded(startTime, dataList);
 		}
 	}
 
@@ -1139,8 +1138,8 @@ import org.json.JSONObject;
 		initTabs();
 		loadDeviceRecords();
 		initManagers();
-		deviceManager.registerRefreshReceiver();
-		mapController.registerReceiver();
+		locationController.registerRefreshReceiver();
+		historyController.registerReceiver();
 		// The flag is cleared before starting DataService, so it is started only once, while the
 		// flag stays false.
 		if (app.needStartService) {
@@ -1161,7 +1160,7 @@ import org.json.JSONObject;
 		} else if (currentPage != 1 && currentPage != 2) {
 		}
 		if (currentPage == 0) {
-			deviceManager.sendNotice(this, true);
+			locationController.sendNotice(this, true);
 		}
 		// The Baidu MapView needs the activity's resume, pause and destroy calls forwarded to it.
 		mapView.onResume();
@@ -1173,7 +1172,7 @@ import org.json.JSONObject;
 		intent.putExtra("notice", false);
 		sendBroadcast(intent);
 		if (currentPage == 0) {
-			deviceManager.sendNotice(this, false);
+			locationController.sendNotice(this, false);
 		}
 		mapView.onPause();
 		ToastUtil.resetState();
@@ -1188,8 +1187,8 @@ import org.json.JSONObject;
 		if (bleScanner != null) {
 			bleScanner.reset();
 		}
-		deviceManager.unregisterRefreshReceiver();
-		mapController.unregisterReceiver();
+		locationController.unregisterRefreshReceiver();
+		historyController.unregisterReceiver();
 		mapView.onDestroy();
 		super.onDestroy();
 	}

@@ -3,8 +3,6 @@ package com.zensatix.shouhuan.activity.addbrace;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zensatix.shouhuan.bean.Bracelet;
-
 class LookAroundItemClickListener implements AdapterView.OnItemClickListener {
 	final LookAroundActivity activity;
 
@@ -14,9 +12,9 @@ class LookAroundItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.app.currentBracelet = (Bracelet) activity.app.bracelets.get(position);
+		activity.app.currentBracelet = activity.app.bracelets.get(position);
 		if (activity.currentPage == 1) {
-			activity.mapController.onTrackLoaded(activity.startTime, activity.queryLocations(activity.startTime, activity.endTime, activity.app.getCurrentBracelet().getEid().toString()));
+			activity.historyController.onTrackLoaded(activity.startTime, activity.queryLocations(activity.startTime, activity.endTime, activity.app.getCurrentBracelet().getEid().toString()));
 		} else if (activity.currentPage == 3) {
 			activity.commonFragment.updateStepViews(activity.startTime, activity.querySteps(activity.todayStart / 1000, activity.tomorrowStart / 1000, activity.app.getCurrentBracelet().getEid().toString()));
 			activity.commonFragment.updateNameView(activity.app.currentBracelet);
