@@ -62,10 +62,10 @@ import java.util.Timer;
 	LocationClient locationClient;
 	private BitmapDescriptor locationIcon;
 	private MyLocationConfiguration.LocationMode locationMode;
-	private BaiduMap.OnMapClickListener mapClickListener = new MapClickListener2(this); //点击地图事件监听器
+	private BaiduMap.OnMapClickListener mapClickListener = new LocationMapClickListener(this); //点击地图事件监听器
 	MyApplication app;
 	boolean awaitingAddress = false; // 记录是否由用户点击触发，只有此时才弹toast显示无位置信息
-	private BaiduMap.OnMarkerClickListener markerClickListener = new MarkerClickListener2(this); //标记点击监听器
+	private BaiduMap.OnMarkerClickListener markerClickListener = new LocationMarkerClickListener(this); //标记点击监听器
 	public MapLocationListener locationListener; //百度地图定位监听器
 	PopupGuide guideOverlay;
 

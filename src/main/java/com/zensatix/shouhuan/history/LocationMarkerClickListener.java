@@ -6,9 +6,9 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.zensatix.shouhuan.view.StateTextView;
 
-class MarkerClickListener2 implements BaiduMap.OnMarkerClickListener {
+class LocationMarkerClickListener implements BaiduMap.OnMarkerClickListener {
 	final MapController outer;
-	MarkerClickListener2(MapController p){
+	LocationMarkerClickListener(MapController p){
 		outer = p;
 	}
 

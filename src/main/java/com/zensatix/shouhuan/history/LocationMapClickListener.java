@@ -4,9 +4,9 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.model.LatLng;
 
-class MapClickListener2 implements BaiduMap.OnMapClickListener {
+class LocationMapClickListener implements BaiduMap.OnMapClickListener {
 	final MapController outer;
-	MapClickListener2(MapController p){
+	LocationMapClickListener(MapController p){
 		outer = p;
 	}
 
