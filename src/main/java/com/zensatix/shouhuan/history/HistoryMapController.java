@@ -760,7 +760,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 
 		if (guideView.shouldShow()) {
 			guideTimer = new Timer();
-			guideTimer.schedule(new ScheduledRefreshTask(this), 100);
+			guideTimer.schedule(new HistoryGuideTask(this), 100);
 		}
 
 	}

@@ -201,7 +201,7 @@ import java.util.Timer;
         geoCoder.setOnGetGeoCodeResultListener(this);
         if(guideOverlay.shouldShow()){
         	timer = new Timer();
-        	timer.schedule(new MapRefreshTask(this), 100);
+        	timer.schedule(new LocationGuideTask(this), 100);
         }
 		
 	}

@@ -2,11 +2,11 @@ package com.zensatix.shouhuan.history;
 
 import java.util.TimerTask;
 
-class MapRefreshTask extends TimerTask {
+class LocationGuideTask extends TimerTask {
 
     final MapController controller;
 
-    MapRefreshTask(MapController mapcontroller) {
+    LocationGuideTask(MapController mapcontroller) {
         super();
         this.controller = mapcontroller;
     }

@@ -2,11 +2,11 @@ package com.zensatix.shouhuan.history;
 
 import java.util.TimerTask;
 
-class ScheduledRefreshTask extends TimerTask {
+class HistoryGuideTask extends TimerTask {
 
     final HistoryMapController controller;
 
-    ScheduledRefreshTask(HistoryMapController historymapcontroller) {
+    HistoryGuideTask(HistoryMapController historymapcontroller) {
         super();
         controller = historymapcontroller;
     }
