@@ -6,8 +6,8 @@ import android.widget.ExpandableListView;
 class AltChildClickListener implements ExpandableListView.OnChildClickListener {
 	final InfoCenterFragment fragment;
 
-	AltChildClickListener(InfoCenterFragment fragment1) {
-		this.fragment = fragment1;
+	AltChildClickListener(InfoCenterFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {

@@ -9,8 +9,8 @@ import com.zensatix.shouhuan.R;
 class AltGroupClickListener implements ExpandableListView.OnGroupClickListener {
 	final InfoCenterFragment fragment;
 
-	AltGroupClickListener(InfoCenterFragment fragment1) {
-		this.fragment = fragment1;
+	AltGroupClickListener(InfoCenterFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {

@@ -23,8 +23,8 @@ class BackupInfoListAdapter implements ExpandableListAdapter {
 	LayoutInflater inflater;
 	private final ArrayList<Bracelet> groups;
 
-	BackupInfoListAdapter(InfoCenterFragment fragment1, ArrayList<Bracelet> groups) {
-		fragment = fragment1;
+	BackupInfoListAdapter(InfoCenterFragment fragment, ArrayList<Bracelet> groups) {
+		this.fragment = fragment;
 		this.groups = groups;
 		inflater = LayoutInflater.from(MyApplication.instance);
 	}

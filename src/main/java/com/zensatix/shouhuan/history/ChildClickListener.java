@@ -6,8 +6,8 @@ import android.widget.ExpandableListView;
 class ChildClickListener implements ExpandableListView.OnChildClickListener {
     final InfoCenterFragment fragment;
 
-    ChildClickListener(InfoCenterFragment fragment1) {
-        this.fragment = fragment1;
+    ChildClickListener(InfoCenterFragment fragment) {
+        this.fragment = fragment;
     }
 
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {

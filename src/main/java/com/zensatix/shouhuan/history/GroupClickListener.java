@@ -9,8 +9,8 @@ import com.zensatix.shouhuan.R;
 class GroupClickListener implements ExpandableListView.OnGroupClickListener {
     final InfoCenterFragment fragment;
 
-    GroupClickListener(InfoCenterFragment fragment1) {
-        this.fragment = fragment1;
+    GroupClickListener(InfoCenterFragment fragment) {
+        this.fragment = fragment;
     }
 
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {

@@ -23,8 +23,8 @@ class InfoListAdapter implements ExpandableListAdapter {
     LayoutInflater inflater;
     private final ArrayList<Bracelet> groups;
 
-    InfoListAdapter(InfoCenterFragment fragment1, ArrayList<Bracelet> groups) {
-        fragment=fragment1;
+    InfoListAdapter(InfoCenterFragment fragment, ArrayList<Bracelet> groups) {
+        this.fragment=fragment;
         this.groups = groups;
         inflater = LayoutInflater.from(MyApplication.instance);
     }

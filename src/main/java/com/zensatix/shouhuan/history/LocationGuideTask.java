@@ -6,9 +6,9 @@ class LocationGuideTask extends TimerTask {
 
     final MapController controller;
 
-    LocationGuideTask(MapController mapcontroller) {
+    LocationGuideTask(MapController controller) {
         super();
-        this.controller = mapcontroller;
+        this.controller = controller;
     }
 
     @Override

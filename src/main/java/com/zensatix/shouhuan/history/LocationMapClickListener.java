@@ -5,14 +5,14 @@ import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.model.LatLng;
 
 class LocationMapClickListener implements BaiduMap.OnMapClickListener {
-	final MapController outer;
-	LocationMapClickListener(MapController p){
-		outer = p;
+	final MapController controller;
+	LocationMapClickListener(MapController controller){
+		this.controller = controller;
 	}
 
 	@Override
 	public void onMapClick(LatLng point) {
-		outer.baiduMap.hideInfoWindow();
+		controller.baiduMap.hideInfoWindow();
 	}
 
 	@Override

@@ -7,26 +7,26 @@ import com.baidu.mapapi.model.LatLng;
 import com.zensatix.shouhuan.view.StateTextView;
 
 class LocationMarkerClickListener implements BaiduMap.OnMarkerClickListener {
-	final MapController outer;
-	LocationMarkerClickListener(MapController p){
-		outer = p;
+	final MapController controller;
+	LocationMarkerClickListener(MapController controller){
+		this.controller = controller;
 	}
 
 	@Override
 	public boolean onMarkerClick(Marker marker) {
-		if (outer.activity.currentPage != 1) {
-			outer.infoPanel = new StateTextView(outer.activity);
+		if (controller.activity.currentPage != 1) {
+			controller.infoPanel = new StateTextView(controller.activity);
 			LatLng clickPoint = marker.getPosition();
-			if (marker == outer.currentMarker) {
-				if(outer.app.getCurrentBracelet().getTimestamp() > outer.lastTime)
-				    outer.lastTime = outer.app.getCurrentBracelet().getTimestamp();
-				outer.infoWindow = new InfoWindow(outer.infoPanel, clickPoint, 0); //创建InfoWindow , 传入 view， 地理坐标， y 轴偏移量
-				outer.infoPanel.setLocation(outer.address, true).setElectricity(outer.altitude).setTime(outer.lastTime).setIcon(outer.locType); //更新信息窗口
-				outer.baiduMap.showInfoWindow(outer.infoWindow);//显示信息窗口
-				if (outer.address == null || outer.address.length() <= 0) {
-					outer.needAddress = true;
-					outer.awaitingAddress = true;
-					outer.reverseGeocode(clickPoint); //逆地址编码
+			if (marker == controller.currentMarker) {
+				if(controller.app.getCurrentBracelet().getTimestamp() > controller.lastTime)
+				    controller.lastTime = controller.app.getCurrentBracelet().getTimestamp();
+				controller.infoWindow = new InfoWindow(controller.infoPanel, clickPoint, 0); //创建InfoWindow , 传入 view， 地理坐标， y 轴偏移量
+				controller.infoPanel.setLocation(controller.address, true).setElectricity(controller.altitude).setTime(controller.lastTime).setIcon(controller.locType); //更新信息窗口
+				controller.baiduMap.showInfoWindow(controller.infoWindow);//显示信息窗口
+				if (controller.address == null || controller.address.length() <= 0) {
+					controller.needAddress = true;
+					controller.awaitingAddress = true;
+					controller.reverseGeocode(clickPoint); //逆地址编码
 				}
 			}
 		}

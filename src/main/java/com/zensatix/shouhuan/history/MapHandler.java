@@ -7,21 +7,21 @@ import android.view.View;
 import com.zensatix.shouhuan.R;
 
 class MapHandler extends Handler {
-	final MapController outer;
-	MapHandler(MapController p){
-		outer = p;
+	final MapController controller;
+	MapHandler(MapController controller){
+		this.controller = controller;
 	}
 	
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == 1000) {
-			if (outer.infoPanel != null && outer.infoWindow != null) {
-				outer.infoPanel.setLocation(outer.address, true).setElectricity(outer.altitude).setTime(outer.lastTime); //更新信息窗口
-				outer.baiduMap.showInfoWindow(outer.infoWindow);//显示信息窗口
+			if (controller.infoPanel != null && controller.infoWindow != null) {
+				controller.infoPanel.setLocation(controller.address, true).setElectricity(controller.altitude).setTime(controller.lastTime); //更新信息窗口
+				controller.baiduMap.showInfoWindow(controller.infoWindow);//显示信息窗口
 			}
 		} else if(msg.what == 400){
-			outer.guideOverlay.showGuide(new View[] {outer.activity.findViewById(R.id.bmapView), outer.activity.findViewById(R.id.lookArdAddBaracelet),
-					outer.activity.findViewById(R.id.lookArdDial), outer.activity.findViewById(R.id.lookArdListen), outer.activity.findViewById(R.id.lookArdBle)},
+			controller.guideOverlay.showGuide(new View[] {controller.activity.findViewById(R.id.bmapView), controller.activity.findViewById(R.id.lookArdAddBaracelet),
+					controller.activity.findViewById(R.id.lookArdDial), controller.activity.findViewById(R.id.lookArdListen), controller.activity.findViewById(R.id.lookArdBle)},
 					new boolean[] {false, false, false, false, false });
 		}
 	}

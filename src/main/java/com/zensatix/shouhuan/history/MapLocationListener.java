@@ -15,8 +15,8 @@ public class MapLocationListener implements BDLocationListener{
 
     final MapController controller;
 
-    public MapLocationListener(MapController mapcontroller2) {
-        this.controller = mapcontroller2;
+    public MapLocationListener(MapController controller) {
+        this.controller = controller;
     }
 
     @Override

@@ -12,9 +12,9 @@ public class NoticeRefreshReceiver extends BroadcastReceiver{
 
     final MapController mapController;
 
-    public NoticeRefreshReceiver(MapController mapcontroller1) {
+    public NoticeRefreshReceiver(MapController mapController) {
         super();
-        mapController = mapcontroller1;
+        this.mapController = mapController;
     }
 
     @Override
