@@ -21,7 +21,7 @@ class LocationMarkerClickListener implements BaiduMap.OnMarkerClickListener {
 				if(controller.app.getCurrentBracelet().getTimestamp() > controller.lastTime)
 				    controller.lastTime = controller.app.getCurrentBracelet().getTimestamp();
 				controller.infoWindow = new InfoWindow(controller.infoPanel, clickPoint, 0); //创建InfoWindow , 传入 view， 地理坐标， y 轴偏移量
-				controller.infoPanel.setLocation(controller.address, true).setElectricity(controller.altitude).setTime(controller.lastTime).setIcon(controller.locType); //更新信息窗口
+				controller.infoPanel.setLocation(controller.address, true).setElectricity(controller.battery).setTime(controller.lastTime).setIcon(controller.locType); //更新信息窗口
 				controller.baiduMap.showInfoWindow(controller.infoWindow);//显示信息窗口
 				if (controller.address == null || controller.address.length() <= 0) {
 					controller.needAddress = true;

@@ -51,7 +51,7 @@ import java.util.Timer;
 	MapView mapView;
 	BaiduMap baiduMap;
 	long lastTime = 0;
-	int altitude = 0;
+	int battery = 0;
 	int locType;
 	LatLng currentPoint;
 	String address;
@@ -106,24 +106,24 @@ import java.util.Timer;
 	 * @return LatLng 位置对象
 	 */
 	final LatLng latestPoint() {
-		Bracelet moduleList = app.getCurrentBracelet();
-		if (moduleList != null) {
-			List<HashMap<String, Object>> points = moduleList.getItems();
+		Bracelet bracelet = app.getCurrentBracelet();
+		if (bracelet != null) {
+			List<HashMap<String, Object>> points = bracelet.getItems();
 			if (points != null && points.size() != 0) {
-				HashMap<String, Object> first = points.get(points.size() - 1);
-				if (first != null) {
+				HashMap<String, Object> latest = points.get(points.size() - 1);
+				if (latest != null) {
 				    
-					Number time = (Number) first.get("t");
-					Number altitude = (Number) first.get("ele");
-					Number ltype = (Number) first.get("ltype");
-					Number lon = (Number) first.get("lonfix");
-					Number lat = (Number) first.get("latfix");
+					Number time = (Number) latest.get("t");
+					Number battery = (Number) latest.get("ele");
+					Number ltype = (Number) latest.get("ltype");
+					Number lon = (Number) latest.get("lonfix");
+					Number lat = (Number) latest.get("latfix");
 					if (time != null) {
                         this.lastTime = time.longValue();
                     }
 
-                    if (altitude != null) {
-                        this.altitude = altitude.intValue();
+                    if (battery != null) {
+                        this.battery = battery.intValue();
                     }
 
 					if (ltype != null) {
@@ -252,9 +252,9 @@ import java.util.Timer;
 	 * 方法描述：更新地图上的marker
 	 */
 	public void updateMarker() {
-		List points = app.bracelets;
+		List bracelets = app.bracelets;
 		mapView.getMap().clear();
-		if (points != null && points.size() != 0) {
+		if (bracelets != null && bracelets.size() != 0) {
 			currentPoint = latestPoint();
 			if (currentPoint != null) {
 			    //纬度大于经度时交换两者

@@ -16,7 +16,7 @@ class MapHandler extends Handler {
 	public void handleMessage(Message msg) {
 		if (msg.what == 1000) {
 			if (controller.infoPanel != null && controller.infoWindow != null) {
-				controller.infoPanel.setLocation(controller.address, true).setElectricity(controller.altitude).setTime(controller.lastTime); //更新信息窗口
+				controller.infoPanel.setLocation(controller.address, true).setElectricity(controller.battery).setTime(controller.lastTime); //更新信息窗口
 				controller.baiduMap.showInfoWindow(controller.infoWindow);//显示信息窗口
 			}
 		} else if(msg.what == 400){
