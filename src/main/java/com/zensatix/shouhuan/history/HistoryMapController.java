@@ -54,8 +54,8 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 	private MapStatusReceiver refreshReceiver;
 	private GeoCoder geoCoder = null; // 搜索模块，地理编码
 	/*************************************************查询地址**********************************************/
-	long lastLoadTime = 0;// 上次停止移动地图的时间
-	int mapStatusIndex = 0;// 地图发生变化的次数
+	long selectedTime = 0;// 所点标记的时间
+	int selectedBattery = 0;// 所点标记的电量
 	boolean errorToastEnabled = false;// 是否提示无法获取地址的错误
 	// 显示对话框时的图片引导
 	PopupGuide guideView;
@@ -71,7 +71,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 	int playIndex = 0;// 播放进度
 	StateTextView popupDialog;// 轨迹播放暂停时显示的对话框
 	private int playInterval;// 播放间隔
-	int pendingIndex;// 正在等待结果的GEO编码
+	int selectedLocType;// 所点标记的定位类型
 	String address;// 要显示的地址
 	boolean addressPending;// 是否需要输出地址
 	LookAroundActivity activity;

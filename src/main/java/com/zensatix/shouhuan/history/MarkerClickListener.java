@@ -58,34 +58,34 @@ class MarkerClickListener implements
                         
                         if (null != time)
                         {
-                            controller.lastLoadTime = time.longValue();
+                            controller.selectedTime = time.longValue();
                         }
                         if (null != ele)
                         {
-                            controller.mapStatusIndex = ele.intValue();
+                            controller.selectedBattery = ele.intValue();
                         }
                         if (null != type)
                         {
-                            controller.pendingIndex = type.intValue();
+                            controller.selectedLocType = type.intValue();
                         }
                     }
 
-                    if (controller.lastLoadTime != 0L
+                    if (controller.selectedTime != 0L
                             && controller.endPoint != null
                             && controller.endPoint.equals(latlng))
                     {
                         long time = controller.app.getCurrentBracelet().getTimestamp();
-                        if (time > controller.lastLoadTime && controller.lastLoadTime > (LookAroundActivity.getTodayStartMillis() / 1000))
+                        if (time > controller.selectedTime && controller.selectedTime > (LookAroundActivity.getTodayStartMillis() / 1000))
                         {
-                            controller.lastLoadTime = time;
+                            controller.selectedTime = time;
                         }
                     }
 
                     controller.infoWindow = new InfoWindow(controller.popupDialog, latlng, 0);
                     controller.addressPending = true;
                     controller.errorToastEnabled = true;
-                    controller.popupDialog.setElectricity(controller.mapStatusIndex)
-                        .setTime(controller.lastLoadTime).setIcon(controller.pendingIndex);
+                    controller.popupDialog.setElectricity(controller.selectedBattery)
+                        .setTime(controller.selectedTime).setIcon(controller.selectedLocType);
                     controller.baiduMap.showInfoWindow(controller.infoWindow);
                     break;
                 }
