@@ -80,9 +80,9 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 	private int lineWidth;// 轨迹线宽度
 	private int lineColor;// 轨迹线颜色
 	Timer guideTimer;// 加载引导图
-	boolean locating;// 查看地址
+	boolean showLine;// 播放时画轨迹线
 	/************************************************轨迹筛选******************************************/
-	private boolean filterByTime;// 按时间筛选轨迹
+	private boolean showLbs;// 播放时保留基站定位点
 	private int startHour;// 开始时间的小时
 	int startMinute;// 开始时间的分钟
 	int endHour;// 结束时间的小时
@@ -102,8 +102,8 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 		playInterval = 1000;
 		lineWidth = 7;
 		lineColor = Color.MAGENTA;
-		locating = true;
-		filterByTime = true;
+		showLine = true;
+		showLbs = true;
 		startHour = 0;
 		startMinute = 0;
 		endHour = 23;
@@ -683,8 +683,8 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 				
 	}
 
-	public void setFilterByTime(boolean filterByTime) {
-		this.filterByTime = filterByTime;
+	public void setShowLbs(boolean showLbs) {
+		this.showLbs = showLbs;
 	}
 
 	
@@ -743,8 +743,8 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 		}
 	}
 
-	public void setLocating(boolean locating) {
-		this.locating = locating;
+	public void setShowLine(boolean showLine) {
+		this.showLine = showLine;
 	}
 
 	public void refresh() {
@@ -795,7 +795,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 		for (HashMap point : (List<HashMap>) points) {
 
 			float hour;
-			if (filterByTime) {
+			if (showLbs) {
 				
 				long t = ((Number) point.get("t")).longValue()*1000;
 				Calendar c = Calendar.getInstance();
@@ -856,12 +856,12 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 		return endMinute;
 	}
 
-	public boolean isFilterByTime() {
-		return filterByTime;
+	public boolean isShowLbs() {
+		return showLbs;
 	}
 
-	public boolean isLocating() {
-		return locating;
+	public boolean isShowLine() {
+		return showLine;
 	}
 
 	public int getPlayInterval() {

@@ -54,7 +54,7 @@ class RoutePlayTask extends TimerTask {
                                 .fromResource(controller.iconForType(((Number)((HashMap)infos.get(controller.playIndex-1)).get("ltype")).intValue())))
                                 .anchor(0.5f,0.5f));
                 }
-                controller.drawPlaybackStep(controller.playIndex, controller.locating, points);
+                controller.drawPlaybackStep(controller.playIndex, controller.showLine, points);
                 controller.baiduMap.addOverlay(new MarkerOptions()
                         .position((LatLng)points.get(controller.playIndex))
                         .icon(BitmapDescriptorFactory
@@ -63,7 +63,7 @@ class RoutePlayTask extends TimerTask {
             }
             else//其他点
             {
-                controller.drawPlaybackStep(controller.playIndex, controller.locating, points);
+                controller.drawPlaybackStep(controller.playIndex, controller.showLine, points);
                 controller.baiduMap.addOverlay(new MarkerOptions()
                         .position((LatLng)points.get(controller.playIndex-1)).icon(
                                 BitmapDescriptorFactory

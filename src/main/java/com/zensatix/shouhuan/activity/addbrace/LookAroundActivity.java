@@ -656,8 +656,8 @@ import org.json.JSONObject;
 				PlayPathSettingDialog playPathDialog = new PlayPathSettingDialog(this,
 						mapController.getStartHour(), mapController.getStartMinute(),
 						mapController.getEndHour(), mapController.getEndMinute(),
-						mapController.isFilterByTime(), mapController.getPlayInterval(),
-						mapController.isLocating(), mapController.getLineWidth(),
+						mapController.isShowLbs(), mapController.getPlayInterval(),
+						mapController.isShowLine(), mapController.getLineWidth(),
 						mapController.getLineColor());
 				// Widens the dialog to the activity window's width while keeping its own height.
 				playPathDialog.getWindow().setLayout(
@@ -887,7 +887,7 @@ import org.json.JSONObject;
 	}
 
 	@Override public void onFlagChanged(boolean flag) {
-		mapController.setFilterByTime(flag);
+		mapController.setShowLbs(flag);
 	}
 
 	@Override public void onRangeChanged(int range) {
@@ -895,7 +895,7 @@ import org.json.JSONObject;
 	}
 
 	@Override public void onRangeFlagChanged(boolean flag) {
-		mapController.setLocating(flag);
+		mapController.setShowLine(flag);
 	}
 
 	@Override public void onLevelChanged(int level) {
