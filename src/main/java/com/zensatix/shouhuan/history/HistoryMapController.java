@@ -172,19 +172,19 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 		if (records == null) {
 			return list;
 		}
-		double latToLon, lonToLat;
+		double lat, lon;
 		for (int i = 0; i < records.size(); i++) {
 			HashMap record = (HashMap) records.get(i);
 			if (record.get("latfix") == null || record.get("lonfix") == null) {
 				continue;
 			}
-			latToLon = ((Number) record.get("latfix")).floatValue();
-			lonToLat = ((Number) record.get("lonfix")).floatValue();
-			if (latToLon > (float) 0 && lonToLat > (float) 0) {
-				if (latToLon < lonToLat) {
-					list.add(new LatLng(latToLon, lonToLat));
+			lat = ((Number) record.get("latfix")).floatValue();
+			lon = ((Number) record.get("lonfix")).floatValue();
+			if (lat > (float) 0 && lon > (float) 0) {
+				if (lat < lon) {
+					list.add(new LatLng(lat, lon));
 				} else {
-					list.add(new LatLng(lonToLat, latToLon));
+					list.add(new LatLng(lon, lat));
 				}
 				kept.add(record);
 			}
@@ -304,8 +304,8 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 										
 										//与已有点相近时更新该点，否则作为新点加入
 										boolean newPoint=true;
-										int finalInt=tempnP.size();
-											for(int j=0;j<finalInt;j++){
+										int mergedCount=tempnP.size();
+											for(int j=0;j<mergedCount;j++){
 												if(Math.abs(((LatLng) tempnP.get(j)).latitude-newLats)<0.001
 														&&(Math.abs(((LatLng) tempnP.get(j)).longitude-newLons)<0.001)){
 													int pointLtype=((Number) ((HashMap) pointAttributes.get(i-1)).get("ltype")).intValue();
@@ -327,11 +327,11 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 													tempnP.set(j, new LatLng(newLats,
 															newLons));
 													
-													HashMap newHM1 = new HashMap();
-													newHM1.putAll((Map) pointAttributes.get(i-1));
-													newHM1.put("latfix", newLats);
-													newHM1.put("lonfix", newLons);
-													tempnPA.add(newHM1);
+													HashMap mergedRecord = new HashMap();
+													mergedRecord.putAll((Map) pointAttributes.get(i-1));
+													mergedRecord.put("latfix", newLats);
+													mergedRecord.put("lonfix", newLons);
+													tempnPA.add(mergedRecord);
 													tempnP.add(new LatLng(newLats, newLons));
 													newPoint=false;
 													break;
@@ -339,11 +339,11 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 											}
 											
 											if(newPoint){
-												HashMap newHM1 = new HashMap();
-												newHM1.putAll((Map) pointAttributes.get(i-1));
-												newHM1.put("latfix", newLats);
-												newHM1.put("lonfix", newLons);
-												tempnPA.add(newHM1);
+												HashMap mergedRecord = new HashMap();
+												mergedRecord.putAll((Map) pointAttributes.get(i-1));
+												mergedRecord.put("latfix", newLats);
+												mergedRecord.put("lonfix", newLons);
+												tempnPA.add(mergedRecord);
 												tempnP.add(new LatLng(newLats, newLons));
 											}
 										tempoPA.removeAll(tempoPA);
@@ -385,11 +385,11 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 												tempnP.set(j, new LatLng(newLats,
 														newLons));
 												
-												HashMap newHM1 = new HashMap();
-												newHM1.putAll((Map) pointAttributes.get(i-1));
-												newHM1.put("latfix", newLats);
-												newHM1.put("lonfix", newLons);
-												tempnPA.add(newHM1);
+												HashMap mergedRecord = new HashMap();
+												mergedRecord.putAll((Map) pointAttributes.get(i-1));
+												mergedRecord.put("latfix", newLats);
+												mergedRecord.put("lonfix", newLons);
+												tempnPA.add(mergedRecord);
 												tempnP.add(new LatLng(newLats, newLons));
 												break;
 											}
@@ -570,15 +570,15 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 		if (bra == null) {
 			return;
 		}
-		ArrayList<SafeZone> sa = bra.getHistory();
-		if (sa == null || sa.size() <= 0) {
+		ArrayList<SafeZone> zones = bra.getHistory();
+		if (zones == null || zones.size() <= 0) {
 			return;
 		}
-		ArrayList<SafeZone> sb = (ArrayList<SafeZone>) sa.clone();
-		for(SafeZone c:sb){
-			CircleOptions fences=new CircleOptions().fillColor(Color.argb(90, 0, 180, 0)).center(new LatLng(c.getLatitude(), c.getLongitude()))
+		ArrayList<SafeZone> zonesCopy = (ArrayList<SafeZone>) zones.clone();
+		for(SafeZone zone:zonesCopy){
+			CircleOptions fences=new CircleOptions().fillColor(Color.argb(90, 0, 180, 0)).center(new LatLng(zone.getLatitude(), zone.getLongitude()))
 					.stroke(new Stroke(1, Color.rgb(00, 250, 00)))
-					.radius(c.getRadius());
+					.radius(zone.getRadius());
 			baiduMap.addOverlay(fences);
 			
 		}
@@ -690,15 +690,15 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 	
 
 	/** 查询轨迹结果回调 */
-	public boolean onTrackLoaded(long id, List list) {
+	public boolean onTrackLoaded(long dayStart, List records) {
 		followLatest = true;
-		if (list == null || list.size() == 0) {
+		if (records == null || records.size() == 0) {
 			ToastUtil.showToast(activity, "没有数据");
 		}
 
 		
 		List kept = new ArrayList();
-		showTrack(toLatLngList(list, kept), kept);
+		showTrack(toLatLngList(records, kept), kept);
 		return false;
 	}
 	
@@ -714,21 +714,21 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 	}
 
 	/** 定时器动画 */
-	public void startPlayback(List list, List list_attri) {
+	public void startPlayback(List track, List trackAttributes) {
 		if (mapView == null || mapView.getMap() == null) {
 			return;
 		}
 		mapView.getMap().clear();
-		if (list.size() == 1) {
+		if (track.size() == 1) {
 			
-			MarkerOptions statring = new MarkerOptions().position((LatLng)list.get(0))
+			MarkerOptions statring = new MarkerOptions().position((LatLng)track.get(0))
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_nav_start));
 			baiduMap.addOverlay(statring);
-			MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng((LatLng) list.get(0));
+			MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng((LatLng) track.get(0));
 			baiduMap.setMapStatus(msu);
 		} else {
-			if (list.size() < 1000) {// 点个数够画轨迹线就画轨迹线
-				if (list.size() == 0) {
+			if (track.size() < 1000) {// 点个数够画轨迹线就画轨迹线
+				if (track.size() == 0) {
 					return;
 				}
 				if (playbackTimer != null) {
@@ -737,7 +737,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 				}
 				playbackTimer = new Timer();
 				playIndex = 0;
-				RoutePlayTask task = new RoutePlayTask(this, list, list_attri);
+				RoutePlayTask task = new RoutePlayTask(this, track, trackAttributes);
 				playbackTimer.schedule(task, 0, playInterval);
 			}
 		}
@@ -784,15 +784,13 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 	public void filterByTimeRange() {
 
 		List pickPoints = new ArrayList();
-		List pickPointsTemp = new ArrayList();
+		List pickAttributes = new ArrayList();
 
-		List points = pointAttributes;
-
-		if (points == null || points.size() == 0) {
+		if (pointAttributes == null || pointAttributes.size() == 0) {
 			return;
 		}
 		int i = 0;
-		for (HashMap point : (List<HashMap>) points) {
+		for (HashMap point : (List<HashMap>) pointAttributes) {
 
 			float hour;
 			if (showLbs) {
@@ -805,7 +803,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 					hour = c.get(Calendar.HOUR_OF_DAY) + c.get(Calendar.MINUTE) / 60f;
 					if (hour <= endHour + endMinute / 60f) {
 						pickPoints.add((LatLng) this.points.get(i));
-						pickPointsTemp.add(point);
+						pickAttributes.add(point);
 					}
 				}
 			} else {
@@ -819,7 +817,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 						hour = c.get(Calendar.HOUR_OF_DAY) + c.get(Calendar.MINUTE) / 60f;
 						if (hour <= endHour + endMinute / 60f) {
 							pickPoints.add((LatLng) this.points.get(i));
-							pickPointsTemp.add(point);
+							pickAttributes.add(point);
 						}
 					}
 				}
@@ -829,7 +827,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 		}
 
 
-		startPlayback(pickPoints, pickPointsTemp);
+		startPlayback(pickPoints, pickAttributes);
 	}
 
 	public int getLineColor() {
