@@ -180,7 +180,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 			}
 			lat = ((Number) record.get("latfix")).floatValue();
 			lon = ((Number) record.get("lonfix")).floatValue();
-			if (lat > (float) 0 && lon > (float) 0) {
+			if (lat > 0 && lon > 0) {
 				if (lat < lon) {
 					list.add(new LatLng(lat, lon));
 				} else {
@@ -201,8 +201,8 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 		// 从上一点到当前位置画一条线,由记录连接成一条路线
 		if (drawSegment) {
 			List segment = new ArrayList();
-			segment.add((LatLng) points.get(index - 1));
-			segment.add((LatLng) points.get(index));
+			segment.add(points.get(index - 1));
+			segment.add(points.get(index));
 			// 定义 polyline 的属性
 			OverlayOptions polylineOption = new PolylineOptions().width(lineWidth).color(lineColor).points(segment);
 			// 添加到地图中
@@ -802,7 +802,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 				if (hour >= startHour + startMinute / 60f) {
 					hour = c.get(Calendar.HOUR_OF_DAY) + c.get(Calendar.MINUTE) / 60f;
 					if (hour <= endHour + endMinute / 60f) {
-						pickPoints.add((LatLng) this.points.get(i));
+						pickPoints.add(this.points.get(i));
 						pickAttributes.add(point);
 					}
 				}
@@ -816,7 +816,7 @@ public class HistoryMapController implements OnGetGeoCoderResultListener {
 					if (hour >= startHour + startMinute / 60f) {
 						hour = c.get(Calendar.HOUR_OF_DAY) + c.get(Calendar.MINUTE) / 60f;
 						if (hour <= endHour + endMinute / 60f) {
-							pickPoints.add((LatLng) this.points.get(i));
+							pickPoints.add(this.points.get(i));
 							pickAttributes.add(point);
 						}
 					}
