@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.util.TypedValue;
 
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
@@ -284,7 +283,6 @@ import java.util.Timer;
 
     @Override
     public void onGetGeoCodeResult(GeoCodeResult result) {
-        final TypedValue typedValue = new TypedValue();
     }
 
     @Override

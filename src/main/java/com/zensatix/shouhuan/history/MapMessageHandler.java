@@ -37,9 +37,5 @@ class MapMessageHandler extends Handler {
                                     controller.infoWindow);
                         }
                     }
-                    else
-                    {
-                        int what = message.what;
-                    }
     }
 }

@@ -21,8 +21,7 @@ public class NoticeRefreshReceiver extends BroadcastReceiver{
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action.equals("com.zensatix.shouhuan.view.addbra.noticeRefresh")) {
-            int i = mapController.activity.currentPage;
-            if (i == 0){
+            if (mapController.activity.currentPage == 0){
             	mapController.currentPoint = mapController.latestPoint();
                 mapController.updateMarker();
             }
