@@ -141,11 +141,11 @@ class BackupInfoListAdapter implements ExpandableListAdapter {
 			holder.iconView.setImageDrawable(fragment.getResources().getDrawable(R.drawable.xia));
 		}
 
-		String string = groups.get(groupPosition).getGoal().getName();
-		if (string == null || string.equals("")) {
-			string = groups.get(groupPosition).getTitle();
+		String title = groups.get(groupPosition).getGoal().getName();
+		if (title == null || title.equals("")) {
+			title = groups.get(groupPosition).getTitle();
 		}
-		holder.titleView.setText(string);
+		holder.titleView.setText(title);
 		return convertView;
 	}
 

@@ -14,12 +14,12 @@ class InfoReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context context, Intent intent) {
-        String str = intent.getAction();
+        String action = intent.getAction();
         Bundle bundle = intent.getExtras();
-        if (str.equals("info_fragment_refresh_bind")) {
+        if (action.equals("info_fragment_refresh_bind")) {
             this.fragment.showBindCode(bundle.getString("brace"), bundle.getString("ic"), bundle.getString("eid"));
             this.fragment.refresh(true);
-        } else if (str.equals("info_fragment_refresh_sos")) {
+        } else if (action.equals("info_fragment_refresh_sos")) {
             this.fragment.showSosNotice(bundle.getString("eid"));
             this.fragment.refresh(true);
             Log.e("InfoFragment", "sos");
