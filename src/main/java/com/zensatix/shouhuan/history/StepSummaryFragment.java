@@ -41,7 +41,7 @@ public class StepSummaryFragment extends ResumeAwareFragment implements
 
 	private int heightCm;
 	private int weightKg;
-	private int stepCount;
+	private int stepLength;
 	private TextView stepText, distanceText, calorieText, nameText;
 	private CustomImageView portraitView;
 	private BitmapHelper portraitHelper;
@@ -116,7 +116,7 @@ public class StepSummaryFragment extends ResumeAwareFragment implements
 			}
 			this.weightKg = bodyInfo.getWeight();
 			this.heightCm = bodyInfo.getHeight();
-            this.stepCount = bodyInfo.getStep();
+            this.stepLength = bodyInfo.getStep();
 
 			if (weightKg == -1 || heightCm == -1)
 			{
@@ -136,21 +136,21 @@ public class StepSummaryFragment extends ResumeAwareFragment implements
 				}
 			}
 			
-			if(stepCount == -1)
+			if(stepLength == -1)
 			{
 				distanceText.setText("0");
 			}
 			else
 			{
 				if (0.0F == DeviceCalculator.calculateDistance(step,
-						stepCount))
+						stepLength))
 				{
 					distanceText.setText("0");
 				}
 				else
 				{
 					distanceText.setText(DeviceCalculator.calculateDistance(step,
-							stepCount) + "");
+							stepLength) + "");
 				}
 			}
 		}
@@ -168,7 +168,7 @@ public class StepSummaryFragment extends ResumeAwareFragment implements
 			{
 				this.heightCm = bodyInfo.getHeight();
 				this.weightKg = bodyInfo.getWeight();
-				this.stepCount = bodyInfo.getStep();
+				this.stepLength = bodyInfo.getStep();
 			}
 		}
 	}
@@ -181,7 +181,7 @@ public class StepSummaryFragment extends ResumeAwareFragment implements
 		portraitHelper = new BitmapHelper(getActivity());
         heightCm = 0;
         weightKg = 0;
-        stepCount = 0;
+        stepLength = 0;
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class StepSummaryFragment extends ResumeAwareFragment implements
 			Bundle bundle = new Bundle();
 			bundle.putInt("weight", weightKg);
 			bundle.putInt("height", heightCm);
-			bundle.putInt("step", stepCount);
+			bundle.putInt("step", stepLength);
 			recordIntent.putExtra("data", bundle);
 			startActivity(recordIntent);
 			break;
@@ -304,21 +304,21 @@ public class StepSummaryFragment extends ResumeAwareFragment implements
 							weightKg, heightCm, step) + "");
 				}
 			}
-			if (stepCount == -1)
+			if (stepLength == -1)
 			{
 				distanceText.setText("0");
 			}
 			else
 			{
 				if (0.0F == DeviceCalculator.calculateDistance(step,
-						stepCount))
+						stepLength))
 				{
 					distanceText.setText("0");
 				}
 				else
 				{
 					distanceText.setText(DeviceCalculator.calculateDistance(step,
-							stepCount) + "");
+							stepLength) + "");
 				}
 			}
 		}
