@@ -204,7 +204,7 @@ public class MonthRecordFragment extends Fragment
 		chartStyle.a(r);
 
 		r = new a.a.c.c();
-		r.a(-16711936);
+		r.a(Color.GREEN);
 		chartStyle.a(r);
 		return chartStyle;
 
