@@ -199,13 +199,13 @@ public class MonthRecordFragment extends Fragment
 		chartStyle.b(false, true);
 		chartStyle.a(new int[] { 40, 50, 65, 0 });
 
-		a.a.c.c r = new a.a.c.c();
-		r.a(Color.rgb(255, 152, 20));
-		chartStyle.a(r);
+		a.a.c.c renderer = new a.a.c.c();
+		renderer.a(Color.rgb(255, 152, 20));
+		chartStyle.a(renderer);
 
-		r = new a.a.c.c();
-		r.a(Color.GREEN);
-		chartStyle.a(r);
+		renderer = new a.a.c.c();
+		renderer.a(Color.GREEN);
+		chartStyle.a(renderer);
 		return chartStyle;
 
 	}
