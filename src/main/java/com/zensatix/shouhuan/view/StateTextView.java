@@ -34,15 +34,15 @@ public class StateTextView extends LinearLayout{
 		
 	}
 	
-	public StateTextView setElectricity(int elect_ivity)
+	public StateTextView setElectricity(int electricity)
 	{
-		if(elect_ivity > 20)
+		if(electricity > 20)
 			electricityView.setTextColor(Color.BLACK);
 		else
 			electricityView.setTextColor(Color.RED);
 		
-		if (elect_ivity != 0) {
-			electricityView.setText(new StringBuilder().append(elect_ivity)
+		if (electricity != 0) {
+			electricityView.setText(new StringBuilder().append(electricity)
 					.append("%").toString());
 		} else {
 			electricityView.setText("0%");
@@ -88,13 +88,13 @@ public class StateTextView extends LinearLayout{
 		return this;
 	}
 
-	public StateTextView setIcon(int locat_way)
+	public StateTextView setIcon(int locType)
 	{
-		if(locat_way == 0)
+		if(locType == 0)
 		{
 			gpsView.setBackgroundResource(R.drawable.gps_light);
 			
-		}else if(locat_way == 1)
+		}else if(locType == 1)
 		{
 			gpsView.setBackgroundResource(R.drawable.gsm_light);
 			
