@@ -45,14 +45,14 @@ public class CustomImageView extends View{
 		for (int i = 0; i < length; i++) {
 			int attr = arr.getIndex(i);
 			switch (attr) {
-			case 2:
+			case R.styleable.CustomImageView_src:
 				// 加载默认内容
 				src = BitmapFactory.decodeResource(getResources(), arr.getResourceId(attr, 0));
 				break;
-			case 1:
+			case R.styleable.CustomImageView_type:
 				shapeType = arr.getInt(attr, 0);
 				break; 
-			case 0:
+			case R.styleable.CustomImageView_borderRadius:
 				borderRadius = arr.getDimensionPixelSize(attr, (int)TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()));
 				break;
