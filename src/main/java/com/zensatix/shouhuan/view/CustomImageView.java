@@ -129,27 +129,27 @@ public class CustomImageView extends View{
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		
-		int modeHeight = MeasureSpec.getMode(widthMeasureSpec);
-		int sizeHeight = MeasureSpec.getSize(widthMeasureSpec);
-		if (modeHeight == MeasureSpec.EXACTLY) {
-			viewWidth = sizeHeight;
+		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+		if (widthMode == MeasureSpec.EXACTLY) {
+			viewWidth = widthSize;
 		} else {
-			int tempWeith = getPaddingLeft() + getPaddingRight() + src.getWidth();
-			viewWidth = tempWeith;
-			if (modeHeight == MeasureSpec.AT_MOST) {
-				viewWidth = Math.min(tempWeith, sizeHeight);
+			int tempWidth = getPaddingLeft() + getPaddingRight() + src.getWidth();
+			viewWidth = tempWidth;
+			if (widthMode == MeasureSpec.AT_MOST) {
+				viewWidth = Math.min(tempWidth, widthSize);
 			}
 		}
 		
-		int modeWidth = MeasureSpec.getMode(heightMeasureSpec);
-		int sizeWidth = MeasureSpec.getSize(heightMeasureSpec);
-		if (modeWidth == MeasureSpec.EXACTLY) {
-			viewHeight = sizeWidth;
+		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+		if (heightMode == MeasureSpec.EXACTLY) {
+			viewHeight = heightSize;
 		} else {
 			int tempHeight = getPaddingTop() + getPaddingBottom() + src.getHeight();
 			viewHeight = tempHeight;
-			if (modeWidth == MeasureSpec.AT_MOST) {
-				viewHeight = Math.min(tempHeight, sizeWidth);
+			if (heightMode == MeasureSpec.AT_MOST) {
+				viewHeight = Math.min(tempHeight, heightSize);
 			}
 		}
 
