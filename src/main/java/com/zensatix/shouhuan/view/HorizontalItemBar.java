@@ -19,49 +19,49 @@ import java.util.List;
 public abstract class HorizontalItemBar extends FrameLayout implements View.OnClickListener{
 
 
-	private TextView v;
-	private LinearLayout ll,ll_items;
-	private HorizontalScrollView msv;
+	private TextView addButton;
+	private LinearLayout rowLayout,itemsLayout;
+	private HorizontalScrollView scrollView;
 	private List items;
 	
 	public HorizontalItemBar(Context context,int height,int width) {
 		super(context);
-		msv = new HorizontalScrollView(context);
-		msv.setHorizontalScrollBarEnabled(true);
+		scrollView = new HorizontalScrollView(context);
+		scrollView.setHorizontalScrollBarEnabled(true);
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
-		msv.setLayoutParams(layoutParams);
-		msv.setLeft(10);
-		msv.setRight(10);
-		msv.setBottom(10);
-		msv.setTop(10);
-		msv.setHorizontalScrollBarEnabled(false);
+		scrollView.setLayoutParams(layoutParams);
+		scrollView.setLeft(10);
+		scrollView.setRight(10);
+		scrollView.setBottom(10);
+		scrollView.setTop(10);
+		scrollView.setHorizontalScrollBarEnabled(false);
 		
 
-		ll = new LinearLayout(context);
-		ll.setOrientation(LinearLayout.HORIZONTAL);
+		rowLayout = new LinearLayout(context);
+		rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 		FrameLayout.LayoutParams m_lpLayout = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		ll.setLayoutParams(m_lpLayout);
+		rowLayout.setLayoutParams(m_lpLayout);
 		int padding = ToastUtil.dp2px(context, 10);
-		ll.setPadding(padding, 0, padding, 0);
-		ll.setGravity(Gravity.CENTER);
+		rowLayout.setPadding(padding, 0, padding, 0);
+		rowLayout.setGravity(Gravity.CENTER);
 		
-		v = new TextView(context);
+		addButton = new TextView(context);
 		int buttonSize = ToastUtil.dp2px(context, 50);
-		v.setLayoutParams(new FrameLayout.LayoutParams(buttonSize, buttonSize));
-		v.setBackgroundResource(R.drawable.device_add);
-		v.setGravity(Gravity.CENTER);
-		v.setOnClickListener(this);
+		addButton.setLayoutParams(new FrameLayout.LayoutParams(buttonSize, buttonSize));
+		addButton.setBackgroundResource(R.drawable.device_add);
+		addButton.setGravity(Gravity.CENTER);
+		addButton.setOnClickListener(this);
 		
-		ll_items = new LinearLayout(context);
-		ll_items.setGravity(Gravity.CENTER);
-		ll_items.setOrientation(LinearLayout.HORIZONTAL);
-		ll_items.setLayoutParams(m_lpLayout);
-		ll.addView(ll_items);
+		itemsLayout = new LinearLayout(context);
+		itemsLayout.setGravity(Gravity.CENTER);
+		itemsLayout.setOrientation(LinearLayout.HORIZONTAL);
+		itemsLayout.setLayoutParams(m_lpLayout);
+		rowLayout.addView(itemsLayout);
 
-		ll.addView(v);
-		msv.addView(ll);
-		addView(msv);
+		rowLayout.addView(addButton);
+		scrollView.addView(rowLayout);
+		addView(scrollView);
 		
 	}
 	
@@ -74,34 +74,34 @@ public abstract class HorizontalItemBar extends FrameLayout implements View.OnCl
 		final AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
 		alphaAnimation.setDuration(500);
 		((View) items.get(position)).startAnimation(alphaAnimation);
-		msv.scrollTo(((View) items.get(position)).getLeft(), 0);
+		scrollView.scrollTo(((View) items.get(position)).getLeft(), 0);
 		if(position==items.size()-1)
 			return;
-		msv.scrollBy(-(bar_width-item_width)/2+item_width, 0);
+		scrollView.scrollBy(-(bar_width-item_width)/2+item_width, 0);
 		
 	}
 
-	public LinearLayout getLl() {
-		return ll;
+	public LinearLayout getRowLayout() {
+		return rowLayout;
 	}
 
-	public LinearLayout getLlItems() {
-		return ll_items;
+	public LinearLayout getItemsLayout() {
+		return itemsLayout;
 	}
 
-	public HorizontalScrollView getMsv() {
-		return msv;
+	public HorizontalScrollView getScrollView() {
+		return scrollView;
 	}
 
-	public View getV() {
-		return v;
+	public View getAddButton() {
+		return addButton;
 	}
 
 	@Override
 	public void onClick(View bar_view) {
-		if(bar_view.equals(v))
+		if(bar_view.equals(addButton))
 		{
-			onAddClick(v);
+			onAddClick(addButton);
 		}else
 		{	if(items!=null)
 			for(int i=0;i<items.size();i++)
@@ -118,31 +118,31 @@ public abstract class HorizontalItemBar extends FrameLayout implements View.OnCl
 
 	public void setData(List items) {
 		this.items = items;
-		ll_items.removeAllViews();
+		itemsLayout.removeAllViews();
 		if(items!=null)
 		{
 			for (Object item : items) {
-				ll_items.addView((View) item);
+				itemsLayout.addView((View) item);
 				((View) item).setOnClickListener(this);
 			}
 		}
 		
 	}
 
-	public void setLl(LinearLayout ll) {
-		this.ll = ll;
+	public void setRowLayout(LinearLayout rowLayout) {
+		this.rowLayout = rowLayout;
 	}
 
-	public void setLlItems(LinearLayout ll) {
-		this.ll_items = ll;
+	public void setItemsLayout(LinearLayout itemsLayout) {
+		this.itemsLayout = itemsLayout;
 	}
 
-	public void setMsv(HorizontalScrollView msv) {
-		this.msv = msv;
+	public void setScrollView(HorizontalScrollView scrollView) {
+		this.scrollView = scrollView;
 	}
 
-	public void setV(TextView v) {
-		this.v = v;
+	public void setAddButton(TextView addButton) {
+		this.addButton = addButton;
 	}
 	
 }

@@ -46,7 +46,7 @@ public class AddBaraceletActivityTest extends ServerTestSupport {
     /** Settings' "+" → the add screen. */
     public static AddBaraceletActivity openAdd(SetAllActivity set) throws Exception {
         HorizontalItemBar bar = (HorizontalItemBar) ((ViewGroup) set.findViewById(R.id.set_frame_select_child)).getChildAt(0);
-        bar.getV().performClick();
+        bar.getAddButton().performClick();
         return (AddBaraceletActivity) start(shadowOf(set).getNextStartedActivity());
     }
 
@@ -116,8 +116,8 @@ public class AddBaraceletActivityTest extends ServerTestSupport {
         assertTrue(add.isFinishing());
         SetAllActivity set = setController.restart().resume().get();
         HorizontalItemBar bar = (HorizontalItemBar) ((ViewGroup) set.findViewById(R.id.set_frame_select_child)).getChildAt(0);
-        assertEquals(1, bar.getLlItems().getChildCount());
-        assertEquals("8600000001", ((LabeledImageView) bar.getLlItems().getChildAt(0)).getTextView().getText().toString());
+        assertEquals(1, bar.getItemsLayout().getChildCount());
+        assertEquals("8600000001", ((LabeledImageView) bar.getItemsLayout().getChildAt(0)).getTextView().getText().toString());
     }
 
     @Test

@@ -67,7 +67,7 @@ public class UnbindBaraceletActivityTest extends ServerTestSupport {
         assertTrue(MyApplication.instance.bracelets.isEmpty());
         shadowOf(set).receiveResult(unbindIntent, shadowOf(unbind).getResultCode(), null);
         HorizontalItemBar bar = (HorizontalItemBar) ((ViewGroup) set.findViewById(R.id.set_frame_select_child)).getChildAt(0);
-        assertEquals(0, bar.getLlItems().getChildCount());
+        assertEquals(0, bar.getItemsLayout().getChildCount());
         // back on the main screen: its title no longer names the bracelet
         set.finish();
         main.restart().resume();
