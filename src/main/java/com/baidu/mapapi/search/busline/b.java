@@ -1,6 +1,7 @@
 package com.baidu.mapapi.search.busline;
 
 import com.baidu.mapapi.model.CoordUtil;
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 import java.text.ParseException;
@@ -13,63 +14,61 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class b {
-    public static BusLineResult a(String str) {
+    public static BusLineResult a(String json) {
         int i = 0;
-        if (str == null || "".equals(str)) {
+        if (json == null || "".equals(json)) {
             return null;
         }
         BusLineResult busLineResult = new BusLineResult();
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            int optInt = jSONObject.optInt("count");
-            JSONArray optJSONArray = jSONObject.optJSONArray("details");
-            if (optJSONArray == null || optInt <= 0) {
+            JSONObject root = new JSONObject(json);
+            int count = root.optInt("count");
+            JSONArray details = root.optJSONArray("details");
+            if (details == null || count <= 0) {
                 busLineResult.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
             } else {
-                JSONObject optJSONObject = optJSONArray.optJSONObject(0);
+                JSONObject detail = details.optJSONObject(0);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
                 try {
-                    busLineResult.a(simpleDateFormat.parse(optJSONObject.optString("starttime")));
-                    busLineResult.b(simpleDateFormat.parse(optJSONObject.optString("endtime")));
+                    busLineResult.a(simpleDateFormat.parse(detail.optString("starttime")));
+                    busLineResult.b(simpleDateFormat.parse(detail.optString("endtime")));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                busLineResult.a(optJSONObject.optString("name"));
-                boolean z = optJSONObject.optInt("ismonticket") == 1;
-                busLineResult.a(z);
-                busLineResult.b(optJSONObject.optString("uid"));
-                List arrayList = new ArrayList();
-                List decodeLocationList2D = CoordUtil.decodeLocationList2D(optJSONObject.optString("geo"));
-                if (decodeLocationList2D != null) {
-                    for (List wayPoints : (List<List>) decodeLocationList2D) {
+                busLineResult.a(detail.optString("name"));
+                busLineResult.a(detail.optInt("ismonticket") == 1);
+                busLineResult.b(detail.optString("uid"));
+                List steps = new ArrayList();
+                List<List<LatLng>> lines = CoordUtil.decodeLocationList2D(detail.optString("geo"));
+                if (lines != null) {
+                    for (List<LatLng> wayPoints : lines) {
                         BusLineResult.BusStep busStep = new BusLineResult.BusStep();
                         busStep.setWayPoints(wayPoints);
-                        arrayList.add(busStep);
+                        steps.add(busStep);
                     }
                 }
-                if (arrayList.size() > 0) {
-                    busLineResult.b(arrayList);
+                if (steps.size() > 0) {
+                    busLineResult.b(steps);
                 }
-                JSONArray optJSONArray2 = optJSONObject.optJSONArray("stations");
-                if (optJSONArray2 != null) {
-                    List arrayList2 = new ArrayList();
+                JSONArray stationArray = detail.optJSONArray("stations");
+                if (stationArray != null) {
+                    List stations = new ArrayList();
                     while (true) {
-                        int i2 = i;
-                        if (i2 >= optJSONArray2.length()) {
+                        if (i >= stationArray.length()) {
                             break;
                         }
-                        JSONObject optJSONObject2 = optJSONArray2.optJSONObject(i2);
-                        if (optJSONObject2 != null) {
+                        JSONObject station = stationArray.optJSONObject(i);
+                        if (station != null) {
                             BusLineResult.BusStation busStation = new BusLineResult.BusStation();
-                            busStation.setTitle(optJSONObject2.optString("name"));
-                            busStation.setLocation(CoordUtil.decodeLocation(optJSONObject2.optString("geo")));
-                            busStation.setUid(optJSONObject2.optString("uid"));
-                            arrayList2.add(busStation);
+                            busStation.setTitle(station.optString("name"));
+                            busStation.setLocation(CoordUtil.decodeLocation(station.optString("geo")));
+                            busStation.setUid(station.optString("uid"));
+                            stations.add(busStation);
                         }
-                        i = i2 + 1;
+                        i++;
                     }
-                    if (arrayList2.size() > 0) {
-                        busLineResult.a(arrayList2);
+                    if (stations.size() > 0) {
+                        busLineResult.a(stations);
                     }
                 }
             }
