@@ -12,30 +12,30 @@ import java.util.Calendar;
 
 public class MapStatusReceiver extends BroadcastReceiver {
 
-    final HistoryMapController mapFragment;
+    final HistoryMapController mapController;
 
-    public MapStatusReceiver(HistoryMapController fragment) {
-        mapFragment = fragment;
+    public MapStatusReceiver(HistoryMapController mapController) {
+        this.mapController = mapController;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action=intent.getAction();
         if (action.equals("hislocEnd")) {
-            if (mapFragment.endPoint!=null) {
-                MapStatusUpdate statusUpdate=MapStatusUpdateFactory.newLatLng(mapFragment.endPoint);
-                mapFragment.baiduMap.setMapStatus(statusUpdate);
-            }else if (mapFragment.points!=null&&mapFragment.points.size()>0&&mapFragment.points.get(mapFragment.points.size()-1)!=null) {
-                MapStatusUpdate statusUpdate=MapStatusUpdateFactory.newLatLng((LatLng) mapFragment.points.get(mapFragment.points.size()-1));
-                mapFragment.baiduMap.setMapStatus(statusUpdate);
+            if (mapController.endPoint!=null) {
+                MapStatusUpdate statusUpdate=MapStatusUpdateFactory.newLatLng(mapController.endPoint);
+                mapController.baiduMap.setMapStatus(statusUpdate);
+            }else if (mapController.points!=null&&mapController.points.size()>0&&mapController.points.get(mapController.points.size()-1)!=null) {
+                MapStatusUpdate statusUpdate=MapStatusUpdateFactory.newLatLng((LatLng) mapController.points.get(mapController.points.size()-1));
+                mapController.baiduMap.setMapStatus(statusUpdate);
             }
         } else if (action.equals("com.zensatix.shouhuan.view.addbra.noticeRefresh")) {
-            if (mapFragment.activity.currentPage == 1) {
+            if (mapController.activity.currentPage == 1) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
-                if (calendar.get(Calendar.DAY_OF_MONTH) == mapFragment.activity.flagCounter) {
-                    mapFragment.followLatest = false;
-                    mapFragment.activity.runOnUiThread(new RefreshRunnable(this));
+                if (calendar.get(Calendar.DAY_OF_MONTH) == mapController.activity.flagCounter) {
+                    mapController.followLatest = false;
+                    mapController.activity.runOnUiThread(new RefreshRunnable(this));
                 }
             }
         }

@@ -10,7 +10,7 @@ class RefreshRunnable implements Runnable {
     }
 
     public void run() {
-        this.receiver.mapFragment.onTrackLoaded(ToastUtil.getTodayStartMillis() / 1000,
-                this.receiver.mapFragment.app.getCurrentBracelet().getItems());
+        this.receiver.mapController.onTrackLoaded(ToastUtil.getTodayStartMillis() / 1000,
+                this.receiver.mapController.app.getCurrentBracelet().getItems());
     }
 }
