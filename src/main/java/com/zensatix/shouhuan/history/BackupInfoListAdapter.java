@@ -23,8 +23,8 @@ class BackupInfoListAdapter implements ExpandableListAdapter {
 	LayoutInflater inflater;
 	private final ArrayList<Bracelet> groups;
 
-	BackupInfoListAdapter(InfoCenterFragment fragment1, ArrayList<Bracelet> groups) {
-		fragment = fragment1;
+	BackupInfoListAdapter(InfoCenterFragment fragment, ArrayList<Bracelet> groups) {
+		this.fragment = fragment;
 		this.groups = groups;
 		inflater = LayoutInflater.from(MyApplication.instance);
 	}
@@ -141,11 +141,11 @@ class BackupInfoListAdapter implements ExpandableListAdapter {
 			holder.iconView.setImageDrawable(fragment.getResources().getDrawable(R.drawable.xia));
 		}
 
-		String string = groups.get(groupPosition).getWearer().getName();
-		if (string == null || string.equals("")) {
-			string = groups.get(groupPosition).getEid();
+		String title = groups.get(groupPosition).getWearer().getName();
+		if (title == null || title.equals("")) {
+			title = groups.get(groupPosition).getEid();
 		}
-		holder.titleView.setText(string);
+		holder.titleView.setText(title);
 		return convertView;
 	}
 

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.util.TypedValue;
 
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
@@ -51,7 +50,7 @@ import java.util.Timer;
 	MapView mapView;
 	BaiduMap baiduMap;
 	long lastTime = 0;
-	int altitude = 0;
+	int battery = 0;
 	int locType;
 	LatLng currentPoint;
 	String address;
@@ -62,10 +61,10 @@ import java.util.Timer;
 	LocationClient locationClient;
 	private BitmapDescriptor locationIcon;
 	private MyLocationConfiguration.LocationMode locationMode;
-	private BaiduMap.OnMapClickListener mapClickListener = new MapClickListener2(this); //点击地图事件监听器
+	private BaiduMap.OnMapClickListener mapClickListener = new LocationMapClickListener(this); //点击地图事件监听器
 	MyApplication app;
 	boolean awaitingAddress = false; // 记录是否由用户点击触发，只有此时才弹toast显示无位置信息
-	private BaiduMap.OnMarkerClickListener markerClickListener = new MarkerClickListener2(this); //标记点击监听器
+	private BaiduMap.OnMarkerClickListener markerClickListener = new LocationMarkerClickListener(this); //标记点击监听器
 	public MapLocationListener locationListener; //百度地图定位监听器
 	PopupGuide guideOverlay;
 
@@ -106,24 +105,24 @@ import java.util.Timer;
 	 * @return LatLng 位置对象
 	 */
 	final LatLng latestPoint() {
-		Bracelet moduleList = app.getCurrentBracelet();
-		if (moduleList != null) {
-			List<HashMap<String, Object>> points = moduleList.getPoints();
+		Bracelet bracelet = app.getCurrentBracelet();
+		if (bracelet != null) {
+			List<HashMap<String, Object>> points = bracelet.getPoints();
 			if (points != null && points.size() != 0) {
-				HashMap<String, Object> first = points.get(points.size() - 1);
-				if (first != null) {
+				HashMap<String, Object> latest = points.get(points.size() - 1);
+				if (latest != null) {
 				    
-					Number time = (Number) first.get("t");
-					Number altitude = (Number) first.get("ele");
-					Number ltype = (Number) first.get("ltype");
-					Number lon = (Number) first.get("lonfix");
-					Number lat = (Number) first.get("latfix");
+					Number time = (Number) latest.get("t");
+					Number battery = (Number) latest.get("ele");
+					Number ltype = (Number) latest.get("ltype");
+					Number lon = (Number) latest.get("lonfix");
+					Number lat = (Number) latest.get("latfix");
 					if (time != null) {
                         this.lastTime = time.longValue();
                     }
 
-                    if (altitude != null) {
-                        this.altitude = altitude.intValue();
+                    if (battery != null) {
+                        this.battery = battery.intValue();
                     }
 
 					if (ltype != null) {
@@ -201,7 +200,7 @@ import java.util.Timer;
         geoCoder.setOnGetGeoCodeResultListener(this);
         if(guideOverlay.shouldShow()){
         	timer = new Timer();
-        	timer.schedule(new MapRefreshTask(this), 100);
+        	timer.schedule(new LocationGuideTask(this), 100);
         }
 		
 	}
@@ -252,9 +251,9 @@ import java.util.Timer;
 	 * 方法描述：更新地图上的marker
 	 */
 	public void updateMarker() {
-		List points = app.bracelets;
+		List bracelets = app.bracelets;
 		mapView.getMap().clear();
-		if (points != null && points.size() != 0) {
+		if (bracelets != null && bracelets.size() != 0) {
 			currentPoint = latestPoint();
 			if (currentPoint != null) {
 			    //纬度大于经度时交换两者
@@ -284,7 +283,6 @@ import java.util.Timer;
 
     @Override
     public void onGetGeoCodeResult(GeoCodeResult result) {
-        final TypedValue typedValue = new TypedValue();
     }
 
     @Override

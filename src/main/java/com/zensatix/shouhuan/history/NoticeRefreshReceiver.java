@@ -12,17 +12,16 @@ public class NoticeRefreshReceiver extends BroadcastReceiver{
 
     final MapController mapController;
 
-    public NoticeRefreshReceiver(MapController mapcontroller1) {
+    public NoticeRefreshReceiver(MapController mapController) {
         super();
-        mapController = mapcontroller1;
+        this.mapController = mapController;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action.equals("com.zensatix.shouhuan.view.addbra.noticeRefresh")) {
-            int i = mapController.activity.currentPage;
-            if (i == 0){
+            if (mapController.activity.currentPage == 0){
             	mapController.currentPoint = mapController.latestPoint();
                 mapController.updateMarker();
             }

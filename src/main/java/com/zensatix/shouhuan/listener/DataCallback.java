@@ -6,7 +6,7 @@ public interface DataCallback {
 
 	void onStateChanged(boolean running);
 	
-	void onFilterByTimeChanged(boolean filterByTime);
+	void onShowLbsChanged(boolean showLbs);
 
 	void onTimeRangeChanged(int startHour,int startMinute,int endHour,int endMinute);
 
@@ -14,6 +14,6 @@ public interface DataCallback {
 
 	public void onLineWidthChanged(int lineWidth);
 
-	public void onLocatingChanged(boolean locating);
+	public void onShowLineChanged(boolean showLine);
 
 }

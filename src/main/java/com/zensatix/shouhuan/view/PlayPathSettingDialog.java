@@ -105,8 +105,8 @@ public class PlayPathSettingDialog extends Dialog implements View.OnClickListene
 		host.onLineWidthChanged(lineHeight);
 		host.onPlayIntervalChanged(speedValue);
 		host.onTimeRangeChanged(startHour, startMinute, stopHour, stopMinute);
-		host.onFilterByTimeChanged(showLbs);
-		host.onLocatingChanged(showLine);
+		host.onShowLbsChanged(showLbs);
+		host.onShowLineChanged(showLine);
 		host.onStateChanged(true);
 	}
 	@Override

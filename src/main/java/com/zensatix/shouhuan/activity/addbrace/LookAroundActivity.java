@@ -656,8 +656,8 @@ import org.json.JSONObject;
 				PlayPathSettingDialog playPathDialog = new PlayPathSettingDialog(this,
 						historyController.getStartHour(), historyController.getStartMinute(),
 						historyController.getEndHour(), historyController.getEndMinute(),
-						historyController.isFilterByTime(), historyController.getPlayInterval(),
-						historyController.isLocating(), historyController.getLineWidth(),
+						historyController.isShowLbs(), historyController.getPlayInterval(),
+						historyController.isShowLine(), historyController.getLineWidth(),
 						historyController.getLineColor());
 				// Widens the dialog to the activity window's width while keeping its own height.
 				playPathDialog.getWindow().setLayout(
@@ -886,16 +886,16 @@ import org.json.JSONObject;
 		historyController.setPlayInterval(playInterval);
 	}
 
-	@Override public void onFilterByTimeChanged(boolean filterByTime) {
-		historyController.setFilterByTime(filterByTime);
+	@Override public void onShowLbsChanged(boolean showLbs) {
+		historyController.setShowLbs(showLbs);
 	}
 
 	@Override public void onLineWidthChanged(int lineWidth) {
 		historyController.setLineWidth(lineWidth);
 	}
 
-	@Override public void onLocatingChanged(boolean locating) {
-		historyController.setLocating(locating);
+	@Override public void onShowLineChanged(boolean showLine) {
+		historyController.setShowLine(showLine);
 	}
 
 	@Override public void onLineColorChanged(int lineColor) {

@@ -4,15 +4,15 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.model.LatLng;
 
-class MapClickListener2 implements BaiduMap.OnMapClickListener {
-	final MapController outer;
-	MapClickListener2(MapController p){
-		outer = p;
+class LocationMapClickListener implements BaiduMap.OnMapClickListener {
+	final MapController controller;
+	LocationMapClickListener(MapController controller){
+		this.controller = controller;
 	}
 
 	@Override
 	public void onMapClick(LatLng point) {
-		outer.baiduMap.hideInfoWindow();
+		controller.baiduMap.hideInfoWindow();
 	}
 
 	@Override

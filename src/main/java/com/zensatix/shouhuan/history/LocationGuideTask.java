@@ -2,13 +2,13 @@ package com.zensatix.shouhuan.history;
 
 import java.util.TimerTask;
 
-class MapRefreshTask extends TimerTask {
+class LocationGuideTask extends TimerTask {
 
     final MapController controller;
 
-    MapRefreshTask(MapController mapcontroller) {
+    LocationGuideTask(MapController controller) {
         super();
-        this.controller = mapcontroller;
+        this.controller = controller;
     }
 
     @Override
