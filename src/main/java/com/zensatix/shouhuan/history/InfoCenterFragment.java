@@ -63,9 +63,9 @@ public class InfoCenterFragment extends ResumeAwareFragment implements View.OnCl
 
 	private void bindListWithNotify(ArrayList<Bracelet> bracelets, ArrayList<DeviceEvent> events, boolean notify) {
 		if (events != null) {
-			expandableListView.setOnChildClickListener(new AltChildClickListener(InfoCenterFragment.this));
-			expandableListView.setOnGroupClickListener(new AltGroupClickListener(InfoCenterFragment.this));
-			expandableListView.setAdapter(new BackupInfoListAdapter(InfoCenterFragment.this, bracelets));
+			expandableListView.setOnChildClickListener(new ChildClickListener(InfoCenterFragment.this));
+			expandableListView.setOnGroupClickListener(new GroupClickListener(InfoCenterFragment.this));
+			expandableListView.setAdapter(new InfoListAdapter(InfoCenterFragment.this, bracelets));
 
 			int count = expandableListView.getCount();
 			for (int i = 0; i<count; i++) {
