@@ -75,7 +75,7 @@ public class OfflineMap extends Activity implements MKOfflineMapListener {
 			}
 		}
 		offlineAllCityListView.setAdapter(new ArrayAdapter<String>( this, android.R.layout.simple_list_item_1,offlineCityStrList));
-		offlineAllCityListView.setOnItemClickListener(new OfflineSearchClickListener(this, offlineCityList));
+		offlineAllCityListView.setOnItemClickListener(new OfflineCityClickListener(this, offlineCityList));
 
 		LinearLayout citylist_layout = (LinearLayout)findViewById(R.id.citylist_layout);
 		LinearLayout localmap_layout = (LinearLayout)findViewById(R.id.localmap_layout);
